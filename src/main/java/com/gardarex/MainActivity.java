@@ -1,0 +1,74 @@
+package com.gardarex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.gardarex.login.login;
+
+/**
+ * 首页：每一项打开一个没有别的入口的界面。
+ */
+public class MainActivity extends Activity implements AdapterView.OnItemClickListener {
+
+	private ListView listView;
+	private List<String> names = new ArrayList<String>();
+	private List<Intent> intents = new ArrayList<Intent>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		ExitApplication.getInstance().addActivity(this);
+		initView();
+		initData();
+	}
+
+	private void initView() {
+		listView = (ListView) findViewById(R.id.main);
+		listView.setOnItemClickListener(this);
+	}
+
+	private void initData() {
+		entry("用户登录", new Intent(this, login.class));
+		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	}
+
+	private void entry(String name, Intent intent) {
+		names.add(name);
+		intents.add(intent);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		startActivity(intents.get(position));
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+			new AlertDialog.Builder(this).setTitle("提示").setMessage("确认退出")
+					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							getSharedPreferences("longnotes", MODE_PRIVATE).edit().clear().commit();
+							getSharedPreferences("intercept", MODE_PRIVATE).edit()
+									.putString("interceptFlag", "0").commit();
+							ExitApplication.getInstance().exit();
+						}
+					}).setNegativeButton("取消", null).create().show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
