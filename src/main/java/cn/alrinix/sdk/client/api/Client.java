@@ -1,6 +1,7 @@
 package cn.alrinix.sdk.client.api;
 
 import cn.alrinix.sdk.client.HandlerFactory;
+import cn.alrinix.sdk.client.MessageHandler;
 import cn.alrinix.sdk.client.ServiceHandler;
 import cn.alrinix.sdk.client.api.impl.SDKClientImpl;
 import cn.alrinix.sdk.client.listener.ReceiveMessageListener;
@@ -33,18 +34,20 @@ public class Client {
 	public Client(String softwareSerialNo, String key) throws Exception {
 		this.softwareSerialNo = softwareSerialNo;
 		this.key = key;
-		// The message handler and the service handler are separate objects, so closing the service
-		// thread leaves sdkclient's handler as it is.
-		sdkclient = new SDKClientImpl(HandlerFactory.getMessageHandler());
-		servicehandler = HandlerFactory.getServiceHandler(null, null);
+		// The service handler is the message handler itself, so closing it closes sdkclient's
+		// connection.
+		MessageHandler handler = HandlerFactory.getMessageHandler();
+		sdkclient = new SDKClientImpl(handler);
+		servicehandler = (ServiceHandler) handler;
 	}
 
 	// 短信网关请求回调客户端监听
 	public Client(String softwareSerialNo, String key, ReceiveMessageListener rml) throws Exception {
 		this.softwareSerialNo = softwareSerialNo;
 		this.key = key;
-		sdkclient = new SDKClientImpl(HandlerFactory.getMessageHandler(rml, null));
-		servicehandler = HandlerFactory.getServiceHandler(rml, null);
+		MessageHandler handler = HandlerFactory.getMessageHandler(rml, null);
+		sdkclient = new SDKClientImpl(handler);
+		servicehandler = (ServiceHandler) handler;
 	}
 
 	public Client(String softwareSerialNo, String key, ReceiveMessageListener rml, String remotServerIP)
@@ -52,8 +55,9 @@ public class Client {
 		this.softwareSerialNo = softwareSerialNo;
 		this.key = key;
 		// Passing a null or empty remotServerIP falls back to the configured server address.
-		sdkclient = new SDKClientImpl(HandlerFactory.getMessageHandler(rml, remotServerIP));
-		servicehandler = HandlerFactory.getServiceHandler(rml, remotServerIP);
+		MessageHandler handler = HandlerFactory.getMessageHandler(rml, remotServerIP);
+		sdkclient = new SDKClientImpl(handler);
+		servicehandler = (ServiceHandler) handler;
 	}
 
 	public boolean asynSendSMS(String[] mobiles, String smsContent, String addSerial, String srcCharset, int smsPriority,

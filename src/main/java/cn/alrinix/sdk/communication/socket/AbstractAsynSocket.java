@@ -38,9 +38,9 @@ abstract class AbstractAsynSocket extends AsynSocket {
 		if (logger.isDebugEnabled()) {
 			logger.debug("SERVICE: message send/receive service started");
 		}
-		// This loop never exits; a closed selector only makes it wait on ServiceState until the
-		// link check thread has reconnected.
-		while (true) {
+		// This loop runs until the connection is closed; a closed selector only makes it wait on
+		// ServiceState until the link check thread has reconnected.
+		while (!closed) {
 			try {
 				Thread.sleep(1);
 				Selector selector = getSelector();
@@ -89,7 +89,8 @@ abstract class AbstractAsynSocket extends AsynSocket {
 				}
 
 			} catch (Exception e) {
-				e.printStackTrace();
+				if (!closed)
+					e.printStackTrace();
 			}
 
 		}

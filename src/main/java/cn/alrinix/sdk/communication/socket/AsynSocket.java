@@ -25,13 +25,16 @@ class AsynSocket {
 	private Selector selector;// 事件选择器
 	private InetAddress inetaddress;
 	private int port;
+	private Thread thread;
+	/** 连接已关闭: 链路检测和收发服务线程随之结束 */
+	volatile boolean closed;
 
 	public AsynSocket(InetAddress inetaddress, int port) {
 		this.inetaddress = inetaddress;
 		this.port = port;
-		// Every instance starts its own link check thread, which runs forever and does the
-		// connecting.
-		Thread thread = new Thread(new CheckConnection(), "链路检测");
+		// Every instance starts its own link check thread, which does the connecting until the
+		// connection is closed.
+		thread = new Thread(new CheckConnection(), "链路检测");
 		thread.start();
 	}
 
@@ -132,6 +135,19 @@ class AsynSocket {
 
 	}
 
+	/**
+	 * 结束链路检测线程, 然后关闭通道和事件选择器; closed须先置为true
+	 */
+	void close() throws InterruptedException {
+		thread.interrupt();
+		thread.join();
+		try {
+			socketChannel.close();
+			selector.close();
+		} catch (Exception e) {
+		}
+	}
+
 	public Selector getSelector() {
 		return selector;
 	}
@@ -155,7 +171,7 @@ class AsynSocket {
 	class CheckConnection implements Runnable {
 		@Override
 		public void run() {
-			while (true) {
+			while (!closed) {
 				try {
 					// Connection is 1 while disconnected, which triggers a reconnect; 0 wakes the
 					// service thread waiting for a live link.

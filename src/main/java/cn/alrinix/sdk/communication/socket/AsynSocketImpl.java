@@ -358,8 +358,10 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	}
 
 	@Override
-	public void stopServiceThread() {
-
+	public void stopServiceThread() throws InterruptedException {
+		closed = true;
+		this.ServiceGroup.stopServiceThread();
+		close();
 	}
 
 	/**

@@ -33,6 +33,14 @@ public class ServiceGroup {
 
 	}
 
+	/**
+	 * 唤醒并等待收发服务线程结束; 连接须先标记为已关闭
+	 */
+	public void stopServiceThread() throws InterruptedException {
+		servicethread.interrupt();
+		servicethread.join();
+	}
+
 	class ServiceThread extends Thread {
 		private AsynSocketImpl asynsocketimpl;
 
@@ -43,7 +51,7 @@ public class ServiceGroup {
 
 		@Override
 		public void run() {
-			// startService never returns, so this thread runs for the life of the process.
+			// startService returns once the connection is closed.
 			asynsocketimpl.startService();
 		}
 
