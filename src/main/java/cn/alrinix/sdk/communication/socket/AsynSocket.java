@@ -45,7 +45,9 @@ class AsynSocket {
 	 * 
 	 * @return 已处于连接状态时为true
 	 */
-	private synchronized boolean connectServer() {
+	private boolean connectServer() {
+		// Not synchronized on this object: getResponse holds that lock while it waits for a reply,
+		// so a request made before the link would keep it from ever being made.
 		boolean state = false;
 		try {
 			if (isConnection()) {
@@ -64,9 +66,9 @@ class AsynSocket {
 			// 设置 非阻塞
 			socketChannel.configureBlocking(false);
 			// 打开 事件选择器
-			selector = Selector.open();
+			Selector opened = Selector.open();
 			// 通道给事件选择器注册一个 读 和 写的事件
-			socketChannel.register(selector, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
+			socketChannel.register(opened, SelectionKey.OP_READ | SelectionKey.OP_WRITE);
 			logger.info("SDKServer:" + inetaddress + " connected !");
 			while (!socketChannel.finishConnect()) {
 			}
@@ -74,6 +76,9 @@ class AsynSocket {
 			// once, and any byte it gets is dropped.
 			ByteBuffer buffer = ByteBuffer.allocate(1);
 			socketChannel.read(buffer);
+			// The service thread uses the link once it sees the selector, so it gets the selector
+			// only after that read, which would otherwise drop the first byte of a reply.
+			selector = opened;
 			ServiceState.Connection = 0;
 		} catch (Exception e) {
 			// If the channel or selector is still null or already closed, the first failure skips

@@ -22,9 +22,4 @@ public class ResponseMsg {
 	public void setSmsId(String smsId) {
 		this.smsId = smsId;
 	}
-
-	@Override
-	public String toString() {
-		return "ResponseMsg [result=" + result + ", smsId=" + smsId + "]";
-	}
 }
