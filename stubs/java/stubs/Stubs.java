@@ -14,6 +14,7 @@ public class Stubs extends RunListener {
 	public static synchronized void start() throws Exception {
 		if (!started) {
 			HttpStub.start();
+			SmsGateway.start();
 			started = true;
 		}
 	}
