@@ -12,6 +12,7 @@ import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -214,7 +215,7 @@ public class ClientTest {
 	public void badMobilesAreRefusedLocally() {
 		Client client = registered();
 		String[] many = new String[1001];
-		java.util.Arrays.fill(many, "13800000001");
+		Arrays.fill(many, "13800000001");
 		for (String[] mobiles : new String[][] { many, { null }, { "" }, { "138000" }, { "1380000000" }, { "0101234567" },
 				{ "0211234567890" }, { "23800000000" } }) {
 			assertEquals(307, client.sendSMS(mobiles, "hi", 5));
