@@ -41,6 +41,8 @@ public class HttpStub {
 
 	static void start() throws Exception {
 		Users.register();
+		Exams.register();
+		Licences.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", HttpStub::serve);

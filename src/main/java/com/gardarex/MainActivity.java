@@ -15,6 +15,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.gardarex.login.login;
+import com.gardarex.medical.ExamMenuActivity;
+import com.gardarex.medical.SelectMainActivity;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -41,6 +43,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void initData() {
 		entry("用户登录", new Intent(this, login.class));
+		entry("考试题库", new Intent(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
+				? SelectMainActivity.class : ExamMenuActivity.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 

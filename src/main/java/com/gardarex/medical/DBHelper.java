@@ -53,10 +53,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int mapsize = cursor.getCount();// 得到记录集的长度
 		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
 		int i = 0;
-		// The loop stops once the cursor is on the last row, so it fills exactly getCount() slots,
-		// starting from index 0.
-		while (!cursor.isLast()) {// 将查询到的名字存到前面的数组里面
-			cursor.moveToNext();
+		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
 			provinces[i] = cursor.getString(0);
 			i++;
 		}
@@ -77,8 +74,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int mapsize = cursor.getCount();// 得到记录集的长度
 		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
 		int i = 0;
-		while (!cursor.isLast()) {// 将查询到的名字存到前面的数组里面
-			cursor.moveToNext();
+		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
 			provinces[i] = cursor.getString(0);
 			i++;
 		}
@@ -97,8 +93,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = dbr.query("chapter", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			cityCode = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
@@ -115,8 +110,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = dbr.query("chapter", new String[] { "subjectID" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			ID1 = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -133,8 +127,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int ID = 0;
 		Cursor cursor = dbr.query("A3A4", new String[] { "chapterID" },
 				"statement= ? ", new String[] { statement }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -150,8 +143,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			cityCode = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
@@ -164,8 +156,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			cityCode = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
@@ -183,8 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Cursor cursor = dbr.query("subject", new String[] { "des" },
 				"id = ? ", new String[] { String.valueOf(string) }, null, null,
 				null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			dis = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
@@ -200,8 +190,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int ID = 0;
 		Cursor cursor = dbr.query("subject", new String[] { "ID" },
 				"name= ? ", new String[] { string }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -218,8 +207,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int ID = 0;
 		Cursor cursor = dbr.query("chapter", new String[] { "ID" },
 				"name = ? ", new String[] { string }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -235,8 +223,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		String dis = null;
 		Cursor cursor = dbr.query("subject", new String[] { "des" },
 				"name = ? ", new String[] { string }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			dis = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
@@ -325,8 +312,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int a = 0;
 		Cursor cursor = dbr.query("B1", new String[] { "chapterID" },
 				"A= ? ", new String[] { userId }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			a = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -342,8 +328,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int a = 0;
 		Cursor cursor = dbr.query("A1A2", new String[] { "chapterID" },
 				"body= ? ", new String[] { body }, null, null, null);
-		if (!cursor.isLast()) {
-			cursor.moveToNext();
+		if (cursor.moveToNext()) {
 			a = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
@@ -648,8 +633,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int mapsize = cursor.getCount();// 得到记录集的长度
 		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
 		int i = 0;
-		while (!cursor.isLast()) {// 将查询到的名字存到前面的数组里面
-			cursor.moveToNext();
+		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
 			provinces[i] = cursor.getString(0);
 			i++;
 		}
@@ -933,8 +917,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		int mapsize = cursor.getCount();// 得到记录集的长度
 		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
 		int i = 0;
-		while (!cursor.isLast()) {// 将查询到的名字存到前面的数组里面
-			cursor.moveToNext();
+		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
 			provinces[i] = cursor.getString(0);
 			i++;
 		}

@@ -351,7 +351,7 @@ public class ExamMenuActivity extends Activity {
 
 	@SuppressLint("SdCardPath")
 	private void importInitDatabase() {
-		String dirPath = "/data/data/com.gardarex/databases";
+		String dirPath = getDatabasePath("exam.db3").getParent();
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -386,7 +386,7 @@ public class ExamMenuActivity extends Activity {
 
 	@SuppressLint("SdCardPath")
 	private void importInitDatabaselocal() {
-		String dirPath = "/data/data/com.gardarex/databases";
+		String dirPath = getDatabasePath("local.db3").getParent();
 		File dir = new File(dirPath);
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -630,6 +630,8 @@ public class ExamMenuActivity extends Activity {
 		editor91.remove("spzongti");
 		editor91.clear();
 		editor91.commit();
+		getSharedPreferences("exantong", 0).edit().clear().commit();
+		getSharedPreferences("medical_key", 0).edit().clear().commit();
 	}
 	private void UpdataExamPackage(){
 		SharedPreferences up = this.getSharedPreferences("update", 0);
@@ -863,7 +865,7 @@ public class ExamMenuActivity extends Activity {
 					}
 					mHandler.sendEmptyMessage(102);
 					if (numread <= 0) {
-                        mHandler.sendEmptyMessage(999);
+                        mHandler.sendEmptyMessage(103);
 						break;
 					}
 					fos.write(buf, 0, numread);
