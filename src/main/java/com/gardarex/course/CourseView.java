@@ -38,8 +38,8 @@ import org.json.JSONTokener;
 //课程目录界面
 public class CourseView extends HeaderActivity implements IJsxlActivity {
 	// 视频服务账号
-	private static final String VIDEO_USERNAME = "YOUR_USERNAME";
-	private static final String VIDEO_PASSWORD = "YOUR_PASSWORD";
+	private static final String VIDEO_USERNAME = ConectURL.veldeLinUsername;
+	private static final String VIDEO_PASSWORD = ConectURL.veldeLinPassword;
 
 	int bookid;
 	int courseid;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.veldelin.activity.ControlPauseContinue;
 import com.veldelin.download.DownloadFinished;
+import com.gardarex.ConectURL;
 import com.gardarex.ExitApplication;
 import com.gardarex.JsxlApplication;
 import com.gardarex.R;
@@ -37,8 +38,8 @@ public class DownLoadFinishActivity extends Activity implements AdapterView.OnIt
 	private ControlPauseContinue control;
 	JsxlApplication jsxlApplication;
 
-	private String username = "YOUR_USERNAME";
-	private String password = "YOUR_PASSWORD";
+	private String username = ConectURL.veldeLinUsername;
+	private String password = ConectURL.veldeLinPassword;
 
 	private void initView()
 	{

@@ -265,8 +265,8 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
                 // The player is started by class name, so that activity must be declared in the
                 // app's manifest.
                 intent.setClassName(getApplicationContext(), "com.veldelin.activity.VerificationActivity");
-                intent.putExtra("username", "demo_user");
-                intent.putExtra("password", "YOUR_PASSWORD");
+                intent.putExtra("username", ConectURL.veldeLinUsername);
+                intent.putExtra("password", ConectURL.veldeLinPassword);
                 System.out.println("course_id:" + course_id);
                 System.out.println("course_item_id:" + course_item_id);
                 intent.putExtra("course_id", course_id);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.veldelin.activity.ControlPauseContinue;
 import com.veldelin.download.DownloadFinished;
+import com.gardarex.ConectURL;
 import com.gardarex.ExitApplication;
 import com.gardarex.JsxlApplication;
 import com.gardarex.R;
@@ -90,7 +91,7 @@ public class seting extends Activity implements View.OnClickListener {
 		// The same fixed user name is used for every query and delete below, so only that user's
 		// records are touched.
 		control = new ControlPauseContinue(getApplicationContext(),
-				"example_user","YOUR_PASSWORD",jsxlApplication.mVedioPath);
+				ConectURL.veldeLinUsername,ConectURL.veldeLinPassword,jsxlApplication.mVedioPath);
 		
 		back.setOnClickListener(new View.OnClickListener() {
 
@@ -150,10 +151,10 @@ public class seting extends Activity implements View.OnClickListener {
 	 * the file named by the course id in mVedioPath.
 	 */
 	private void qingkong() {
-		download_list = control.queryDownloadFinishList("example_user");
+		download_list = control.queryDownloadFinishList(ConectURL.veldeLinUsername);
 		for (int i = 0; i < download_list.size(); i++) {
 			DownloadFinished item = download_list.get(i);
-			control.delFinishOne(item.getCourseid(),"example_user");
+			control.delFinishOne(item.getCourseid(),ConectURL.veldeLinUsername);
 			File file = new File(jsxlApplication.mVedioPath, item.getCourseid());
 			if(file.exists()) {
 				// The delete result is ignored, so files that fail to delete stay on disk while

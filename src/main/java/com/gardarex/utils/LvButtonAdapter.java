@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.veldelin.activity.ControlPauseContinue;
 import com.veldelin.download.DownloadFinished;
+import com.gardarex.ConectURL;
 import com.gardarex.R;
 
 import java.io.File;
@@ -211,8 +212,8 @@ public class LvButtonAdapter extends BaseAdapter {
 						intent.setClassName(
 								mContext.getApplicationContext(),
 								"com.veldelin.activity.VerificationDownloaderActivity");
-						intent.putExtra("username", "demo_user");
-						intent.putExtra("password", "YOUR_PASSWORD");
+						intent.putExtra("username", ConectURL.veldeLinUsername);
+						intent.putExtra("password", ConectURL.veldeLinPassword);
 						
 						System.out.println("course_id:"+course_id);
 						intent.putExtra("course_id", course_id);
@@ -244,10 +245,10 @@ public class LvButtonAdapter extends BaseAdapter {
 						
 						System.out.println(course_item_id);
 						ControlPauseContinue mControlPauseContinue = new ControlPauseContinue(
-								mContext.getApplicationContext(), "demo_user",
-								"YOUR_PASSWORD", "/mnt/sdcard/"+lixianPath+"/video");
+								mContext.getApplicationContext(), ConectURL.veldeLinUsername,
+								ConectURL.veldeLinPassword, "/mnt/sdcard/"+lixianPath+"/video");
 						List<DownloadFinished> download_List = mControlPauseContinue
-								.queryDownloadFinishList("demo_user");
+								.queryDownloadFinishList(ConectURL.veldeLinUsername);
 						String snapid = null;
 						// If an id appears more than once, the last match wins. A null snapid
 						// means the file exists but no finished record was found.
@@ -268,8 +269,8 @@ public class LvButtonAdapter extends BaseAdapter {
 						Intent intent = new Intent();
 						intent.setClassName(mContext.getApplicationContext(),
 								"com.veldelin.activity.VerificationActivity");
-						intent.putExtra("username", "demo_user");
-						intent.putExtra("password", "YOUR_PASSWORD");
+						intent.putExtra("username", ConectURL.veldeLinUsername);
+						intent.putExtra("password", ConectURL.veldeLinPassword);
 						intent.putExtra("course_id", snapid);
 						intent.putExtra("course_item_id", course_item_id);
 						// Offline playback passes snapid as course_id and the local path. Online
@@ -285,8 +286,8 @@ public class LvButtonAdapter extends BaseAdapter {
 						Intent intent = new Intent();
 						intent.setClassName(mContext.getApplicationContext(),
 								"com.veldelin.activity.VerificationActivity");
-						intent.putExtra("username", "demo_user");
-						intent.putExtra("password", "YOUR_PASSWORD");
+						intent.putExtra("username", ConectURL.veldeLinUsername);
+						intent.putExtra("password", ConectURL.veldeLinPassword);
 						System.out.println("course_id:"+course_id);
 						System.out.println("course_item_id:"+course_item_id);
 						intent.putExtra("course_id", course_id);

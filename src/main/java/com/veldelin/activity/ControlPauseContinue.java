@@ -20,7 +20,6 @@ import com.veldelin.download.DownloaderUnFinished;
 import com.veldelin.entity.LoginResult;
 import com.veldelin.util.DialogHelper;
 import com.veldelin.util.JsonUtil;
-import com.veldelin.util.MD5Util;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.ThreadPoolUtil;
 
@@ -314,7 +313,7 @@ public class ControlPauseContinue {
 	private void getUserInfo(final String username, final String password) {
 		ThreadPoolUtil.getInstance().execute(new Runnable() {
 			public void run() {
-				String md5password = MD5Util.getMD5(password);
+				String md5password = com.gardarex.login.login.MD5(password);
 				String urlpath = "http://passport.coursehub.example/login.do?ajax=true"
 						+ "&j_username="
 						+ username

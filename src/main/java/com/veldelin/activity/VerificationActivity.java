@@ -21,7 +21,6 @@ import com.veldelin.domain.CourseUrl;
 import com.veldelin.entity.LoginResult;
 import com.veldelin.util.DownFile;
 import com.veldelin.util.JsonUtil;
-import com.veldelin.util.MD5Util;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.StringUtils;
 import com.veldelin.util.ThreadPoolUtil;
@@ -163,7 +162,7 @@ public class VerificationActivity extends Activity {
 
 					@Override
 					public void run() {
-						String md5password = MD5Util.getMD5(password);
+						String md5password = com.gardarex.login.login.MD5(password);
 
 						String urlpath = "http://passport.coursehub.example/login.do?ajax=true"
 								+ "&j_username="

@@ -19,7 +19,6 @@ import com.veldelin.download.Dao;
 import com.veldelin.download.DownloadService;
 import com.veldelin.entity.LoginResult;
 import com.veldelin.util.JsonUtil;
-import com.veldelin.util.MD5Util;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.RecordInfo;
 import com.veldelin.util.ThreadPoolUtil;
@@ -62,7 +61,10 @@ public class VerificationDownloaderActivity extends Activity {
 			switch (msg.what) {
 
 			case 15:
-
+				if (listURLs.isEmpty()) {// 所选章节都不能下载
+					finish();
+					break;
+				}
 				Pattern mpattern = Pattern.compile("no_auth");
 				boolean mbool = mpattern.matcher(listURLs.get(0)).find();
 
@@ -229,7 +231,7 @@ public class VerificationDownloaderActivity extends Activity {
 
 			@Override
 			public void run() {
-				String md5password = MD5Util.getMD5(password);
+				String md5password = com.gardarex.login.login.MD5(password);
 				String urlpath = "http://passport.coursesite.example/login.do?ajax=true&j_username="
 						+ username
 						+ "&j_password="

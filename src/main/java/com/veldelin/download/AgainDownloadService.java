@@ -25,8 +25,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AgainDownloadService extends Service {
-	// 正常下载进度发生变化
-	public static final String ACTION_UPDATE_DATA = "com.veldelin.service.MyService.ACTION_UPDATE_DATA";
+	// 正常下载进度发生变化(与 DownloadService 同一广播)
+	public static final String ACTION_UPDATE_DATA = DownloadService.ACTION_UPDATE_DATA;
 	public static final String DATA = "data";
 	
 	CourseInfo courseInfos;

@@ -241,6 +241,7 @@ public class DownloadService extends Service {
 			// Builds one status code per URL, in list order, by matching substrings. 1 means
 			// not_exist, 2 means done_fail, 3 means doing or error, and 0 means anything else.
 			// isexists.get(i) depends on listURLs and lists having the same order.
+			isexists.clear();
 			for (int i = 0; i < listURLs.size(); i++) {
 				if (listURLs.get(i).contains("not_exist")) {
 					isexists.add("1");

@@ -1,0 +1,28 @@
+package com.veldelin.util;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * 文件下载
+ */
+public class DownFile {
+	public static void CreateSdCardPath(String dir) {
+		File file = new File(dir);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+	}
+
+	public static void iniDownload(String url, String filePath) {
+		try (InputStream in = new URL(url).openStream();
+				OutputStream out = new FileOutputStream(filePath)) {
+			in.transferTo(out);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

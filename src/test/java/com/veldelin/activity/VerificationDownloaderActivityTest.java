@@ -1,0 +1,134 @@
+package com.veldelin.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+
+import com.gardarex.ConectURL;
+import com.gardarex.JsxlApplication;
+import com.gardarex.Wait;
+import com.veldelin.Services;
+import com.veldelin.download.Dao;
+import com.veldelin.download.DownloadFinished;
+import com.veldelin.download.DownloadService;
+import com.veldelin.download.MyData;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Services.Sent.class)
+public class VerificationDownloaderActivityTest {
+
+	static final String USER = ConectURL.veldeLinUsername;
+	private final Services services = new Services();
+
+	static String videoPath() {
+		return ((JsxlApplication) RuntimeEnvironment.getApplication()).mVedioPath;
+	}
+
+	/** What the course row's download entry starts. */
+	static VerificationDownloaderActivity download(String courseId, String... items) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationDownloaderActivity.class);
+		intent.putExtra("username", USER);
+		intent.putExtra("password", ConectURL.veldeLinPassword);
+		intent.putExtra("course_id", courseId);
+		intent.putExtra("downloadlist", new ArrayList<String>(Arrays.asList(items)));
+		intent.putExtra("sd_path", videoPath());
+		return Robolectric.buildActivity(VerificationDownloaderActivity.class, intent).setup().get();
+	}
+
+	/** A media file of the platform as a finished download stores it: its first 1000 bytes XOR 'a'. */
+	static byte[] scrambled(String media) throws IOException {
+		byte[] bytes = Files.readAllBytes(new File("stubs/data/media", media).toPath());
+		for (int i = 0; i < 1000; i++) {
+			bytes[i] ^= 'a';
+		}
+		return bytes;
+	}
+
+	static byte[] stored(String item) {
+		try {
+			return Files.readAllBytes(new File(videoPath() + item).toPath());
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	static List<MyData> progress() {
+		List<MyData> progress = new ArrayList<MyData>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				progress.add((MyData) intent.getSerializableExtra(DownloadService.DATA));
+			}
+		}, new IntentFilter(DownloadService.ACTION_UPDATE_DATA));
+		return progress;
+	}
+
+	@Test
+	public void downloadsTheQueueToFinishedScrambledFiles() throws Exception {
+		List<MyData> progress = progress();
+		VerificationDownloaderActivity screen = download("21", "2101");
+		Wait.until(screen::isFinishing);
+		assertEquals("已经缓存到下载列表", ShadowToast.getTextOfLatestToast());
+		services.until(() -> DownloadService.downloaders.get("2101").isdownloading());
+		// queued behind it while the service runs: one chapter, and one whose media the server removed
+		Wait.until(download("21", "2102", "2103")::isFinishing);
+
+		byte[] first = scrambled("lesson1.flv");
+		byte[] second = scrambled("lesson2.flv");
+		ControlPauseContinue control = new ControlPauseContinue(screen, USER, ConectURL.veldeLinPassword, videoPath());
+		services.until(() -> control.queryDownloadFinishList(USER).size() == 2
+				&& Arrays.equals(first, stored("2101")) && Arrays.equals(second, stored("2102")));
+		List<DownloadFinished> finished = control.queryDownloadFinishList(USER);
+		assertEquals("第一讲 心血管系统", finished.get(0).getTitle());
+		assertEquals("21", finished.get(0).getSnapid());
+		assertEquals("下载完成！", ShadowToast.getTextOfLatestToast());
+		Cursor removed = new Dao(screen).searchCourseInfo("2103");
+		assertTrue(removed.moveToFirst());
+		assertEquals("1", removed.getString(16)); // not_exist
+		assertEquals(2, removed.getInt(14)); // not waiting to start
+		// progress of both under one action
+		assertTrue(progress.stream().anyMatch(d -> d.flag && d.courseid.equals("2101") && d.progress < first.length));
+		assertTrue(progress.stream().anyMatch(d -> d.flag && d.courseid.equals("2102") && d.progress < second.length));
+	}
+
+	@Test
+	public void refusesACourseNotBoughtAndChaptersThatCannotBeDownloaded() {
+		download("22", "2201");
+		Wait.until(() -> "需要购买课程".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a swf chapter is left out: nothing is queued
+		VerificationDownloaderActivity screen = download("21", "2104");
+		Wait.until(screen::isFinishing);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void aChapterRemovedFromTheServerIsNotQueued() {
+		download("21", "2103");
+		Wait.until(() -> "该课程已从服务器上删除,请返回刷新页面".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+}
