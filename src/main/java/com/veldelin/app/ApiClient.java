@@ -19,7 +19,6 @@ public class ApiClient {
 	private static volatile String session;
 
 	public static String login(Context context, String url) throws IOException {
-		session = null;
 		HttpURLConnection conn = open(url);
 		String json = read(conn);
 		String cookie = conn.getHeaderField("Set-Cookie");

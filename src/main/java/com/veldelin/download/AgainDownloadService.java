@@ -142,10 +142,11 @@ public class AgainDownloadService extends Service {
 							cursor=dao.searchhaddownload();
 						    cursor.moveToFirst();
 						    if(cursor.getCount()!=0){
+						         final String finished = cursor.getString(8);
 					       	     ThreadPoolUtil.getInstance().execute(new Runnable() {
 						         public void run() {
 						         try {
-										ASEncrypt.FileEncrypt(VerificationDownloaderActivity.SD_PATH+cursor.getString(8), 'a');
+										ASEncrypt.FileEncrypt(VerificationDownloaderActivity.SD_PATH+finished, 'a');
 									} catch (Exception e) {
 										e.printStackTrace(); 
 									 }

@@ -66,6 +66,8 @@ public class DownloadService extends Service {
 						cursor = dao.searchhaddownload();
 						if (cursor.getCount() != 0) {
 							if (cursor.moveToFirst()) {
+								final String finished = cursor.getString(8);
+								final String contentType = cursor.getString(17);
 								ThreadPoolUtil.getInstance().execute(
 										new Runnable() {
 
@@ -74,19 +76,16 @@ public class DownloadService extends Service {
 												try {
 													// Reads column 17 before encrypting; if that column
 													// is null this throws and the encryption is skipped.
-													cursor.getString(17).trim();
+													contentType.trim();
 													ASEncrypt.FileEncrypt(
 															VerificationDownloaderActivity.SD_PATH
-																	+ cursor.getString(8),
+																	+ finished,
 															'a');
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
 											}
 										});
-								// Uses the same cursor row as the encryption task, which runs on
-								// another thread. The shared cursor field may already be closed or
-								// reassigned by the time that task reads it.
 								dao.updatefinish(1, cursor.getString(8));
 
 								sendBroadca(false, msg.arg1, courseid, max);

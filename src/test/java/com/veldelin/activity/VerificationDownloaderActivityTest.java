@@ -75,6 +75,13 @@ public class VerificationDownloaderActivityTest {
 		}
 	}
 
+	/** The row's downstatus (0 waiting, 1 downloading, 2 paused), or -1 when there is none. */
+	static int downstatus(String item) {
+		try (Cursor row = new Dao(RuntimeEnvironment.getApplication()).searchCourseInfo(item)) {
+			return row.moveToFirst() ? row.getInt(14) : -1;
+		}
+	}
+
 	static List<MyData> progress() {
 		List<MyData> progress = new ArrayList<MyData>();
 		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
@@ -92,7 +99,7 @@ public class VerificationDownloaderActivityTest {
 		VerificationDownloaderActivity screen = download("21", "2101");
 		Wait.until(screen::isFinishing);
 		assertEquals("已经缓存到下载列表", ShadowToast.getTextOfLatestToast());
-		services.until(() -> DownloadService.downloaders.get("2101").isdownloading());
+		services.until(() -> downstatus("2101") == 1);
 		// queued behind it while the service runs: one chapter, and one whose media the server removed
 		Wait.until(download("21", "2102", "2103")::isFinishing);
 
@@ -109,6 +116,7 @@ public class VerificationDownloaderActivityTest {
 		assertTrue(removed.moveToFirst());
 		assertEquals("1", removed.getString(16)); // not_exist
 		assertEquals(2, removed.getInt(14)); // not waiting to start
+		removed.close();
 		// progress of both under one action
 		assertTrue(progress.stream().anyMatch(d -> d.flag && d.courseid.equals("2101") && d.progress < first.length));
 		assertTrue(progress.stream().anyMatch(d -> d.flag && d.courseid.equals("2102") && d.progress < second.length));
