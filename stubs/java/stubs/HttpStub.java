@@ -43,6 +43,7 @@ public class HttpStub {
 		Users.register();
 		Exams.register();
 		Licences.register();
+		Platform.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", HttpStub::serve);
