@@ -14,7 +14,10 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.gardarex.answer.answer;
+import com.gardarex.join.joinus;
 import com.gardarex.login.login;
+import com.gardarex.teacher.teacher;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -41,6 +44,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void initData() {
 		entry("用户登录", new Intent(this, login.class));
+		entry("名师", new Intent(this, teacher.class));
+		entry("在线答疑", new Intent(this, answer.class));
+		entry("加盟", new Intent(this, joinus.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 

@@ -251,7 +251,7 @@ public class answer extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				
-				User user= list.get(position);
+				User user= list.get(position-1);
 				Intent intent = new Intent();
 				    intent=new Intent(answer.this,answerkey.class);
 				    Bundle bundle=new Bundle();
@@ -291,9 +291,9 @@ public boolean onContextItemSelected(MenuItem item) {
       
       switch(item.getItemId()) {
          case 0:
-           // The menu position indexes list. deanswer needs the id as an integer, so a non-numeric
-           // id throws NumberFormatException here.
-           User user= list.get(menuInfo.position);
+           // The menu position counts the list's header row. deanswer needs the id as an integer,
+           // so a non-numeric id throws NumberFormatException here.
+           User user= list.get(menuInfo.position-1);
            answer.deanswer(Integer.valueOf(user.getId()));
            // Clear, then reload, so the deleted question drops out of the list.
            dataList.clear();

@@ -61,8 +61,8 @@ public class answerkey extends Activity{
           User user=list.get(i);
           keytitle.setText(user.getAnswertitle());
           keyquest.setText("    "+user.getAnswerquest());
-          // An empty answers string means no teacher has replied yet.
-          if (user.getAnswers().equals("")) {
+          // No answers (NULL as answeradd leaves it, or empty) means no teacher has replied yet.
+          if (user.getAnswers() == null || user.getAnswers().equals("")) {
 			key.setText("    请等待老师为您解答");
 		} else {
 			key.setText("    "+user.getAnswers());

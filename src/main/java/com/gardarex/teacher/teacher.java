@@ -450,12 +450,12 @@ public class teacher extends Activity {
 				// jsonArray is only non-null after a successful network load, so a null here means
 				// the rows came from the local database via listview().
 				if(jsonArray == null){
-					User user = userList.get(position);
+					User user = userList.get(position-1);
 					teacherid=Integer.parseInt(user.getId());
 					teachername=user.getTeachertitle();
 				}else{
 					// The list has a pull-to-refresh header, so adapter positions start at 1 while
-					// jsonArray starts at 0; the cached branch above uses the position unshifted.
+					// jsonArray and userList start at 0.
 					JSONObject item = (JSONObject) jsonArray.opt(position-1);
 	                try {
 	                	teachername = item.getString("teachertitle");

@@ -151,11 +151,8 @@ public class teachertitle extends Activity {
 			teachername.setText(user.getTeachertitle());
 			teachersc.setText(user.getTeacherschool());
 			teacherin.setText(user.getIntroduction());
-			// Keeps only the part after the last slash, e.g. "/img/t/42.jpg" gives "42.jpg". With
-			// no slash, lastIndexOf returns -1, so the whole string is kept.
-			String tempName = user.getImageurl().substring(user.getImageurl().lastIndexOf("/") + 1);
-			
-			teacherimage.setImageBitmap(convertToBitmap(bookFilePath + "/" + tempName));
+			// imageurl holds the path of the cached image file that teacherdata() read.
+			teacherimage.setImageBitmap(convertToBitmap(user.getImageurl()));
 		}
 	}
 	/**
@@ -297,7 +294,8 @@ public class teachertitle extends Activity {
 			String tempName = imageurl.substring(imageurl.lastIndexOf("/") + 1);			
 			// Decodes only a file already on disk; BitmapFactory returns null when it is missing,
 			// and the image view is then cleared.
-			bitmap = convertToBitmap(bookFilePath + "/" + tempName);
+			fileName = bookFilePath + "/" + tempName;
+			bitmap = convertToBitmap(fileName);
 			
 			
 			// Inserts the teacher only when chateacher finds no record, so repeated visits do not
