@@ -41,6 +41,9 @@ public class HttpStub {
 
 	static void start() throws Exception {
 		Users.register();
+		Teachers.register();
+		Answers.register();
+		Join.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", HttpStub::serve);
