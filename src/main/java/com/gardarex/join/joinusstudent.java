@@ -168,7 +168,8 @@ public class joinusstudent extends Activity {
 		}
 	}
 	private void list() {
-		final SimpleAdapter simpleAdapter = new SimpleAdapter(this, dataList,
+		// A copy of dataList: a refresh refills dataList on a worker thread while this adapter shows.
+		final SimpleAdapter simpleAdapter = new SimpleAdapter(this, new ArrayList<Map<String, Object>>(dataList),
 				R.layout.item4, new String[] { "title", "state" }, new int[] {
 						R.id.joinustitle, R.id.joinusstate });
 		listview.setAdapter(simpleAdapter);

@@ -211,8 +211,8 @@ public class teacher extends Activity {
 			String result = "";
 			while ((line = reader.readLine()) != null)
 				result += line;
-			// dataList is shared with the adapter, so it is cleared only after the response has
-			// been read; a failed request keeps the previous rows.
+			// dataList is cleared only after the response has been read, so a failed request keeps
+			// the previous rows.
 			dataList.clear();
 			bitmap = null;
 			// 得到的json字符串-json解析
@@ -412,7 +412,8 @@ public class teacher extends Activity {
 	@SuppressWarnings({ "static-access", "unchecked" })
 	private void list() {
 		// 生成适配器的Item和动态数组对应的元素
-		final SimpleAdapter adapter = new SimpleAdapter(this, dataList,// 数据源
+		// A copy of dataList: a refresh refills dataList on a worker thread while this adapter shows.
+		final SimpleAdapter adapter = new SimpleAdapter(this, new ArrayList<Map<String, Object>>(dataList),// 数据源
 				R.layout.teacher_item,// ListItem的XML实现
 
 				// dataList的键名

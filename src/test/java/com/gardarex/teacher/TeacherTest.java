@@ -1,0 +1,113 @@
+package com.gardarex.teacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.gardarex.MyListView;
+import com.gardarex.R;
+import com.gardarex.Wait;
+import com.gardarex.answer.answerquest;
+import com.gardarex.database.teacherdb;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeacherTest {
+
+	private static MyListView loaded(teacher screen) {
+		MyListView list = (MyListView) screen.findViewById(R.id.listrong);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		return list;
+	}
+
+	private static View row(MyListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static boolean hasPicture(View view, int id) {
+		return ((ImageView) view.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+	}
+
+	/** Taps a row and returns the teacher detail that it opens, started from its intent. */
+	private static teachertitle open(teacher screen, MyListView list, int position) {
+		list.performItemClick(null, position, 0);
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(teachertitle.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(teachertitle.class, intent).setup().get();
+	}
+
+	private static void pull(MyListView list) {
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 800, 0));
+	}
+
+	@Test
+	public void listsTeachersWithPicturesRefreshesAndOpensOneToAsk() {
+		teacher screen = Robolectric.buildActivity(teacher.class).setup().get();
+		MyListView list = loaded(screen);
+		View first = row(list, 1);
+		assertEquals("王建国", ((TextView) first.findViewById(R.id.title)).getText().toString());
+		assertEquals("内科学主讲，从教二十年", ((TextView) first.findViewById(R.id.artist)).getText().toString());
+		assertTrue(hasPicture(first, R.id.list_image));
+		assertTrue(hasPicture(row(list, 3), R.id.list_image));
+		assertEquals(3, new teacherdb(screen).dataall().size());
+		File picture = new File(screen.getFilesDir(), "teacher/wang.png");
+		assertTrue(picture.length() > 0);
+
+		picture.delete();
+		pull(list);
+		Wait.until(picture::exists);
+
+		teachertitle detail = open(screen, list, 2);
+		Wait.until(() -> "李秀英".equals(((TextView) detail.findViewById(R.id.teachertitle)).getText().toString()));
+		assertEquals("某医科大学外科学副教授", ((TextView) detail.findViewById(R.id.teacherschool)).getText().toString());
+		assertEquals("主讲外科学总论与各论，擅长考点归纳。",
+				((TextView) detail.findViewById(R.id.teacherinformation)).getText().toString());
+		assertTrue(hasPicture(detail.getWindow().getDecorView(), R.id.imageteacherint));
+
+		detail.findViewById(R.id.teacherquestion).performClick();
+		assertEquals(answerquest.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void withoutNetworkShowsTheTeachersSeenBefore() {
+		teacher online = Robolectric.buildActivity(teacher.class).setup().get();
+		teachertitle seen = open(online, loaded(online), 2);
+		Wait.until(() -> "李秀英".equals(((TextView) seen.findViewById(R.id.teachertitle)).getText().toString()));
+
+		ConnectivityManager manager = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		teacher screen = Robolectric.buildActivity(teacher.class).setup().get();
+		assertEquals("当前的网络连接不可用", ShadowToast.getTextOfLatestToast());
+		MyListView list = loaded(screen);
+		assertEquals("李秀英", ((TextView) row(list, 2).findViewById(R.id.title)).getText().toString());
+		assertTrue(hasPicture(row(list, 2), R.id.list_image));
+
+		teachertitle detail = open(screen, list, 2);
+		Bundle extras = detail.getIntent().getBundleExtra("teacher");
+		assertEquals("2", extras.getString("teacherid"));
+		assertEquals("李秀英", ((TextView) detail.findViewById(R.id.teachertitle)).getText().toString());
+		assertEquals("某医科大学外科学副教授", ((TextView) detail.findViewById(R.id.teacherschool)).getText().toString());
+		assertNotNull(((ImageView) detail.findViewById(R.id.imageteacherint)).getDrawable());
+		assertTrue(hasPicture(detail.getWindow().getDecorView(), R.id.imageteacherint));
+	}
+}
