@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -42,8 +43,14 @@ public class TeacherTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static boolean hasPicture(View view, int id) {
-		return ((ImageView) view.findViewById(id)).getDrawable() instanceof BitmapDrawable;
+	private static Bitmap picture(View view, int id) {
+		return ((BitmapDrawable) ((ImageView) view.findViewById(id)).getDrawable()).getBitmap();
+	}
+
+	/** The cached picture file that a shown picture was read from. */
+	private static void assertFromCache(String name, View view, int id) {
+		File cache = new File(view.getContext().getFilesDir(), "teacher/" + name);
+		assertEquals(cache.getPath(), shadowOf(picture(view, id)).getCreatedFromPath());
 	}
 
 	/** Taps a row and returns the teacher detail that it opens, started from its intent. */
@@ -67,8 +74,8 @@ public class TeacherTest {
 		View first = row(list, 1);
 		assertEquals("王建国", ((TextView) first.findViewById(R.id.title)).getText().toString());
 		assertEquals("内科学主讲，从教二十年", ((TextView) first.findViewById(R.id.artist)).getText().toString());
-		assertTrue(hasPicture(first, R.id.list_image));
-		assertTrue(hasPicture(row(list, 3), R.id.list_image));
+		assertNotNull(picture(first, R.id.list_image));
+		assertEquals(R.drawable.defaultteacherpic, shadowOf(picture(row(list, 3), R.id.list_image)).getCreatedFromResId());
 		assertEquals(3, new teacherdb(screen).dataall().size());
 		File picture = new File(screen.getFilesDir(), "teacher/wang.png");
 		assertTrue(picture.length() > 0);
@@ -82,7 +89,7 @@ public class TeacherTest {
 		assertEquals("某医科大学外科学副教授", ((TextView) detail.findViewById(R.id.teacherschool)).getText().toString());
 		assertEquals("主讲外科学总论与各论，擅长考点归纳。",
 				((TextView) detail.findViewById(R.id.teacherinformation)).getText().toString());
-		assertTrue(hasPicture(detail.getWindow().getDecorView(), R.id.imageteacherint));
+		assertFromCache("li.png", detail.getWindow().getDecorView(), R.id.imageteacherint);
 
 		detail.findViewById(R.id.teacherquestion).performClick();
 		assertEquals(answerquest.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -100,14 +107,13 @@ public class TeacherTest {
 		assertEquals("当前的网络连接不可用", ShadowToast.getTextOfLatestToast());
 		MyListView list = loaded(screen);
 		assertEquals("李秀英", ((TextView) row(list, 2).findViewById(R.id.title)).getText().toString());
-		assertTrue(hasPicture(row(list, 2), R.id.list_image));
+		assertFromCache("li.png", row(list, 2), R.id.list_image);
 
 		teachertitle detail = open(screen, list, 2);
 		Bundle extras = detail.getIntent().getBundleExtra("teacher");
 		assertEquals("2", extras.getString("teacherid"));
 		assertEquals("李秀英", ((TextView) detail.findViewById(R.id.teachertitle)).getText().toString());
 		assertEquals("某医科大学外科学副教授", ((TextView) detail.findViewById(R.id.teacherschool)).getText().toString());
-		assertNotNull(((ImageView) detail.findViewById(R.id.imageteacherint)).getDrawable());
-		assertTrue(hasPicture(detail.getWindow().getDecorView(), R.id.imageteacherint));
+		assertFromCache("li.png", detail.getWindow().getDecorView(), R.id.imageteacherint);
 	}
 }
