@@ -44,6 +44,9 @@ public class HttpStub {
 		Exams.register();
 		Licences.register();
 		Platform.register();
+		Teachers.register();
+		Answers.register();
+		Join.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", HttpStub::serve);
