@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,8 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
+import com.gardarex.LocalActivities;
 import com.gardarex.MyListView;
 import com.gardarex.R;
 import com.gardarex.Wait;
@@ -71,12 +68,7 @@ public class JoinTest {
 		ListView.OnItemClickListener before = list.getOnItemClickListener();
 		Wait.until(() -> list.getOnItemClickListener() != before && list.getAdapter().getCount() == 3);
 
-		// LocalActivityManager's launch of the pages asks, on SDK 35, whether they are SDK-sandbox
-		// activities, which Robolectric's system context can't answer; this app has none.
-		FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
-				FeatureFlags.class.getClassLoader(), new Class<?>[] { FeatureFlags.class },
-				(proxy, method, args) -> !method.getName().equals("sandboxActivitySdkBasedContext") && (Boolean) method.invoke(flags, args)));
+		LocalActivities.allow();
 		list.performItemClick(null, 1, 0);
 		studentorder orders = next(students, studentorder.class);
 		assertEquals("zhaoyi", ((TextView) orders.findViewById(R.id.biaoti)).getText().toString());
