@@ -58,7 +58,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 	Double price = 0.0;
 	private ShopProductListView mListView;
 	teacherdb shop = new teacherdb(this);
-	private List<User> list1;
+	private List<User> list1 = new ArrayList<User>();
 	final List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	private List<ProductItem> mProducts; // 数据列表
 	private ProductAdapter productAdapter;
@@ -80,7 +80,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 		buy = (Button) findViewById(R.id.buyinfobutton);
 		sp = getSharedPreferences("userInfo", 0);
 		is_logon = sp.getInt("IS_ONLINE", 0);
-		userid = sp.getString("USER_ID", null);
+		userid = sp.getString("USER_ID", "");
 	}
 
 	@Override
@@ -332,7 +332,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 
 			@Override
 			public void onClick(View v) {
-				// list1 is only filled by initData or SubmitOrder.
+				// list1 is only filled by initData or SubmitOrder; it stays empty for a user not logged in.
 				if(list1.size()!=0)
 				{
 					SubmitOrder();

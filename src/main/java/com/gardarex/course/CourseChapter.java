@@ -49,8 +49,8 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 	final List<Map<String, Object>> dataList1 = new ArrayList<Map<String, Object>>();
 	/**
 	 * Message codes: 102 shows the loading dialog, 100 hides the inline loader and binds the list,
-	 * 105 closes the dialog, 106 closes it and reports a timeout, 107 reports that the column has
-	 * no courses yet. Code 107 leaves the dialog open.
+	 * 105 closes the dialog, 106 closes it and reports a timeout, 107 closes it and reports that
+	 * the column has no courses yet.
 	 */
 	private Handler mHandler = new Handler() {
 
@@ -74,6 +74,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 						.show();
 				break;
 			case 107:
+				mDialog.dismiss();
 				Toast.makeText(CourseChapter.this, "此类课程还没上架",
 						0).show();
 				break;

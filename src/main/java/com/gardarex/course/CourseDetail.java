@@ -328,7 +328,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
        int[] end_location = new int[2];// 这是用来存储动画结束位置的X、Y坐标  
        shopping_img_cart.getLocationInWindow(end_location);// 购物车图标的坐标   
    // 计算位移  
-       int endX = end_location[0]+start_location[0];// 动画位移的X坐标  
+       int endX = end_location[0]- start_location[0];// 动画位移的X坐标  
        int endY = end_location[1]- start_location[1];// 动画位移的y坐标  
        TranslateAnimation translateAnimationX = new TranslateAnimation(0,  
                endX, 0, 0);  

@@ -64,7 +64,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
     /**
      * Every message is handled on the main thread, so the dialog, the list and the toasts are
      * touched only here. 104 shows the loading dialog, 100 shows the list, 105 and 106 dismiss the
-     * dialog, and 107 reports an empty list.
+     * dialog, and 107 dismisses it and reports an empty list.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -88,6 +88,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
                 Toast.makeText(MfstBanci.this, "网络连接超时", Toast.LENGTH_SHORT).show();
                 break;
             case 107:
+                mDialog.dismiss();
                 Toast.makeText(MfstBanci.this, "课程暂未上传，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
             }

@@ -56,7 +56,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
 
     /**
      * Runs on the main thread. 104 shows the loading dialog, 100 shows the list, 105 and 106
-     * dismiss the dialog, and 107 reports that nothing has been uploaded yet.
+     * dismiss the dialog, and 107 dismisses it and reports that nothing has been uploaded yet.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -79,6 +79,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
                 Toast.makeText(MfstChapter.this, "网络连接超时", Toast.LENGTH_SHORT).show();
                 break;
             case 107:
+                mDialog.dismiss();
                 Toast.makeText(MfstChapter.this, "课程暂未上传，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
             }

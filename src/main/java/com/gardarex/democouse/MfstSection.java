@@ -55,9 +55,8 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
     int courseid;
 
     /**
-     * Runs on the main thread. 104 shows the loading dialog, 100 shows the list, and 105 and 106
-     * dismiss the dialog. There is no branch for 107, so an empty reply only sends a message this
-     * handler ignores.
+     * Runs on the main thread. 104 shows the loading dialog, 100 shows the list, and 105, 106 and
+     * 107 (an empty reply) dismiss the dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -77,6 +76,9 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
             case 106:
                 mDialog.dismiss();
                 Toast.makeText(MfstSection.this, "网络连接超时", Toast.LENGTH_SHORT).show();
+                break;
+            case 107:
+                mDialog.dismiss();
                 break;
             }
         }
