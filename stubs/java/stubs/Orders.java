@@ -11,7 +11,8 @@ import org.json.JSONObject;
  * Stand-in for the app server's orders: buyorder creates an unpaid order for the user, priced from
  * the catalogue (Courses, which sells no books), with the millisecond time of the order as its
  * 13-digit number; order_yi and order_wei list the user's paid and unpaid orders (the description
- * under "orderyiname" in both). The payment service's notice that an order is paid is pay(), which only a test calls.
+ * under "orderyiname" in both; a request with no user is refused). The payment service's notice
+ * that an order is paid is pay(), which only a test calls.
  * Orders are kept for the life of the stand-in.
  */
 public class Orders {
@@ -67,6 +68,10 @@ public class Orders {
 	}
 
 	private static synchronized void list(HttpStub.Call call, boolean paid) throws Exception {
+		if (call.param("nameid").isEmpty()) {
+			call.send(400, "text/plain", "no user".getBytes());
+			return;
+		}
 		JSONArray list = new JSONArray();
 		for (JSONObject order : orders) {
 			if (order.getString("nameid").equals(call.param("nameid")) && order.getBoolean("paid") == paid) {
