@@ -470,15 +470,15 @@ public class shiti extends Activity {
 		int qishijian = spzongshijian.getInt("zongshijian", 0);
 		int min = (int) ((zongshijian - qishijian) / 60f);
 		// A pass needs more than 300 correct answers, so exactly 300 fails. Only a pass increments
-		// exantong.
+		// sptong.
 		if (grade > 300) {
 			
-			SharedPreferences sp1 = getSharedPreferences("exantong",
+			SharedPreferences sp1 = getSharedPreferences("sptong",
 					Context.MODE_PRIVATE);
-			int tong = sp1.getInt("exantong", 0);
+			int tong = sp1.getInt("sptong", 0);
 			tong++;
 			SharedPreferences.Editor editorsp = sp1.edit();// 获取编辑器
-			editorsp.putInt("exantong", tong);
+			editorsp.putInt("sptong", tong);
 			editorsp.commit();
 			Intent intent = new Intent(this, passed.class);
 			Bundle bundle = new Bundle();

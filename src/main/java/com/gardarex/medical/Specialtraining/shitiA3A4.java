@@ -188,9 +188,9 @@ public class shitiA3A4  extends Activity {
 				SharedPreferences sp = getSharedPreferences(SHITI, 0);
 				User user = list.get(questionIndex);
 				User up = new User();
-				up.ID = user.getA3A4ID();
+				up.ID = user.getID();
 				up.dis=1;
-				listup = dbHelper.geta3a(user.getA3A4ID());
+				listup = dbHelper.geta3a(user.getID());
 				User upa = listup.get(0);
 				if(upa.getDis() !=1){
 					answeredCount = sp.getInt(SHITI, 0);
@@ -206,10 +206,10 @@ public class shitiA3A4  extends Activity {
 				// The case row is inserted into the favourites table only if its statement is not
 				// stored yet; the statement works as the key.
 				lista3a4 = dbHelper1.Geta3a4collect(user.getStatement());
+				int id = dbHelper.geta3a4id(user.getStatement());
+				lista3a41 = dbHelper.getB2(id);
+				userlist1 = lista3a41.get(arg);
 				if (lista3a4.size() == 0) {
-					int id = dbHelper.geta3a4id(user.getStatement());
-					lista3a41 = dbHelper.getB2(id);
-					userlist1 = lista3a41.get(arg);
 					user.kemu = userlist1.getName();
 					user.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 					dbHelper1.Adda3a4collect(user);
@@ -228,8 +228,6 @@ public class shitiA3A4  extends Activity {
 				att.collecta3a4ID = a3a4collectID;
 				att.rightAnswer = att.getRightAnswer();
 				att.des = att.getDes();
-				// userlist1 is set only inside the insert branch above. When the case was already
-				// favourited, it keeps the value from an earlier call.
 				att.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 				att.kemu = userlist1.getName();
 				att.tixing = "A3A4型";
@@ -366,10 +364,10 @@ public class shitiA3A4  extends Activity {
 				// The wrong-answer tables mirror the favourites logic: the case is stored once by
 				// statement, and each sub-question once by body.
 				lista3a4 = dbHelper1.Geta3a4(user.getStatement());
+				int id = dbHelper.geta3a4id(user.getStatement());
+				lista3a41 = dbHelper.getB2(id);
+				userlist1 = lista3a41.get(arg);
 				if (lista3a4.size() == 0) {
-					int id = dbHelper.geta3a4id(user.getStatement());
-					lista3a41 = dbHelper.getB2(id);
-					userlist1 = lista3a41.get(arg);
 					user.kemu = userlist1.getName();
 					user.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 					dbHelper1.Adda3a4(user);
@@ -400,7 +398,8 @@ public class shitiA3A4  extends Activity {
 	//下一页
 	private void next_btn() {
 		// Steps through sub-questions, then to the next case once subIndex passes the last one. At
-		// the end questionIndex becomes list.size(), which falls into the else branch below.
+		// the end questionIndex becomes list.size(), which falls into the else branch below; with
+		// no B1 questions it goes back to the last sub-question.
 		if (questionIndex <= (list.size() - 1)) {
 			subIndex = subIndex+1;
 			if (subIndex > (listatt.size()-1)) {
@@ -416,6 +415,8 @@ public class shitiA3A4  extends Activity {
 			// lista3a4 is reused here to hold the B1 list; only its size is checked.
 			lista3a4 = dbHelper.GetUserb1(id);
 			if(lista3a4.size()==0){
+				questionIndex = list.size() - 1;
+				subIndex = listatt.size() - 1;
 				ShowToast("最后一题");
 			}else{
 			    Intent intent = new Intent();
@@ -476,7 +477,7 @@ public class shitiA3A4  extends Activity {
 	}
 	
 	/**
-	 * Submits the exam: a score above 300 goes to passed and raises the exantong count, otherwise
+	 * Submits the exam: a score above 300 goes to passed and raises the sptong count, otherwise
 	 * it goes to failed. Both get the score and the elapsed minutes.
 	 */
 	private void dialoglog(){
@@ -497,11 +498,11 @@ public class shitiA3A4  extends Activity {
 			  int ksjs = (int) (((float)zong - (float)ksjh)/60);
 			  
 		if(grade>300){
-			SharedPreferences spare = getSharedPreferences("exantong",0);
-			int tong = spare.getInt("exantong", 0);
+			SharedPreferences spare = getSharedPreferences("sptong",0);
+			int tong = spare.getInt("sptong", 0);
 			tong = tong+1;			
 			SharedPreferences.Editor editor = spare.edit();
-			editor.putInt("exantong", tong);		
+			editor.putInt("sptong", tong);		
 			editor.commit();
 			Intent intent = new Intent(this,passed.class);
 			Bundle bundle = new Bundle();

@@ -137,9 +137,9 @@ public class shitiB1 extends Activity{
 					SharedPreferences sp= getSharedPreferences(SHITI, MODE_PRIVATE);	
 					User userones = list.get(i);
 					User userup= new User();
-					userup.ID=userones.getB1ID();
+					userup.ID=userones.getID();
 					userup.dis=1;
-					listup = dbHelper.getb(userones.getB1ID());
+					listup = dbHelper.getb(userones.getID());
 					User userup1 = listup.get(0);
 					if(userup1.getDis()!=1){
 					answeredCount=sp.getInt("shiti", 0);
@@ -156,10 +156,10 @@ public class shitiB1 extends Activity{
 					userones.E=userones.getE();
 					userones.tixing="B1型";
 					listB1 = dbHelper1.GetB1collect(userones.getA());
+					 int t=dbHelper.GetB1(userones.getA());
+					 list1 = dbHelper.getB2(t);
+					 userlist1=list1.get(arg);
 					 if(listB1.size()==0){
-						 int t=dbHelper.GetB1(userones.getA());
-						 list1 = dbHelper.getB2(t);
-						 userlist1=list1.get(arg);
 						 userones.kemu=userlist1.getName();
 						 userones.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 						 dbHelper1.Addb1collect(userones);
@@ -330,10 +330,10 @@ public class shitiB1 extends Activity{
 				  listB1 = dbHelper1.Getwrongb1(user.getA());
 					 // The option set is inserted only when no wrong-answer row exists for its
 					 // option A text, which serves as its lookup key.
+					 int t=dbHelper.GetB1(user.getA());
+					 list1 = dbHelper.getB2(t);
+					 userlist1=list1.get(arg);
 					 if(listB1.size()==0){
-						 int t=dbHelper.GetB1(user.getA());
-						 list1 = dbHelper.getB2(t);
-						 userlist1=list1.get(arg);
 						 user.kemu=userlist1.getName();
 						 user.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 						 dbHelper1.AddB1(user);
@@ -346,8 +346,6 @@ public class shitiB1 extends Activity{
 					 user1.wrongB1ID=a;
 					 user1.rightAnswer=user1.getRightAnswer();
 					 user1.des=user1.getDes();
-					 // userlist1 is only assigned inside the insert branch, here or in the collect
-					 // handler; if neither has run in this activity it is still null.
 					 user1.kemu=userlist1.getName();
 					 user1.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 					 user1.tixing="B1型";
@@ -376,10 +374,12 @@ public class shitiB1 extends Activity{
 				  }
 			  }
 			   // Example: with 3 option sets, after the last sub-question of set 2, i becomes 3
-			   // and the screen is left as is instead of reading list.get(3).
+			   // and is set back to the last sub-question shown instead of reading list.get(3).
 			   if(i<=list.size()-1){
 			  OnPaint();
 			  }else{
+				  i=list.size()-1;
+				  att=listatt.size()-1;
 				  ShowToast("当前为最后一题");
 				  dis=1;
 			     }
@@ -457,13 +457,13 @@ public class shitiB1 extends Activity{
 			 chaju=zongshijian-shoushijian;
 			 // Truncates toward zero, so 119 seconds reports 1 minute.
 			 minute1=(int) (chaju/60f);
-			 // Only a grade above 300 counts as passing and increments the exantong pass counter.
+			 // Only a grade above 300 counts as passing and increments the sptong pass counter.
 			 if(grade>300){
-				 SharedPreferences spare = getSharedPreferences("exantong", MODE_PRIVATE);
-				 int  tong=spare.getInt("exantong", 0);
+				 SharedPreferences spare = getSharedPreferences("sptong", MODE_PRIVATE);
+				 int  tong=spare.getInt("sptong", 0);
 				 tong++;
 				  SharedPreferences.Editor edit=spare.edit();
-				  edit.putInt("exantong", tong);
+				  edit.putInt("sptong", tong);
 				  edit.commit();
 				 Intent intent =new Intent (shitiB1.this,passed.class);
 					Bundle bundle =new Bundle();

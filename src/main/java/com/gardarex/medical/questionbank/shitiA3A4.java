@@ -136,11 +136,10 @@ public class shitiA3A4 extends Activity{
 				listatt1.statement=listatt1.getStatement();
 				listatt1.tixing="A3A4型";
 				lista3a4=dbHelper1.Geta3a4collect(listatt1.getStatement());
-			if(lista3a4.size()==0)	{
-				
 				int ID=dbHelper.geta3a4id(listatt1.getStatement());
 				lista3a41=dbHelper.getB2(ID);
 				userlist1 =lista3a41.get(arg);
+			if(lista3a4.size()==0)	{
 				listatt1.kemu=userlist1.getName();
 				listatt1.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 				dbHelper1.Adda3a4collect(listatt1);
@@ -171,8 +170,6 @@ public class shitiA3A4 extends Activity{
 				listatt11.collecta3a4ID=collecta3a4;
 				listatt11.rightAnswer=listatt11.getRightAnswer();
 				listatt11.des=listatt11.getDes();
-				// Same reliance on userlist1 as in zhengque: it is set only when the stem was not
-				// already a favourite.
 				listatt11.kemu=userlist1.getName();
 				listatt11.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 				listatt11.tixing="A3A4型";
@@ -320,11 +317,10 @@ public class shitiA3A4 extends Activity{
 					 lista3a4=dbHelper1.Geta3a4(listatt1.getStatement());
 				// The stem is inserted locally only once, matched by its text; its subject name
 				// and type come from row arg (always 0) of getB2.
+				int ID=dbHelper.geta3a4id(listatt1.getStatement());
+				lista3a41=dbHelper.getB2(ID);
+				userlist1 =lista3a41.get(arg);
 				if(lista3a4.size()==0)	{
-					
-					int ID=dbHelper.geta3a4id(listatt1.getStatement());
-					lista3a41=dbHelper.getB2(ID);
-					userlist1 =lista3a41.get(arg);
 					listatt1.kemu=userlist1.getName();
 					listatt1.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 					dbHelper1.Adda3a4(listatt1);
@@ -341,9 +337,6 @@ public class shitiA3A4 extends Activity{
 				listatt11.collecta3a4ID=wronga3a41;
 				listatt11.rightAnswer=listatt2.getRightAnswer();
 				listatt11.des=listatt2.getDes();
-				// userlist1 is only assigned when the stem is newly inserted; on a later wrong
-				// answer in the same session it keeps the value already loaded, and if it was
-				// never loaded this line throws.
 				listatt11.kemu=userlist1.getName();
 				listatt11.leixing=dbHelper.getleixing(userlist1.getSubjectID());
 				listatt11.tixing="A3A4型";
@@ -369,14 +362,14 @@ public class shitiA3A4 extends Activity{
 		}
 	    }
 		// Past the last stem the screen hands over to shitiB1 with the same id and title when the
-		// subject has B1 data; otherwise it stays on the last question and only shows a toast,
-		// leaving questionIndex equal to list.size().
+		// subject has B1 data; otherwise it stays on the last sub-question and shows a toast.
 		if (questionIndex <= list.size() - 1) {
 			OnPaint();
 		} else {
 			lista3a4=dbHelper.GetUserb1(id);
 		if(lista3a4.size()==0){
-			
+			questionIndex=list.size()-1;
+			att=listatt.size()-1;
 			ShowToast("最后一题");}
 		else{
 			

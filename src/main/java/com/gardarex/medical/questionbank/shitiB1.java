@@ -232,11 +232,10 @@ public class shitiB1 extends Activity{
 					
 					// The item row is added to the local collection only once, matched by option A
 					// text; the sub-question is then checked separately by body text.
+					int ID = dbHelper.GetB1(a.getA());
+					list1 = dbHelper.getB2(ID);
+					userlist1 = list1.get(arg);
 					if (listB1.size()==0) {
-						
-						int ID = dbHelper.GetB1(a.getA());
-						list1 = dbHelper.getB2(ID);
-						userlist1 = list1.get(arg);
 						a.kemu =userlist1.getName();
 						a.leixing =dbHelper.getleixing(userlist1.getSubjectID());
 						dbHelper1.Addb1collect(a);
@@ -415,11 +414,11 @@ public class shitiB1 extends Activity{
 					listB1 = dbHelper1.Getwrongb1(f.getA());
 					// The item row is saved to the local wrong-question table only if no row with
 					// the same option A text exists; its id is then read back either way.
+					int ID = dbHelper.GetB1(f.getA());
+					list1 = dbHelper.getB2(ID);
+					userlist1 = list1.get(arg);
 					if (listB1.size()==0) {
 //						将相应的题目备份到本地数据库 b1
-						int ID = dbHelper.GetB1(f.getA());
-						list1 = dbHelper.getB2(ID);
-						userlist1 = list1.get(arg);
 						f.kemu =userlist1.getName();
 						f.leixing =dbHelper.getleixing(userlist1.getSubjectID());
 						dbHelper1.AddB1(f);
