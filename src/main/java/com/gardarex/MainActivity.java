@@ -17,6 +17,9 @@ import android.widget.ListView;
 import com.gardarex.login.login;
 import com.gardarex.medical.ExamMenuActivity;
 import com.gardarex.medical.SelectMainActivity;
+import com.gardarex.medical.analyse.analyse;
+import com.gardarex.medical.middle.MiddleActivity;
+import com.gardarex.medical.primary.PrimaryActivity;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -45,6 +48,9 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		entry("用户登录", new Intent(this, login.class));
 		entry("考试题库", new Intent(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
 				? SelectMainActivity.class : ExamMenuActivity.class));
+		entry("统计分析", new Intent(this, analyse.class));
+		entry("卫生资格(初级)", new Intent(this, PrimaryActivity.class));
+		entry("卫生资格(中级)", new Intent(this, MiddleActivity.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 
