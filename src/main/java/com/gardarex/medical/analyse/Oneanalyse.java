@@ -77,7 +77,7 @@ public class Oneanalyse extends Activity {
 		mProgress = (ProgressBar) findViewById(R.id.progress);
 		mProgress1 = (ProgressBar) findViewById(R.id.progress1);
 		SharedPreferences sp = getSharedPreferences("shiti", 0);
-		SharedPreferences zongti = getSharedPreferences("zongtimu", 0);
+		SharedPreferences zongti = getSharedPreferences("medical_key", 0);
 		listw = dbHelper1.GetUser11();
 		listw3 = dbHelper1.Getwronga3a4();
 		listb = dbHelper1.Getwrongb1();
@@ -86,7 +86,7 @@ public class Oneanalyse extends Activity {
 		doneCount = sp.getInt("shiti", 0);
 		// Correct is derived, not stored: answered 40 with 10 wrong gives 30 correct.
 		correctCount = doneCount - wrongCount;
-		zong = zongti.getInt("zongti", 0);
+		zong = zongti.getInt("total_question", 0);
 		// Must run after the counts above are set, since it reads them.
 		ProgressBar();
 		mHandler.sendEmptyMessage(2);

@@ -302,9 +302,9 @@ public class shiti extends Activity {
 		timembbb=1;
 	}
 		// Percentage of correct answers. If zongti is 0, the float division gives NaN, which casts
-		// to 0, so it counts as failed. Any percentage above 0 goes to passed.class.
+		// to 0, so it counts as failed. A percentage above 80 goes to passed.class.
 		int xingshi=(int)(((float)grade/(float)zongti)*100); 
-	if(xingshi>0){
+	if(xingshi>80){
 		// "exantong" counts the number of passed submissions.
 		SharedPreferences sp8 = getSharedPreferences("exantong",Context.MODE_PRIVATE); 
 		int t=sp8.getInt("exantong", 0); 

@@ -186,9 +186,9 @@ public class shitiA3A4 extends Activity {
 				SharedPreferences sp = getSharedPreferences(SHITI, 0);
 				User user = list.get(questionIndex);
 				User userup = new User();
-				userup.ID = user.getA3A4ID();
+				userup.ID = user.getID();
 				userup.dis = 1;
-				listup = dbHelper.geta3a(user.getA3A4ID());
+				listup = dbHelper.geta3a(user.getID());
 				if(listup.size() == 0){
 					Toast.makeText(shitiA3A4.this, "暂不能添加", 0).show();													
 				}else{
@@ -206,10 +206,10 @@ public class shitiA3A4 extends Activity {
 				user.statement = user.getStatement();
 				user.tixing = "A3A4型";
 				lista3a4 = dbHelper1.Geta3a4collect(user.getStatement());
+				int ID = dbHelper.geta3a4id(user.getStatement());
+				list1 = dbHelper.getB2(ID);
+				userlist1 = list1.get(arg1);
 				if (lista3a4.size() == 0) {
-					int ID = dbHelper.geta3a4id(user.getStatement());
-					list1 = dbHelper.getB2(ID);
-					userlist1 = list1.get(arg1);
 					user.kemu = userlist1.getName();
 					user.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 
@@ -227,8 +227,6 @@ public class shitiA3A4 extends Activity {
 				userbody.collecta3a4ID = collecta3a4;
 				userbody.rightAnswer = userbody.getRightAnswer();
 				userbody.des = userbody.getDes();
-				// userlist1 is set only when the case was not already collected, or by an earlier
-				// call; otherwise it holds whatever value was left before.
 				userbody.kemu = userlist1.getName();
 				userbody.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 				userbody.tixing = "A3A4型";
@@ -468,12 +466,12 @@ public class shitiA3A4 extends Activity {
 				user1.statement = user1.getStatement();
 				user1.tixing = "A3A4型";
 				lista3a4 = dbHelper1.Geta3a4(user1.getStatement());
+				int ID = dbHelper.geta3a4id(user1.getStatement());
+				list1 = dbHelper.getB2(ID);
+				// arg1 stays 0 in this class, so the first row from getB2 supplies the subject
+				// name and type.
+				userlist1 = list1.get(arg1);
 				if (lista3a4.size() == 0) {
-					int ID = dbHelper.geta3a4id(user1.getStatement());
-					list1 = dbHelper.getB2(ID);
-					// arg1 stays 0 in this class, so the first row from getB2 supplies the subject
-					// name and type.
-					userlist1 = list1.get(arg1);
 					user1.kemu = userlist1.getName();
 					user1.leixing = dbHelper.getleixing(userlist1.getSubjectID());
 

@@ -169,9 +169,9 @@ public class shitiB1 extends Activity {
                 SharedPreferences sp = getSharedPreferences(SHITI, 0);
                 User wrongA = list.get(currentIndex);
                 User dis = new User();
-                dis.ID = wrongA.getB1ID();
+                dis.ID = wrongA.getID();
                 dis.dis = 1;
-                listup = dbHelper.getb(wrongA.getB1ID());
+                listup = dbHelper.getb(wrongA.getID());
                 // If the group has no row in exam.db3, it cannot be collected.
                 if (listup.size() == 0) {
                     Toast.makeText(shitiB1.this, "暂不能添加", Toast.LENGTH_SHORT).show();
@@ -192,10 +192,10 @@ public class shitiB1 extends Activity {
                     wrongA.E = wrongA.getE();
                     wrongA.tixing = "B1型";
                     listB1 = dbHelper1.GetB1collect(wrongA.getA());
+                    int ID = dbHelper.GetB1(wrongA.getA());
+                    list1 = dbHelper.getB2(ID);
+                    userlist1 = list1.get(arg1);
                     if (listB1.size() == 0) {
-                        int ID = dbHelper.GetB1(wrongA.getA());
-                        list1 = dbHelper.getB2(ID);
-                        userlist1 = list1.get(arg1);
                         wrongA.kemu = userlist1.getName();
                         wrongA.leixing = dbHelper
                                 .getleixing(userlist1
@@ -217,7 +217,7 @@ public class shitiB1 extends Activity {
                     listbody = dbHelper1.GetbodycollectB1(a3a4
                             .getBody());
                     if (listbody.size() == 0) {
-                        dbHelper1.Adda3a4attcollect(a3a4);
+                        dbHelper1.AddB1attcollect(a3a4);
                     }
                 }
             }
@@ -493,10 +493,10 @@ public class shitiB1 extends Activity {
                 // only if its body is not already present.
                 listB1 = dbHelper1.Getwrongb1(wrong
                         .getA());
+                int ID = dbHelper.GetB1(wrong.getA());
+                list1 = dbHelper.getB2(ID);
+                userlist1 = list1.get(arg1);
                 if (listB1.size() == 0) {
-                    int ID = dbHelper.GetB1(wrong.getA());
-                    list1 = dbHelper.getB2(ID);
-                    userlist1 = list1.get(arg1);
                     wrong.kemu = userlist1.getName();
                     wrong.leixing = dbHelper
                             .getleixing(userlist1

@@ -36,7 +36,7 @@ public class MiddleActivity extends Activity {
 	private int length = 0;// 文件的长度
 	private String exerciseId = "jsxl";
 
-	private String shitibao = "test";
+	private String shitibao = "exam";
 
 	private String path = Environment.getExternalStorageDirectory()
 			.toString() + "/" + exerciseId + "/" + shitibao;
@@ -72,6 +72,7 @@ public class MiddleActivity extends Activity {
 		kqhmwkx3.setOnClickListener(new TextViewClickListener());
 		
 		ptwkx3=(TextView) findViewById(R.id.ptwkx3);
+		ptwkx3.setOnClickListener(new TextViewClickListener());
 		
 	}
 	private void dialog(){

@@ -37,7 +37,7 @@ public class PrimaryActivity extends Activity {
 	private int length = 0;
 	// 下载存储路径
 	private String exerciseId = "jsxl";
-	private String shitibao = "test";
+	private String shitibao = "exam";
 	private String path = Environment.getExternalStorageDirectory().toString()
 			+ "/" + exerciseId + "/" + shitibao;
 	// 题库包下载
