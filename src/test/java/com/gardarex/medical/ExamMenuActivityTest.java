@@ -34,7 +34,7 @@ import com.gardarex.medical.guide.Listview_zhinan;
 public class ExamMenuActivityTest {
 
 	/** Where SelectMainActivity saves a downloaded package. */
-	private static File downloaded() {
+	static File downloaded() {
 		return new File(Environment.getExternalStorageDirectory(), "jsxl/exam/exam.db3");
 	}
 
@@ -47,14 +47,14 @@ public class ExamMenuActivityTest {
 		return started();
 	}
 
-	private static ExamMenuActivity started() {
+	static ExamMenuActivity started() {
 		ExamMenuActivity home = Robolectric.buildActivity(ExamMenuActivity.class).setup().get();
 		Wait.until(() -> row(home, R.id.progess_list, 0) != null);
 		return home;
 	}
 
 	/** The text of a row of the progress or statistics list, as "name value". */
-	private static String row(ExamMenuActivity home, int list, int position) {
+	static String row(ExamMenuActivity home, int list, int position) {
 		ListView view = (ListView) home.findViewById(list);
 		if (view.getAdapter() == null) {
 			return null;
