@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,8 +15,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.gardarex.LocalActivities;
 import com.gardarex.MainActivity;
 import com.gardarex.R;
 import com.gardarex.medical.analyse.analyse;
@@ -56,11 +54,7 @@ public class AnalyseTest {
 		local.AddUser(question);
 		local.AddUser1(question);
 
-		// Robolectric's package manager can't answer ActivityThread's SDK-sandbox check for the pages
-		// that LocalActivityManager starts: that check is switched off, as it is before Android 14.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS"));
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		LocalActivities.allow();
 		analyse screen = Robolectric.buildActivity(analyse.class, entry("统计分析")).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Activity practice = screen.getLocalActivityManager().getActivity("0");
