@@ -1,8 +1,8 @@
 package com.gardarex.medical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class ExaminationTest {
 			setUp.findViewById(R.id.Buttonkaoshi).performClick();
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
 		}
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.regist_num) != null);
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.regist_num));
 		assertNull(shadowOf(setUp).getNextStartedActivity());
 		assertEquals(0, setUp.getSharedPreferences("exan", 0).getInt("exan1", 0));
 	}
