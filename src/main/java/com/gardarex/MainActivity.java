@@ -19,6 +19,9 @@ import com.gardarex.join.joinus;
 import com.gardarex.login.login;
 import com.gardarex.medical.ExamMenuActivity;
 import com.gardarex.medical.SelectMainActivity;
+import com.gardarex.medical.analyse.analyse;
+import com.gardarex.medical.middle.MiddleActivity;
+import com.gardarex.medical.primary.PrimaryActivity;
 import com.gardarex.teacher.teacher;
 
 /**
@@ -29,6 +32,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private ListView listView;
 	private List<String> names = new ArrayList<String>();
 	private List<Intent> intents = new ArrayList<Intent>();
+	private Intent exam = new Intent();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,12 +50,22 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void initData() {
 		entry("用户登录", new Intent(this, login.class));
-		entry("考试题库", new Intent(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
-				? SelectMainActivity.class : ExamMenuActivity.class));
+		entry("考试题库", exam);
 		entry("名师", new Intent(this, teacher.class));
 		entry("在线答疑", new Intent(this, answer.class));
 		entry("加盟", new Intent(this, joinus.class));
+		entry("统计分析", new Intent(this, analyse.class));
+		entry("卫生资格(初级)", new Intent(this, PrimaryActivity.class));
+		entry("卫生资格(中级)", new Intent(this, MiddleActivity.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 没有选过考试科目时先去选科目
+		exam.setClass(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
+				? SelectMainActivity.class : ExamMenuActivity.class);
 	}
 
 	private void entry(String name, Intent intent) {
