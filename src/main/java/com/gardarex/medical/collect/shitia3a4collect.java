@@ -292,7 +292,7 @@ public class shitia3a4collect extends Activity
 			{
 				// Does nothing when the current stem has no sub-questions.
 				if(listatt.size()!=0){
-				User user = listatt.get(0);
+				User user = listatt.get(att);
 				promptText.setText("正确答案为:" + user.getRightAnswer()+"解析："+user.getDes());
 				promptText.setVisibility(View.VISIBLE);
 				promptText.setTextColor(0xff00ff00);}
@@ -322,11 +322,10 @@ public class shitia3a4collect extends Activity
 		// range.
 		User user = list.get(i);
 		zongTextView.setText((i+1) + user.getStatement());
-		// Sub-questions are reloaded for each stem. Only the first one is drawn, and the att value
-		// is only used in the numbering prefix.
+		// Sub-questions are reloaded for each stem; att picks the one drawn.
 		listatt=dbHelper.GetUsera3a4collectatt(user.getID());
 		if(listatt.size()!=0){
-			User usera=listatt.get(0);
+			User usera=listatt.get(att);
 			proTextView.setText((att+1)+(usera.getBody()));
 			radioA.setText(" (A) " + usera.getA());
 			radioB.setText(" (B) " + usera.getB());
@@ -361,7 +360,7 @@ public class shitia3a4collect extends Activity
 	{
 		if(listatt.size()!=0)
 		{
-			User user = listatt.get(0);
+			User user = listatt.get(att);
 			String answer = user.getRightAnswer();
 			// Checks for an empty choice before comparing answers. The reset value "daan" goes to
 			// the wrong-answer branch instead.
@@ -387,15 +386,13 @@ public class shitia3a4collect extends Activity
 				promptText.setText(promptText.getText().toString() + answer +"解析："+ user.getDes());
 				promptText.setVisibility(View.VISIBLE);
 				promptText.setTextColor(0xffff0000);
-				// The wrong-answer record is built from the stem at index 0 of list, not from the
-				// stem at index i.
-				User user1=list.get(0);
+				User user1=list.get(i);
 				user1.statement=user1.getStatement();
 				user1.tixing="A3A4型";
 				lista3a4 = dbHelper.Geta3a4(user1.getStatement());
-				// Records only when Geta3a4 finds this stem. The stem is added through Adda3a4,
-				// and wronga3a4 returns the id that links the sub-question to it.
-				if(lista3a4.size()!=0){	
+				// Records only when Geta3a4 does not find this stem yet. The stem is added through
+				// Adda3a4, and wronga3a4 returns the id that links the sub-question to it.
+				if(lista3a4.size()==0){	
 					int ID=dbHelper1.geta3a4id(user1.getStatement());
 					lista3a41 = dbHelper1.getB2(ID);
 					userlist1 = lista3a41.get(arg);

@@ -345,11 +345,11 @@ public class shitib1collect extends Activity{
 			// A group that is already stored is not added a second time.
 			listB1=dbHelper.Getwrongb1(user1.getA());
 			if(listB1.size()==0){
-				int ID=dbHelper.GetB1(user1.getA());
-				list1=dbHelper.getB2(ID);
+				int ID=dbHelper1.GetB1(user1.getA());
+				list1=dbHelper1.getB2(ID);
 				userlist1=list1.get(arg);
 				user1.kemu=userlist1.getName();
-				user1.leixing=dbHelper.getleixing(userlist1.getSubjectID());
+				user1.leixing=dbHelper1.getleixing(userlist1.getSubjectID());
 				dbHelper.AddB1(user1);
 			}
 			// The stored group's id is looked up again so the sub-question can be linked to it,
@@ -363,7 +363,7 @@ public class shitib1collect extends Activity{
 			// userlist1 is only set inside the branch that adds the group. If the group already
 			// existed before this activity started, it is still null at this point.
 			user2.kemu=userlist1.getName();
-			user2.leixing=dbHelper.getleixing(userlist1.getSubjectID());
+			user2.leixing=dbHelper1.getleixing(userlist1.getSubjectID());
 			user2.tixing="B1型";
 			// The sub-question is saved only if no saved row has the same stem text. Answering
 			// wrong twice does not duplicate it.

@@ -112,21 +112,24 @@ public class shiti11 extends Activity {
 		// characters and then "...".
 		if (leixing!=null) {
 			list = dbHelper.GetUser12(leixing);
+			leixing1=leixing;
 			if(leixing.length()>7){
 			leixing1=leixing.substring(0, 7)+"...";
 			}
 		}
 		if (kemu!=null) {
 			list = dbHelper.GetUser122(kemu);
+			leixing1=kemu;
 			if(kemu.length()>7){
-				kemu1=kemu.substring(0, 7)+"...";
+				leixing1=kemu.substring(0, 7)+"...";
 				}
 		
 		}
 		if (tixing!=null) {
 			list = dbHelper.GetUser1222(tixing);
+			leixing1=tixing;
 			if(tixing.length()>7){
-				tixing1=tixing.substring(0, 7)+"...";
+				leixing1=tixing.substring(0, 7)+"...";
 				}
 		}
 		this.initView();

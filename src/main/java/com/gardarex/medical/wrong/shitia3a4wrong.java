@@ -140,9 +140,9 @@ public class shitia3a4wrong extends Activity
 		// non-null one decides list; if none is present list stays null and OnPaint fails.
 		if(leixing!=null){
 			list = dbHelper.GetUsera3a4worong(leixing);
+			leixing1=leixing;
 			// Titles longer than 7 characters are cut to 7 plus "...", e.g. a 10-character name
-			// shows as its first 7 and "...". Only leixing1 reaches the title; shorter names leave
-			// it null.
+			// shows as its first 7 and "...".
 			if(leixing.length()>7){
 				String	ss1= leixing.substring(0,7);
 				leixing1=ss1+"...";
@@ -151,17 +151,19 @@ public class shitia3a4wrong extends Activity
 		
 		if(kemu!=null){
 			list = dbHelper.GetUsera3a4worong1(kemu);
+			leixing1=kemu;
 			if(kemu.length()>7){
 				String	ss1= kemu.substring(0,7);
-				kemu1=ss1+"...";
+				leixing1=ss1+"...";
 			}
 		}
 		
 		if(tixing!=null){
 			list = dbHelper.GetUsera3a4worong2(tixing);
+			leixing1=tixing;
 			if(tixing.length()>7){
 				String	ss1= tixing.substring(0,7);
-				tixing1=ss1+"...";
+				leixing1=ss1+"...";
 			}
 		}
 		
@@ -290,8 +292,7 @@ public class shitia3a4wrong extends Activity
 		 lookanswers.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {
-					// The answer always comes from listatt.get(0), not from subIndex.
-					User usera2=listatt.get(0);
+					User usera2=listatt.get(subIndex);
 					promptText.setText("正确答案为:"+usera2.getRightAnswer()+"解析："+usera2.getDes());
 					promptText.setVisibility(View.VISIBLE);
 					promptText.setTextColor(Color.GREEN);
@@ -330,8 +331,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		zongTextView.setText((questionIndex+1)+useryouhua1.getStatement());
 		listatt=dbHelper.GetUsera3a4wrongatt(useryouhua1.getID());
 		System.out.println("att:"+subIndex);
-		// The displayed options come from element 0, while the number shown uses subIndex+1.
-		User usera=listatt.get(0);
+		User usera=listatt.get(subIndex);
 		proTextView.setText((subIndex+1)+usera.getBody());
 		radioA.setText(" (A) "+usera.getA());
 		radioB.setText(" (B) "+usera.getB());
@@ -363,7 +363,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	//正确 错误 显示
 	private void zhengque()
 	{
-		User userzhegneque=listatt.get(0);
+		User userzhegneque=listatt.get(subIndex);
 		String answer=userzhegneque.getRightAnswer();
 		// A correct answer deletes the sub-question; once its case has no sub-questions left, the
 		// case row is deleted too.
@@ -382,9 +382,12 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(lista3a4wrong.size()==0){
 			dbHelper.deletewronga3a4(userzhegneque.getWronga3a4ID());
 		}
-			// On the last case a toast is shown instead of advancing, so the wrong-set end
-			// handling in next_btn is not entered here.
-			if(questionIndex==list.size()-1)
+			// The next sub-question of this case has moved up to subIndex; past the last case's
+			// last one a toast is shown instead of advancing.
+			if(subIndex<lista3a4wrong.size())
+			{
+				OnPaint();
+			}else if(questionIndex==list.size()-1)
 			{
 				Toast.makeText(this, "最后一题", Toast.LENGTH_SHORT).show();
 			}else{

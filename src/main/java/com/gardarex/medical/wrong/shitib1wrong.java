@@ -111,6 +111,7 @@ public class shitib1wrong extends Activity {
 		tixing = intent.getStringExtra("TIXING");
 		if (leixing != null) {
 			list = dbHelper.GetUserb1wrong(leixing);
+			leixing1 = leixing;
 			// Titles longer than 7 characters keep the first 7 plus "...", e.g. a 10-character
 			// name shows 7 characters followed by "...".
 			if (leixing.length() > 7)
@@ -118,13 +119,15 @@ public class shitib1wrong extends Activity {
 		}
 		if (kemu != null) {
 			list = dbHelper.GetUserb1wrong1(kemu);
+			leixing1 = kemu;
 			if (kemu.length() > 7)
-				kemu1 = kemu.substring(0, 7) + "...";
+				leixing1 = kemu.substring(0, 7) + "...";
 		}
 		if (tixing != null) {
 			list = dbHelper.GetUserb1wrong2(tixing);
+			leixing1 = tixing;
 			if (tixing.length() > 7)
-				tixing1 = tixing.substring(0, 7) + "...";
+				leixing1 = tixing.substring(0, 7) + "...";
 		}
 		// Runs after the extras are read because initView puts leixing1 into the title.
 		initView();
@@ -313,8 +316,11 @@ public class shitib1wrong extends Activity {
 				}
 			
 			// Moves on only after a right answer; a wrong one stays on the item and shows the
-			// right answer and the explanation.
-			next_btn();
+			// right answer and the explanation. The next sub-item has moved up to att.
+			if (att < list1.size())
+				OnPaint();
+			else
+				next_btn();
 		} else {
 			promptText.setText(R.string.prompt_wrong);
 			promptText.setText(promptText.getText().toString() + ret + "解析："
