@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -131,11 +132,14 @@ public class WrongBookTest {
 		assertEquals("1肌肉痉挛与哪种离子有关", text(a3a4, R.id.pro_text));
 		a3a4.findViewById(R.id.nextBtn).performClick();
 		assertEquals("2首选的处理是", text(a3a4, R.id.pro_text));
+		a3a4.findViewById(R.id.skip).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.popqueding).performClick();
+		assertEquals("1肌肉痉挛与哪种离子有关", text(a3a4, R.id.pro_text));
+		pick(a3a4, "A");
+		assertEquals("1首选的处理是", text(a3a4, R.id.pro_text));
 		pick(a3a4, "A");
 		assertEquals("最后一题", ShadowToast.getTextOfLatestToast());
-		int stem = local.GetUsera3a4worong("生理学").get(0).getID();
-		assertEquals(1, local.GetUsera3a4wrongatt(stem).size());
-		assertEquals("肌肉痉挛与哪种离子有关", local.GetUsera3a4wrongatt(stem).get(0).getBody());
+		assertEquals(0, local.GetUsera3a4worong("生理学").size());
 		a3a4.findViewById(R.id.nextBtn).performClick();
 
 		shitib1wrong b1 = next(a3a4);
