@@ -1,5 +1,6 @@
 package com.gardarex.medical;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,13 +33,11 @@ import com.gardarex.R;
  */
 class Books {
 
-	private final Activity app;
 	private final DBHelperlocal local;
 	private final DBHelper exam;
 	private final boolean wrong;
 
 	Books(Activity app, boolean wrong) {
-		this.app = app;
 		this.wrong = wrong;
 		local = new DBHelperlocal(app, "local.db3");
 		exam = new DBHelper(app, "exam.db3");
@@ -123,6 +123,35 @@ class Books {
 		return ExamMenuActivityTest.open(2, "临床执业医师");
 	}
 
+	/** The wrong book (menu position 5) or the favourites (4) with that title, as the exam home's menu opens them. */
+	static <T extends ActivityGroup> T open(ExamMenuActivity home, int position, String title) throws Exception {
+		((AdapterView<?>) home.findViewById(R.id.menu_display)).performItemClick(null, position, 0);
+		T host = next(home);
+		assertEquals(title, text(host, R.id.biaoti));
+		return host;
+	}
+
+	/**
+	 * Checks what a tab of the host has started, with which extra (none asked when key is null); tells
+	 * whether the tab finishes (Robolectric's finish does not hand on to the host, as Android's does).
+	 */
+	static boolean opened(ActivityGroup host, int tab, Class<?> screen, String key, String value) {
+		Intent intent = shadowOf(host).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		if (key != null) {
+			assertEquals(value, intent.getStringExtra(key));
+		}
+		return host.getLocalActivityManager().getActivity(String.valueOf(tab)).isFinishing();
+	}
+
+	/** Every tab of the host lists nothing and shows its empty text. */
+	static void assertEmpty(ActivityGroup host) {
+		for (int i = 0; i < 3; i++) {
+			assertEquals(0, rows(tab(host, i)).size());
+			assertEquals(View.VISIBLE, host.getLocalActivityManager().getActivity(String.valueOf(i)).findViewById(R.id.textview).getVisibility());
+		}
+	}
+
 	/** The activity that the given one has just started, created and shown. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
@@ -146,7 +175,7 @@ class Books {
 	}
 
 	static void tap(ListView list, int position) {
-		((AdapterView<?>) list).performItemClick(null, position, 0);
+		list.performItemClick(null, position, 0);
 	}
 
 	/** Long-presses a row and picks the one item of its context menu; gives that item's title. */

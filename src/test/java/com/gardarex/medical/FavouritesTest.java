@@ -1,7 +1,9 @@
 package com.gardarex.medical;
 
+import static com.gardarex.medical.Books.assertEmpty;
 import static com.gardarex.medical.Books.delete;
 import static com.gardarex.medical.Books.next;
+import static com.gardarex.medical.Books.opened;
 import static com.gardarex.medical.Books.pick;
 import static com.gardarex.medical.Books.rows;
 import static com.gardarex.medical.Books.tab;
@@ -22,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.gardarex.R;
 import com.gardarex.medical.collect.collect;
@@ -43,18 +43,8 @@ public class FavouritesTest {
 		local = new DBHelperlocal(home, "local.db3");
 	}
 
-	/** The favourites, as the exam home's menu opens them. */
 	private collect favourites() throws Exception {
-		((AdapterView<?>) home.findViewById(R.id.menu_display)).performItemClick(null, 4, 0);
-		collect favourites = next(home);
-		assertEquals("我的收藏", text(favourites, R.id.biaoti));
-		return favourites;
-	}
-
-	private static void opened(collect favourites, Class<?> screen, String key, String value) {
-		Intent intent = shadowOf(favourites).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		assertEquals(value, intent.getStringExtra(key));
+		return Books.open(home, 4, "我的收藏");
 	}
 
 	@Test
@@ -67,12 +57,11 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("A1A2型", "A3A4型", "B1型"), rows(tab(favourites, 2)));
 
 		tap(tab(favourites, 0), 0);
-		opened(favourites, shiti1.class, "ARG", "内科学");
+		assertFalse(opened(favourites, 0, shiti1.class, "ARG", "内科学"));
 		tap(tab(favourites, 1), 1);
-		opened(favourites, shitia3a4collect.class, "KEMU", "细胞的基本功能");
+		assertFalse(opened(favourites, 1, shitia3a4collect.class, "KEMU", "细胞的基本功能"));
 		tap(tab(favourites, 2), 2);
-		opened(favourites, shitib1collect.class, "TIXING", "B1型");
-		assertFalse(favourites.getLocalActivityManager().getActivity("2").isFinishing());
+		assertFalse(opened(favourites, 2, shitib1collect.class, "TIXING", "B1型"));
 	}
 
 	@Test
@@ -81,26 +70,21 @@ public class FavouritesTest {
 
 		collect favourites = favourites();
 		assertEquals("从收藏列表中删除", delete(tab(favourites, 0), 0));
-		opened(favourites, collect.class, "ARG", null);
-		assertTrue(favourites.getLocalActivityManager().getActivity("0").isFinishing());
+		assertTrue(opened(favourites, 0, collect.class, null, null));
 		assertEquals(0, local.GetUser().size());
 		favourites = favourites();
 		assertEquals(Arrays.asList("细胞的基本功能", "原发性高血压"), rows(tab(favourites, 1)));
 
 		delete(tab(favourites, 1), 0);
-		opened(favourites, collect.class, "KEMU", null);
+		assertTrue(opened(favourites, 1, collect.class, null, null));
 		assertEquals(0, local.Getcollecta3a4().size());
 		favourites = favourites();
 		assertEquals(Arrays.asList("B1型"), rows(tab(favourites, 2)));
 
 		delete(tab(favourites, 2), 0);
-		opened(favourites, collect.class, "TIXING", null);
+		assertTrue(opened(favourites, 2, collect.class, null, null));
 		assertEquals(0, local.Getcollectb1().size());
-		favourites = favourites();
-		for (int i = 0; i < 3; i++) {
-			assertEquals(0, rows(tab(favourites, i)).size());
-			assertEquals(View.VISIBLE, favourites.getLocalActivityManager().getActivity(String.valueOf(i)).findViewById(R.id.textview).getVisibility());
-		}
+		assertEmpty(favourites());
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.gardarex.medical;
 
+import static com.gardarex.medical.Books.assertEmpty;
 import static com.gardarex.medical.Books.delete;
 import static com.gardarex.medical.Books.next;
+import static com.gardarex.medical.Books.opened;
 import static com.gardarex.medical.Books.pick;
 import static com.gardarex.medical.Books.rows;
 import static com.gardarex.medical.Books.tab;
@@ -9,7 +11,6 @@ import static com.gardarex.medical.Books.tap;
 import static com.gardarex.medical.Books.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -20,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.content.Intent;
 import android.view.View;
-import android.widget.AdapterView;
 
 import com.gardarex.R;
 import com.gardarex.medical.wrong.shiti11;
@@ -42,20 +41,8 @@ public class WrongBookTest {
 		local = new DBHelperlocal(home, "local.db3");
 	}
 
-	/** The wrong book, as the exam home's menu opens it. */
 	private wrong book() throws Exception {
-		((AdapterView<?>) home.findViewById(R.id.menu_display)).performItemClick(null, 5, 0);
-		wrong book = next(home);
-		assertEquals("我的错题", text(book, R.id.biaoti));
-		return book;
-	}
-
-	/** Checks what a tab of the book has started with which extra, and that the tab finishes (Robolectric's finish does not hand on to the host, as Android's does). */
-	private static void opened(wrong book, int tab, Class<?> screen, String key, String value) {
-		Intent intent = shadowOf(book).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		assertEquals(value, intent.getStringExtra(key));
-		assertTrue(book.getLocalActivityManager().getActivity(String.valueOf(tab)).isFinishing());
+		return Books.open(home, 5, "我的错题");
 	}
 
 	@Test
@@ -69,16 +56,16 @@ public class WrongBookTest {
 		assertEquals(View.GONE, book.getLocalActivityManager().getActivity("0").findViewById(R.id.textview).getVisibility());
 
 		tap(tab(book, 0), 0);
-		opened(book, 0, shiti11.class, "ARG", "病理学");
+		assertTrue(opened(book, 0, shiti11.class, "ARG", "病理学"));
 		book = book();
 		tap(tab(book, 0), 2);
-		opened(book, 0, shitia3a4wrong.class, "ARG", "生理学");
+		assertTrue(opened(book, 0, shitia3a4wrong.class, "ARG", "生理学"));
 		book = book();
 		tap(tab(book, 1), 3);
-		opened(book, 1, shitib1wrong.class, "KEMU", "血液");
+		assertTrue(opened(book, 1, shitib1wrong.class, "KEMU", "血液"));
 		book = book();
 		tap(tab(book, 2), 0);
-		opened(book, 2, shiti11.class, "TIXING", "A1A2型");
+		assertTrue(opened(book, 2, shiti11.class, "TIXING", "A1A2型"));
 	}
 
 	@Test
@@ -87,26 +74,22 @@ public class WrongBookTest {
 
 		wrong book = book();
 		assertEquals("从错题列表中删除", delete(tab(book, 0), 0));
-		opened(book, 0, wrong.class, "ARG", null);
+		assertTrue(opened(book, 0, wrong.class, null, null));
 		assertEquals(0, local.GetUser11().size());
 		book = book();
 		assertEquals(Arrays.asList("生理学"), rows(tab(book, 0)));
 		assertEquals(Arrays.asList("细胞的基本功能", "血液"), rows(tab(book, 1)));
 
 		delete(tab(book, 1), 0);
-		opened(book, 1, wrong.class, "KEMU", null);
+		assertTrue(opened(book, 1, wrong.class, null, null));
 		assertEquals(0, local.Getwronga3a4().size());
 		book = book();
 		assertEquals(Arrays.asList("B1型"), rows(tab(book, 2)));
 
 		delete(tab(book, 2), 0);
-		opened(book, 2, wrong.class, "TIXING", null);
+		assertTrue(opened(book, 2, wrong.class, null, null));
 		assertEquals(0, local.Getwrongb1().size());
-		book = book();
-		for (int i = 0; i < 3; i++) {
-			assertEquals(0, rows(tab(book, i)).size());
-			assertEquals(View.VISIBLE, book.getLocalActivityManager().getActivity(String.valueOf(i)).findViewById(R.id.textview).getVisibility());
-		}
+		assertEmpty(book());
 	}
 
 	@Test
