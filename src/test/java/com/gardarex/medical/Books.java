@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -21,9 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
+import com.gardarex.LocalActivities;
 import com.gardarex.R;
 
 /**
@@ -111,15 +108,9 @@ class Books {
 		return this;
 	}
 
-	/**
-	 * The exam home on subject 2's package. With android-all 35's SDK-sandbox flag on, an activity that a
-	 * LocalActivityManager starts asks Robolectric's ActivityThread for a system context that it lacks:
-	 * the flag is turned off so that the hosts' tabs start.
-	 */
+	/** The exam home on subject 2's package, where the hosts can start their tabs. */
 	static ExamMenuActivity home() throws Exception {
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+		LocalActivities.allow();
 		return ExamMenuActivityTest.open(2, "临床执业医师");
 	}
 

@@ -110,6 +110,7 @@ public class FavouritesTest {
 		shitia3a4collect a3a4 = Robolectric.buildActivity(shitia3a4collect.class, types).setup().get();
 		pick(a3a4, "B");
 		assertEquals("2女，68岁，活动后气促半年，双下肢水肿。", text(a3a4, R.id.zongtext));
+		pick(a3a4, "B");
 		a3a4.findViewById(R.id.nextBtn).performClick();
 		assertEquals("2首选的检查是", text(a3a4, R.id.pro_text));
 		pick(a3a4, "B");
@@ -118,7 +119,8 @@ public class FavouritesTest {
 		assertEquals("内科学", stems.get(0).getLeixing());
 		User stem = local.GetUsera3a4worong("内科学").get(0);
 		assertEquals("女，68岁，活动后气促半年，双下肢水肿。", stem.getStatement());
-		assertEquals("首选的检查是", local.GetUsera3a4wrongatt(stem.getID()).get(0).getBody());
+		assertEquals(2, local.GetUsera3a4wrongatt(stem.getID()).size());
+		assertEquals("首选的检查是", local.GetUsera3a4wrongatt(stem.getID()).get(1).getBody());
 
 		Intent chapter = new Intent(home, shitib1collect.class).putExtra("KEMU", "原发性高血压");
 		shitib1collect b1 = Robolectric.buildActivity(shitib1collect.class, chapter).setup().get();
@@ -127,5 +129,10 @@ public class FavouritesTest {
 		User group = local.GetUserb1wrong("心血管系统").get(0);
 		assertEquals("氢氯噻嗪", group.getA());
 		assertEquals("可致干咳的是", local.GetUserb1attwrong(group.getID()).get(0).getBody());
+		b1 = Robolectric.buildActivity(shitib1collect.class, chapter).setup().get();
+		b1.findViewById(R.id.nextBtn).performClick();
+		pick(b1, "B");
+		assertEquals(1, local.GetUserb1wrong("心血管系统").size());
+		assertEquals("可致低钾的是", local.GetUserb1attwrong(group.getID()).get(1).getBody());
 	}
 }

@@ -390,15 +390,16 @@ public class shitia3a4collect extends Activity
 				user1.statement=user1.getStatement();
 				user1.tixing="A3A4型";
 				lista3a4 = dbHelper.Geta3a4(user1.getStatement());
-				// Records only when Geta3a4 does not find this stem yet. The stem is added through
-				// Adda3a4, and wronga3a4 returns the id that links the sub-question to it.
+				// The stem is added through Adda3a4 only when Geta3a4 does not find it yet, and
+				// wronga3a4 returns the id that links the sub-question to it.
+				int ID=dbHelper1.geta3a4id(user1.getStatement());
+				lista3a41 = dbHelper1.getB2(ID);
+				userlist1 = lista3a41.get(arg);
 				if(lista3a4.size()==0){	
-					int ID=dbHelper1.geta3a4id(user1.getStatement());
-					lista3a41 = dbHelper1.getB2(ID);
-					userlist1 = lista3a41.get(arg);
 					user1.kemu=userlist1.getName();
 					user1.leixing=dbHelper1.getleixing(userlist1.getSubjectID());
 					dbHelper.Adda3a4(user1);
+				}
 					int collecta3a4=dbHelper.wronga3a4(user1.getStatement());	
 					User user2=listatt.get(att);
 					user2.body=user.getBody();
@@ -419,7 +420,7 @@ public class shitia3a4collect extends Activity
 					if(listbody.size()==0){
 					dbHelper.Adda3a4att(user2);
 					daan();
-				}}
+				}
 				daan();
 				}
 

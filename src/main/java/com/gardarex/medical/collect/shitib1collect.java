@@ -344,10 +344,10 @@ public class shitib1collect extends Activity{
 			// The group is stored in the wrong-question table only once, keyed by option A's text.
 			// A group that is already stored is not added a second time.
 			listB1=dbHelper.Getwrongb1(user1.getA());
+			int ID=dbHelper1.GetB1(user1.getA());
+			list1=dbHelper1.getB2(ID);
+			userlist1=list1.get(arg);
 			if(listB1.size()==0){
-				int ID=dbHelper1.GetB1(user1.getA());
-				list1=dbHelper1.getB2(ID);
-				userlist1=list1.get(arg);
 				user1.kemu=userlist1.getName();
 				user1.leixing=dbHelper1.getleixing(userlist1.getSubjectID());
 				dbHelper.AddB1(user1);
@@ -360,8 +360,6 @@ public class shitib1collect extends Activity{
 			user2.wrongB1ID=wrongb1;
 			user2.rightAnswer=user2.getRightAnswer();
 			user2.des = user2.getDes();
-			// userlist1 is only set inside the branch that adds the group. If the group already
-			// existed before this activity started, it is still null at this point.
 			user2.kemu=userlist1.getName();
 			user2.leixing=dbHelper1.getleixing(userlist1.getSubjectID());
 			user2.tixing="B1型";
