@@ -47,6 +47,7 @@ public class HttpStub {
 		Teachers.register();
 		Answers.register();
 		Join.register();
+		UserCenter.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");
 		HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
 		server.createContext("/", HttpStub::serve);

@@ -15,11 +15,13 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.gardarex.answer.answer;
+import com.gardarex.course.DownLoadActivity;
 import com.gardarex.join.joinus;
 import com.gardarex.login.login;
 import com.gardarex.medical.ExamMenuActivity;
 import com.gardarex.medical.SelectMainActivity;
 import com.gardarex.teacher.teacher;
+import com.gardarex.usercenter.seting;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -51,6 +53,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		entry("名师", new Intent(this, teacher.class));
 		entry("在线答疑", new Intent(this, answer.class));
 		entry("加盟", new Intent(this, joinus.class));
+		entry("我的下载", new Intent(this, DownLoadActivity.class));
+		entry("设置", new Intent(this, seting.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 

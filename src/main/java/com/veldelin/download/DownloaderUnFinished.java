@@ -27,4 +27,28 @@ public class DownloaderUnFinished {
 		this.courseid = courseid;
 		this.contenttype = contenttype;
 	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public int getEndPos() {
+		return endPos;
+	}
+
+	public int getCompeleteSize() {
+		return compeleteSize;
+	}
+
+	public int getDownstatus() {
+		return downstatus;
+	}
+
+	public String getIsexist() {
+		return isexist;
+	}
+
+	public String getCourseid() {
+		return courseid;
+	}
 }
