@@ -40,15 +40,15 @@ import com.veldelin.download.MyData;
 @Config(shadows = Services.Sent.class)
 public class VerificationDownloaderActivityTest {
 
-	static final String USER = ConectURL.veldeLinUsername;
+	public static final String USER = ConectURL.veldeLinUsername;
 	private final Services services = new Services();
 
-	static String videoPath() {
+	public static String videoPath() {
 		return ((JsxlApplication) RuntimeEnvironment.getApplication()).mVedioPath;
 	}
 
 	/** What the course row's download entry starts. */
-	static VerificationDownloaderActivity download(String courseId, String... items) {
+	public static VerificationDownloaderActivity download(String courseId, String... items) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationDownloaderActivity.class);
 		intent.putExtra("username", USER);
 		intent.putExtra("password", ConectURL.veldeLinPassword);
@@ -76,7 +76,7 @@ public class VerificationDownloaderActivityTest {
 	}
 
 	/** The row's downstatus (0 waiting, 1 downloading, 2 paused), or -1 when there is none. */
-	static int downstatus(String item) {
+	public static int downstatus(String item) {
 		try (Cursor row = new Dao(RuntimeEnvironment.getApplication()).searchCourseInfo(item)) {
 			return row.moveToFirst() ? row.getInt(14) : -1;
 		}
