@@ -92,10 +92,12 @@ public class DownLoadActivityTest {
 		list.performItemClick(null, 0, 0); // paused
 		assertEquals("已暂停", status(list, 1));
 		assertEquals("已暂停", status(list, 0));
-		services.until(() -> downstatus("2101") == 2 && progress(list, 0) > 0);
-		int paused = progress(list, 0);
+		Dao dao = new Dao(screen);
+		services.until(() -> dao.searchCompelete("2101", USER) > 0);
 		list.performItemClick(null, 0, 0); // nothing downloads: it continues
 		services.until(() -> "下载中".equals(status(list, 0)));
+		int paused = progress(list, 0);
+		assertTrue(paused > 0);
 		list.performItemClick(null, 1, 0); // another one downloads: it waits for its turn
 		assertEquals("等待中", status(list, 1));
 		assertEquals(0, downstatus("2102"));
