@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardarex.R;
