@@ -15,6 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.gardarex.answer.answer;
+import com.gardarex.course.DownLoadActivity;
 import com.gardarex.join.joinus;
 import com.gardarex.login.login;
 import com.gardarex.medical.ExamMenuActivity;
@@ -23,6 +24,7 @@ import com.gardarex.medical.analyse.analyse;
 import com.gardarex.medical.middle.MiddleActivity;
 import com.gardarex.medical.primary.PrimaryActivity;
 import com.gardarex.teacher.teacher;
+import com.gardarex.usercenter.seting;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -57,6 +59,8 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		entry("统计分析", new Intent(this, analyse.class));
 		entry("卫生资格(初级)", new Intent(this, PrimaryActivity.class));
 		entry("卫生资格(中级)", new Intent(this, MiddleActivity.class));
+		entry("我的下载", new Intent(this, DownLoadActivity.class));
+		entry("设置", new Intent(this, seting.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 
