@@ -47,6 +47,7 @@ public class HttpStub {
 		Teachers.register();
 		Answers.register();
 		Join.register();
+		UserCenter.register();
 		Courses.register();
 		Orders.register();
 		InetAddress address = InetAddress.getByName("app.coursesite.example");

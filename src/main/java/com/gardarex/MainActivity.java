@@ -26,13 +26,19 @@ import com.gardarex.bean.CourseEntity;
 import com.gardarex.buy.shopcart;
 import com.gardarex.course.CourseChapter;
 import com.gardarex.course.CourseManager;
+import com.gardarex.course.CourseOfUser;
+import com.gardarex.course.DownLoadActivity;
 import com.gardarex.democouse.MfstBanci;
 import com.gardarex.join.joinus;
 import com.gardarex.login.login;
 import com.gardarex.medical.ExamMenuActivity;
 import com.gardarex.medical.SelectMainActivity;
+import com.gardarex.medical.analyse.analyse;
+import com.gardarex.medical.middle.MiddleActivity;
+import com.gardarex.medical.primary.PrimaryActivity;
 import com.gardarex.order.OrderListActivity;
 import com.gardarex.teacher.teacher;
+import com.gardarex.usercenter.seting;
 
 /**
  * 首页：每一项打开一个没有别的入口的界面。
@@ -42,6 +48,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private ListView listView;
 	private List<String> names = new ArrayList<String>();
 	private List<Intent> intents = new ArrayList<Intent>();
+	private Intent exam = new Intent();
 	/** 首页上的课程分类项，按名字 */
 	private Map<String, CourseCategory> categories = new HashMap<String, CourseCategory>();
 	private Handler mHandler = new Handler();
@@ -63,19 +70,31 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	private void initData() {
 		entry("用户登录", new Intent(this, login.class));
 		for (CourseCategory category : Constants.getData()) {
-			if (category.getCategoryId() != 3 && category.getCategoryId() != 0) { // 我的收藏没有数据来源
+			if (category.getCategoryId() != 3) { // 我的收藏没有数据来源
 				categories.put(category.getCategory(), category);
 				entry(category.getCategory(), null);
 			}
 		}
 		entry("购物车", new Intent(this, shopcart.class));
 		entry("我的订单", new Intent(this, OrderListActivity.class));
-		entry("考试题库", new Intent(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
-				? SelectMainActivity.class : ExamMenuActivity.class));
+		entry("考试题库", exam);
 		entry("名师", new Intent(this, teacher.class));
 		entry("在线答疑", new Intent(this, answer.class));
 		entry("加盟", new Intent(this, joinus.class));
+		entry("统计分析", new Intent(this, analyse.class));
+		entry("卫生资格(初级)", new Intent(this, PrimaryActivity.class));
+		entry("卫生资格(中级)", new Intent(this, MiddleActivity.class));
+		entry("我的下载", new Intent(this, DownLoadActivity.class));
+		entry("设置", new Intent(this, seting.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 没有选过考试科目时先去选科目
+		exam.setClass(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
+				? SelectMainActivity.class : ExamMenuActivity.class);
 	}
 
 	private void entry(String name, Intent intent) {
@@ -138,7 +157,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 		bundle.putInt("courseid", course.getCourseId());
 		bundle.putString("coursname", course.getCourseTitle());
-		return new Intent(this, MfstBanci.class).putExtra("params", bundle);
+		return new Intent(this, categoryId == 1 ? MfstBanci.class : CourseOfUser.class).putExtra("params", bundle);
 	}
 
 	@Override
