@@ -67,5 +67,11 @@ public class CourseListsTest {
 		assertEquals(1, column.getInt("allcourseid"));
 		assertEquals(2014, column.getInt("year"));
 		assertEquals("临床执业医师", column.getString("courseidname"));
+
+		ListView mine = category(home, "我的课程");
+		assertEquals(1, mine.getAdapter().getCount());
+		Bundle course = open(home, mine, 0, CourseOfUser.class, "params");
+		assertEquals(31, course.getInt("courseid"));
+		assertEquals("内外科联报套餐", course.getString("coursname"));
 	}
 }
