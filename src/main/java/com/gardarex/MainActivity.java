@@ -69,14 +69,6 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 
 	private void initData() {
 		entry("用户登录", new Intent(this, login.class));
-		for (CourseCategory category : Constants.getData()) {
-			if (category.getCategoryId() != 3) { // 我的收藏没有数据来源
-				categories.put(category.getCategory(), category);
-				entry(category.getCategory(), null);
-			}
-		}
-		entry("购物车", new Intent(this, shopcart.class));
-		entry("我的订单", new Intent(this, OrderListActivity.class));
 		entry("考试题库", exam);
 		entry("名师", new Intent(this, teacher.class));
 		entry("在线答疑", new Intent(this, answer.class));
@@ -86,6 +78,14 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 		entry("卫生资格(中级)", new Intent(this, MiddleActivity.class));
 		entry("我的下载", new Intent(this, DownLoadActivity.class));
 		entry("设置", new Intent(this, seting.class));
+		for (CourseCategory category : Constants.getData()) {
+			if (category.getCategoryId() != 3) { // 我的收藏没有数据来源
+				categories.put(category.getCategory(), category);
+				entry(category.getCategory(), null);
+			}
+		}
+		entry("购物车", new Intent(this, shopcart.class));
+		entry("我的订单", new Intent(this, OrderListActivity.class));
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
 	}
 
