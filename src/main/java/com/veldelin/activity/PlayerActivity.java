@@ -14,6 +14,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /**
+ * Stand-in for the course platform's video player, which is not rebuilt here: a plain VideoView.
  * 播放器: 从第 "selected" 个开始依次播放 "playlist" 里的地址或本地文件。
  * 下载的文件前1000字节经 ASEncrypt 加密, 播放的是解密后的副本。
  */
