@@ -9,8 +9,9 @@ import android.widget.VideoView;
 import com.veldelin.util.ASEncrypt;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +42,14 @@ public class PlayerActivity extends Activity implements MediaPlayer.OnCompletion
 		if (new File(path).isFile()) {
 			try {
 				plain = new File(getCacheDir(), "play");
-				Files.copy(new File(path).toPath(), plain.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				InputStream in = new FileInputStream(path);
+				FileOutputStream out = new FileOutputStream(plain);
+				byte[] buf = new byte[1024];
+				for (int n; (n = in.read(buf)) != -1;) {
+					out.write(buf, 0, n);
+				}
+				out.close();
+				in.close();
 				ASEncrypt.FileEncrypt(plain.getPath(), 'a');
 				path = plain.getPath();
 			} catch (Exception e) {

@@ -6,11 +6,11 @@ import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.StudyCenterInfo;
 import com.veldelin.util.JsonUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /**
  * 课程平台接口(GET)。登录得到的会话随之后的每次调用一起发送。
@@ -53,8 +53,15 @@ public class ApiClient {
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -18,9 +18,15 @@ public class DownFile {
 	}
 
 	public static void iniDownload(String url, String filePath) {
-		try (InputStream in = new URL(url).openStream();
-				OutputStream out = new FileOutputStream(filePath)) {
-			in.transferTo(out);
+		try {
+			InputStream in = new URL(url).openStream();
+			OutputStream out = new FileOutputStream(filePath);
+			byte[] buf = new byte[1024];
+			for (int n; (n = in.read(buf)) != -1;) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
