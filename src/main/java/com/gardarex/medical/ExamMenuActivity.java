@@ -374,6 +374,7 @@ public class ExamMenuActivity extends Activity {
 				fos.close();
 				is.close();
 				file.delete();
+				getSharedPreferences("medical_key", 0).edit().clear().commit();
 			}
 
 		} catch (FileNotFoundException e) {
