@@ -91,12 +91,21 @@ NURSING_A3A4 = [("男，70岁，咳嗽咳痰20年，近日气促加重。", 2, [
 NURSING_B1 = [(("平卧位", "半坐卧位", "头低足高位", "侧卧位", "俯卧位"), 2, [
     ("呼吸困难者宜取", "B", "半坐卧位利于呼吸。")])]
 
+PHARMACY_SUBJECTS = [(1, "基础知识", None, None, 1), (11, "药理学", 1, None, 1)]
+PHARMACY_CHAPTERS = [(1, "药物效应动力学", 11, 1), (2, "抗微生物药", 11, 2)]
+PHARMACY_A1A2 = [
+    ("药物的治疗指数是", "LD50/ED50", "ED50/LD50", "LD5/ED95", "ED95/LD5", "LD1/ED99", "A", "治疗指数为LD50与ED50之比。", 1),
+    ("药物的首过效应发生于", "静脉注射", "口服给药", "舌下给药", "吸入给药", "皮肤给药", "B", "口服药物经肝脏代谢后进入体循环。", 1),
+    ("青霉素的主要不良反应是", "过敏反应", "肾毒性", "耳毒性", "骨髓抑制", "肝毒性", "A", "最严重的是过敏性休克。", 2),
+]
+
 # subject id -> (subjects, chapters, A1A2, A3A4, B1)
 PACKAGES = {
     2: (CLINICAL_SUBJECTS, CLINICAL_CHAPTERS, CLINICAL_A1A2, CLINICAL_A3A4, CLINICAL_B1),
     21: (CLINICAL_SUBJECTS, CLINICAL_CHAPTERS[:3] + CLINICAL_CHAPTERS[4:], CLINICAL_A1A2[:9] + CLINICAL_A1A2[10:],
          CLINICAL_A3A4[:1], CLINICAL_B1[:1]),
     368: (NURSING_SUBJECTS, NURSING_CHAPTERS, NURSING_A1A2, NURSING_A3A4, NURSING_B1),
+    101: (PHARMACY_SUBJECTS, PHARMACY_CHAPTERS, PHARMACY_A1A2, [], []),
 }
 
 

@@ -37,7 +37,7 @@ public class LevelPickerTest {
 	}
 
 	@Test
-	public void downloadsThePickedSubjectsPackageForTheExamHome() throws Exception {
+	public void eachPickerDownloadsThePickedSubjectsPackageForTheExamHome() throws Exception {
 		MiddleActivity picker = Robolectric.buildActivity(MiddleActivity.class, AnalyseTest.entry("卫生资格(中级)")).setup().get();
 		picker.findViewById(R.id.ptwkx3).performClick();
 		assertEquals("下载普通外科学试题包", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -50,12 +50,19 @@ public class LevelPickerTest {
 		assertEquals("护理学", ((TextView) home.findViewById(R.id.title)).getText().toString());
 		assertEquals("总试题数量： 5题", ExamMenuActivityTest.row(home, R.id.progess_list, 0));
 		assertFalse(ExamMenuActivityTest.downloaded().exists());
+
+		PrimaryActivity primary = Robolectric.buildActivity(PrimaryActivity.class, AnalyseTest.entry("卫生资格(初级)")).setup().get();
+		pick(primary, R.id.yaoxue1, "下载药学(士)试题包" + ExamMenuActivityTest.downloaded().getParent());
+		Wait.until(primary::isFinishing);
+		home = ExamMenuActivityTest.started();
+		assertEquals("药学(士)", ((TextView) home.findViewById(R.id.title)).getText().toString());
+		assertEquals("总试题数量： 3题", ExamMenuActivityTest.row(home, R.id.progess_list, 0));
 	}
 
 	@Test
 	public void aSubjectWithoutAPackageOnTheServerIsANetworkError() {
 		PrimaryActivity picker = Robolectric.buildActivity(PrimaryActivity.class, AnalyseTest.entry("卫生资格(初级)")).setup().get();
-		pick(picker, R.id.yaoxue1, "下载药学(士)试题包" + ExamMenuActivityTest.downloaded().getParent());
+		pick(picker, R.id.zhongyaoxue1, "下载中药学(士)试题包" + ExamMenuActivityTest.downloaded().getParent());
 		Wait.until(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, picker.getSharedPreferences("bianbie", 0).getInt("bianbie", 0));
 		assertFalse(ExamMenuActivityTest.downloaded().exists());

@@ -49,7 +49,7 @@ public class SelectMainActivityTest {
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals("由于本程序是第一次运行，请选择您所要考试的学科",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		ExamEntity nursing = (ExamEntity) list.getAdapter().getItem(2);
 		assertEquals("护士资格", nursing.getExamName());
 		assertEquals("护理学", nursing.getSubjectName());
