@@ -235,6 +235,17 @@ public class QuestionBankTest {
 	}
 
 	@Test
+	public void movingOnAfterAWrongPickGradesNothing() throws Exception {
+		ExamMenuActivityTest.open(2, "临床执业医师");
+		shitiA3A4 practice = open(shitiA3A4.class, "细胞的基本功能", 1);
+		pick(practice, "B");
+		click(practice, R.id.nextBtn);
+		assertEquals("2首选的处理是", text(practice, R.id.pro_text));
+		assertEquals("", text(practice, R.id.promptText));
+		assertEquals("肌肉痉挛与哪种离子有关;", local(practice, "select body from wronga3a4att"));
+	}
+
+	@Test
 	public void practisesB1GroupsAfterTheCasesOfTheChapter() throws Exception {
 		ExamMenuActivityTest.open(2, "临床执业医师");
 		shitiA3A4 cases = open(shitiA3A4.class, "原发性高血压", 5);

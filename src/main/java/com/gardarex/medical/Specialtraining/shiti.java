@@ -127,6 +127,7 @@ public class shiti extends Activity {
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 
 						if (checkedId == radioA.getId()) {
 							daan = "A";
@@ -215,8 +216,8 @@ public class shiti extends Activity {
 	}
 
 	private void OnPaint() {
-		// Clearing the group fires the change listener with no checked id, and no branch matches
-		// it, so zhengque is not run for the cleared state.
+		// Clearing the group reports the unchecked button and -1, which the listener ignores, so
+		// zhengque is not run for the cleared state.
 		radioGroup.clearCheck();
 		User user = list.get(questionIndex);
 		// The number shown is one-based and is joined directly to the question text.

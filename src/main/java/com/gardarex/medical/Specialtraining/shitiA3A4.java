@@ -159,6 +159,7 @@ public class shitiA3A4  extends Activity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 						if (checkedId == radioA.getId()) {
 							daan = "A";
 							zhengque();
@@ -272,7 +273,7 @@ public class shitiA3A4  extends Activity {
 	 * the "daan" placeholder.
 	 */
 	private void OnPaint() {
-		// Clearing the check fires onCheckedChanged with -1, which matches no radio id, so no
+		// Clearing the check reports the unchecked button and -1, which the listener ignores, so no
 		// answer is graded.
 		radioGroup.clearCheck();
 		User user = list.get(questionIndex);

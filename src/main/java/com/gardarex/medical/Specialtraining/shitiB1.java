@@ -109,6 +109,7 @@ public class shitiB1 extends Activity{
 				
 
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 					// 设置用户的答案并保存
 					if (checkedId == radioA.getId()) {
 						daan = "A";
@@ -237,9 +238,8 @@ public class shitiB1 extends Activity{
 		}
 		
 		/**
-		 * Redraws the current position. clearCheck runs first; it may fire the checked-change
-		 * listener with no matching button, which sets no answer, so the old choice is not
-		 * rescored.
+		 * Redraws the current position. clearCheck runs first; the listener ignores the unchecked
+		 * button and -1 that it reports, so the old choice is not rescored.
 		 */
 		private void OnPaint(){
 			radioGroup.clearCheck();

@@ -220,6 +220,7 @@ public class shiti1 extends Activity {
 	        	
 	        	@Override
 	        	public void onCheckedChanged(RadioGroup group, int checkedId) {
+	                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 	                if(checkedId==radioA.getId()){
 	                    daan="A";
 	                    zhengque();
@@ -331,8 +332,8 @@ public class shiti1 extends Activity {
 		};
 		
     /**
-     * Clearing the check first fires the radio listener with -1, which matches no button, so no
-     * answer is graded. daan is reset to its sentinel so a stale answer is not reused.
+     * Clearing the check first reports the unchecked button and -1, which the listener ignores, so
+     * no answer is graded. daan is reset to its sentinel so a stale answer is not reused.
      */
     private void OnPaint() {
     	radioGroup.clearCheck();

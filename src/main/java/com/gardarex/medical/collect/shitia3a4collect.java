@@ -240,6 +240,7 @@ public class shitia3a4collect extends Activity
 
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				if (checkedId == radioA.getId())
 				{
 					daan="A";					
@@ -314,8 +315,8 @@ public class shitia3a4collect extends Activity
 
 	private void OnPaint()
 	{
-		// clearCheck reports checkedId -1 to the listener, which matches no radio button, so
-		// clearing never triggers answer checking.
+		// clearCheck reports the unchecked button and -1, which the listener ignores, so clearing
+		// never triggers answer checking.
 		radioGroup.clearCheck();
 		System.out.println("i:"+i);
 		// i must be within 0..list.size()-1 here. next_btn and the jump dialog keep it in that

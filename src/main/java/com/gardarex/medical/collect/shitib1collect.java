@@ -228,6 +228,7 @@ public class shitib1collect extends Activity{
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 
 						// 确定选择的是哪个按钮
 						if (checkedId == radioA.getId()) {
@@ -284,7 +285,8 @@ public class shitib1collect extends Activity{
 	 * sub-question list. An empty collection list makes list.get(0) throw during onCreate.
 	 */
 	private void OnPaint() {
-		// Clearing the check fires onCheckedChanged with no matching id, so no answer is scored.
+		// Clearing the check reports the unchecked option and -1, which the listener ignores, so no
+		// answer is scored.
 		radioGroup.clearCheck();
 		User user= list.get(i);
 		radioA.setText("A" + user.getA());

@@ -111,6 +111,7 @@ public class shiti extends Activity {
 		OnPaint();
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				// Each pick scores immediately and moves on. There is no separate confirm step,
 				// because check_btn is hidden.
 				if (checkedId == radioA.getId()) {
@@ -381,8 +382,8 @@ shiti.this.finish();
 		SharedPreferences sp3 = getSharedPreferences(ZONG, MODE_PRIVATE); 
 		User user = list.get(currentIndex);
 		String answer = user.getRightAnswer();
-		// "daan" is the sentinel for no choice. OnPaint resets it, and clearCheck there fires the
-		// listener with -1, which matches no branch, so nothing is scored.
+		// "daan" is the sentinel for no choice. OnPaint resets it, and the listener ignores what
+		// clearCheck there reports (the unchecked button, then -1), so nothing is scored.
 		if (daan.equals("daan")) {
 			  ShowToast("请选择答案");
 		}else{

@@ -159,6 +159,7 @@ public class shitiA3A4 extends Activity {
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				if (checkedId == radioA.getId()) {
 					daan = "A";
 					zhengque();

@@ -135,6 +135,7 @@ public class shitiB1 extends Activity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 if (checkedId == radioA.getId()) {
                     daan = "A";
                     zhengque();
@@ -249,7 +250,7 @@ public class shitiB1 extends Activity {
      * 显示当前题目
      */
     private void OnPaint() {
-        // Clearing the check fires the change listener with -1. That id matches no option, so
+        // Clearing the check reports the unchecked option, then -1; the listener ignores both, so
         // nothing is scored.
         radioGroup.clearCheck();
         User user = list.get(currentIndex);

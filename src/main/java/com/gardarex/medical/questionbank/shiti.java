@@ -137,14 +137,15 @@ public class shiti extends Activity {
 		});
 		next_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// clearCheck runs before moving on, so the checked-change listener fires with -1,
-				// which matches no button and leaves daan alone.
+				// clearCheck runs before moving on; the listener ignores the unchecked button and -1
+				// that it reports, and leaves daan alone.
 				radioGroup.clearCheck();
 				next_btn();
 			}
 		});
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				// Every choice is graded the moment it is checked; there is no separate confirm
 				// step here.
 				if (checkedId == radioA.getId()) {
@@ -242,8 +243,8 @@ public class shiti extends Activity {
 	}
 
 	private void OnPaint() {
-		// Clearing first makes the listener see -1, so the previous answer is not graded against
-		// the new question.
+		// Clearing first reports the unchecked button, then -1; the listener ignores both, so the
+		// previous answer is not graded against the new question.
 		radioGroup.clearCheck();
 		User user = list.get(currentIndex);
 		// The number is joined straight onto the body with no separator, e.g. "3" plus the body

@@ -107,6 +107,7 @@ public class shitiA3A4 extends Activity{
 			// Every selection grades at once; a correct choice moves straight to the next
 			// sub-question, which repaints and clears the group.
 			public void onCheckedChanged(RadioGroup group, int checkedId) {    //选择选项时检测是否选入正确答案并改变提示颜色为正确色或错误色
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				if (checkedId ==radioA.getId()) {
 					daan="A";
 					zhengque();
@@ -236,7 +237,7 @@ public class shitiA3A4 extends Activity{
 	}
 	   
 	private void OnPaint() {
-		// clearCheck fires the checked-change listener with no matching id, so no grading runs;
+		// clearCheck reports the unchecked button and -1, which the listener ignores, so no grading runs;
 		// daan is reset to the placeholder afterwards so a stale letter is not reused.
 		radioGroup.clearCheck();
 		// Assumes questionIndex is in range and the stem has at least one sub-question; an empty

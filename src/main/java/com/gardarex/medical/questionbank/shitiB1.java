@@ -189,6 +189,7 @@ public class shitiB1 extends Activity{
 				
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 					if (checkedId == radioA.getId()) {
 						
 						daan = "A";
@@ -324,8 +325,8 @@ public class shitiB1 extends Activity{
 		}
 	    
 	    private void OnPaint(){
-	    	// clearCheck fires onCheckedChanged with an id that matches no option, so clearing the
-	    	// group does not call zhengque.
+	    	// clearCheck reports the unchecked option and -1, which the listener ignores, so clearing
+	    	// the group does not call zhengque.
 	    	radioGroup.clearCheck();
 			User a = list.get(currentIndex);			
 			radioA.setText(" (A) "+a.getA());

@@ -155,6 +155,7 @@ public class shiti11 extends Activity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup radioGroup,
 							int checkedId) {
+						if (checkedId == -1 || !((RadioButton) radioGroup.findViewById(checkedId)).isChecked()) return;
 						if (checkedId == radioA.getId()) {
 							daan = "A";
 							zhengque();
@@ -249,8 +250,8 @@ public class shiti11 extends Activity {
 	}
 	
 	/**
-	 * Redraws the question at index arg. The radio group is cleared first: clearCheck reports an
-	 * id of -1, which matches none of the branches, so nothing is graded. daan is then reset to
+	 * Redraws the question at index arg. The radio group is cleared first: the listener ignores
+	 * the unchecked button and -1 that clearCheck reports, so nothing is graded. daan is then reset to
 	 * the "daan" marker so leftover state from the previous question is not used.
 	 */
 	private void OnPaint() {

@@ -201,6 +201,7 @@ public class shitia3a4wrong extends Activity
 		{
 			public void onCheckedChanged(RadioGroup group, int checkedId)
 			{
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
 				System.out.println(questionIndex+":"+list.size());
 				if(checkedId==radioA.getId())
 				{
@@ -323,7 +324,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 	 */
 	private void OnPaint()
 	{
-		// Clearing the check first fires the change listener with -1, which matches no radio id,
+		// Clearing the check first reports the unchecked button and -1, which the listener ignores,
 		// so no answer is judged.
 		radioGroup.clearCheck();
 	

@@ -159,6 +159,7 @@ public class shitib1wrong extends Activity {
 		radioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup arg0, int checkId) {
+				if (checkId == -1 || !((RadioButton) arg0.findViewById(checkId)).isChecked()) return;
 				// Picking an option is checked at once; there is no separate confirm step.
 				if (checkId == radioA.getId()) {
 					daan = "A";
@@ -252,8 +253,8 @@ public class shitib1wrong extends Activity {
 	}
 
 	private void OnPaint() {
-		// Clearing first fires onCheckedChanged with an id that matches no option, so no answer is
-		// checked for the new item.
+		// Clearing first reports the unchecked option and -1, which the listener ignores, so no
+		// answer is checked for the new item.
 		radioGroup.clearCheck();
 		final User rightUser = list.get(i);
 
