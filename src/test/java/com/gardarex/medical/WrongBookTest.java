@@ -93,6 +93,21 @@ public class WrongBookTest {
 	}
 
 	@Test
+	public void aPickAfterTheLastQuestionOfAReplayIsGradedAgainstIt() throws Exception {
+		new Books(home, true).b1(2, 0);
+		wrong book = book();
+		tap(tab(book, 1), 0);
+		shitib1wrong b1 = next(book);
+		b1.findViewById(R.id.nextBtn).performClick();
+		b1.findViewById(R.id.nextBtn).performClick();
+		assertEquals("当前为最后一题", ShadowToast.getTextOfLatestToast());
+		pick(b1, "A");
+		assertEquals("2参与止血的是", text(b1, R.id.biaotitext));
+		assertEquals("回答错误C解析：血小板参与止血。", text(b1, R.id.promptText));
+		assertEquals(2, local.GetUserb1attwrong(local.GetUserb1wrong("生理学").get(0).getID()).size());
+	}
+
+	@Test
 	public void replayRemovesWhatIsAnsweredRightAndGoesOnToTheNextType() throws Exception {
 		new Books(home, true).a1a2(1, 0).a1a2(1, 1).a3a4(1, 0).b1(2, 0);
 		wrong book = book();
@@ -108,6 +123,8 @@ public class WrongBookTest {
 		pick(a1a2, "A");
 		assertEquals("回答错误B解析：上升支由钠内流形成。", text(a1a2, R.id.promptText));
 		assertEquals(1, local.GetUser12("生理学").size());
+		a1a2.findViewById(R.id.addWAsetBtn).performClick();
+		assertEquals("细胞的基本功能|生理学;", QuestionBankTest.local(a1a2, "select kemu, leixing from collect"));
 		a1a2.findViewById(R.id.nextBtn).performClick();
 
 		shitia3a4wrong a3a4 = next(a1a2);

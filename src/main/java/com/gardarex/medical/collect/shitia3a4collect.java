@@ -444,6 +444,8 @@ public class shitia3a4collect extends Activity
     	if(i<=list.size()-1){
 		OnPaint();
     	}else{
+    		i=list.size()-1;
+    		att=listatt.size()-1;
     		if(leixing!=null){
     		list1=dbHelper.GetUserb1collect(leixing);
     		if(list1.size()==0){

@@ -378,7 +378,7 @@ public class shitib1collect extends Activity{
 	private void next_btn(){
 		// Steps through sub-questions first, then moves to the next group with att back at 0. With
 		// 2 groups of 3 sub-questions each, presses go (0,0)→(0,1)→(0,2)→(1,0). Past the last
-		// sub-question of the last group, i becomes list.size() and the toast is shown instead of
+		// sub-question of the last group, i and att stay on it and the toast is shown instead of
 		// a repaint.
 		if(i<=list.size()-1){
 			att++;
@@ -390,6 +390,8 @@ public class shitib1collect extends Activity{
 		if(i<=list.size()-1){
 			OnPaint();
 			}else{
+				i=list.size()-1;
+				att=listatt.size()-1;
 				ShowToast("当前为最后一题");
 			}
 	}

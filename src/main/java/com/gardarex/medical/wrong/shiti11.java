@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.gardarex.ExitApplication;
 import com.gardarex.R;
+import com.gardarex.medical.DBHelper;
 import com.gardarex.medical.DBHelperlocal;
 import com.gardarex.medical.User;
 
@@ -69,6 +70,7 @@ public class shiti11 extends Activity {
 	 * is usable in onCreate before the layout is set.
 	 */
 	DBHelperlocal  dbHelper=new DBHelperlocal(this, "local.db3");
+	DBHelper  dbHelper1=new DBHelper(this, "exam.db3");
 	public static final String ZHENGQUESHITI="zhengqueshiti";
 	AlertDialog dlg;
 	GestureDetector  mGestureDetector;
@@ -175,7 +177,8 @@ public class shiti11 extends Activity {
 					}
 				});
 
-		// Copies the current question into a new record with a fixed tixing label. A record is
+		// Copies the current question into a new record with a fixed tixing label, and the chapter
+		// (kemu) and subject (leixing) that the exam package gives its body. A record is
 		// inserted only when no stored row shares the same body text. AddUser1 returning -1 is
 		// reported as a failed insert.
 		this.addWAset_btn.setOnClickListener(new View.OnClickListener() {
@@ -195,6 +198,9 @@ public class shiti11 extends Activity {
 				String  body=user.getBody();
 				list1 = dbHelper.Get(body);
 				if (list1.size() == 0){
+					User chapter = dbHelper1.getB2(dbHelper1.geta1a21(body)).get(0);
+					user1.kemu = chapter.getName();
+					user1.leixing = dbHelper1.getleixing(chapter.getSubjectID());
 					long xuehao = dbHelper.AddUser1(user1);
 					if (xuehao == -1) {
 						ShowToast("\u6dfb\u52a0\u5931\u8d25");

@@ -422,6 +422,8 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(questionIndex<=list.size()-1){
 			OnPaint();
 		}else{
+		questionIndex=list.size()-1;
+		subIndex=listatt.size()-1;
 		if(leixing!=null){
 			list1=dbHelper.GetUserb1wrong(leixing);
 			if(list1.size()==0){

@@ -348,8 +348,11 @@ public class shitib1wrong extends Activity {
 		if (i <= list.size() - 1) {
 
 			OnPaint();
-		} else
+		} else {
+			i = list.size() - 1;
+			att = listatt.size() - 1;
 			ShowToast("当前为最后一题");
+		}
 
 	}
 
