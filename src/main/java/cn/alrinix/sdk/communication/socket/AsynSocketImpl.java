@@ -326,10 +326,11 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 					syncMsgMap.put(aData[3], aData[0]);// 稍后会删除
 				}
 				receiveData = receiveData.substring(index, receiveData.length());
-				// The buffer is cleared once a frame is handled, so any trailing partial frame in
-				// the same read is lost.
-				receiveBuffer.clear();
 			}
+			// Only the frames handled leave the buffer; the start of a frame that follows them
+			// stays, so the next read appends to it.
+			receiveBuffer.position(encode(tempData).limit());
+			receiveBuffer.compact();
 		}
 	}
 

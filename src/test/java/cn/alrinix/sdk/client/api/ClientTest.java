@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
@@ -19,6 +23,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 
+import cn.alrinix.sdk.common.SDKProperties;
 import cn.alrinix.sdk.communication.socket.ResponseMsg;
 import cn.alrinix.sdk.exceptions.PropertyMaxLengthException;
 
@@ -71,6 +76,52 @@ public class ClientTest {
 	private static void mo(String mobile, String content, String ext) throws Exception {
 		new URL("http://sms.gateway.example/mo?serial=" + SERIAL + "&mobile=" + mobile + "&ext=" + ext + "&content="
 				+ URLEncoder.encode(content, StandardCharsets.UTF_8)).openStream().close();
+	}
+
+	/** What a test-side gateway writes for its n-th request (from 0), whose key is given. */
+	private interface Answer {
+		String to(int n, String key) throws Exception;
+	}
+
+	/**
+	 * A client of a gateway on a test-side socket (a port of its own, set while the client opens), which
+	 * writes each answer in one piece as soon as its request has come.
+	 */
+	private Client gateway(Answer answer) throws Exception {
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		int port = SDKProperties.SERVERPORT;
+		SDKProperties.SERVERPORT = server.getLocalPort();
+		try {
+			clients.add(new Client(SERIAL, "key", null, server.getInetAddress().getHostAddress()));
+		} finally {
+			SDKProperties.SERVERPORT = port;
+		}
+		Thread thread = new Thread(() -> {
+			try (ServerSocket s = server; Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+				StringBuilder frame = new StringBuilder();
+				for (int c, n = 0; (c = in.read()) != -1;) {
+					if (c != '@') {
+						frame.append((char) c);
+					} else {
+						socket.getOutputStream().write(answer.to(n++, frame.toString().split(",")[2]).getBytes());
+						frame.setLength(0);
+					}
+				}
+			} catch (Exception e) {
+				// the client closed
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+		return clients.get(clients.size() - 1);
+	}
+
+	@Test
+	public void aReplyIsReadWhateverPiecesItComesIn() throws Exception {
+		// the first answer carries the start of the second
+		Client client = gateway((n, key) -> n == 0 ? "0,C004,s," + key + ",SYNC@0,C004,s," : key + ",SYNC@");
+		assertEquals(0, client.chargeUp("CARD-1001", "111111"));
+		assertEquals(0, client.chargeUp("CARD-1001", "111111"));
 	}
 
 	@Test
