@@ -13,6 +13,7 @@ import java.nio.CharBuffer;
 import java.nio.charset.Charset;
 import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -43,7 +44,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	private ServiceGroup ServiceGroup;
 	private ReceiveMessageListener receivemessagelistener;
 	private Map<String, Observer> observerMap = new PooledMap<String, Observer>();
-	private Map<String, String> syncMsgMap = new PooledMap<String, String>();
+	/** 收发服务线程写入, 等待回复的线程取出 */
+	private Map<String, String> syncMsgMap = Collections.synchronizedMap(new PooledMap<String, String>());
 
 	/** 同步发送的返回信息 **/
 	private Map<String, String> windowMsgMap = new PooledMap<String, String>();
