@@ -402,9 +402,6 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	}
 
 	private void addSendMessage(String key, Observer observer) {
-		// Clearing first means only the newest pending send keeps an observer; earlier ones get no
-		// callback.
-		observerMap.clear();
 		synchronized (observerMap) {
 			observerMap.put(key, observer);
 			observerMap.notifyAll();

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,6 +123,39 @@ public class ClientTest {
 		Client client = gateway((n, key) -> n == 0 ? "0,C004,s," + key + ",SYNC@0,C004,s," : key + ",SYNC@");
 		assertEquals(0, client.chargeUp("CARD-1001", "111111"));
 		assertEquals(0, client.chargeUp("CARD-1001", "111111"));
+	}
+
+	@Test
+	public void asynSendsPendingTogetherEachTellTheirListener() throws Exception {
+		CountDownLatch asked = new CountDownLatch(1), bothSent = new CountDownLatch(1);
+		Client client = gateway((n, key) -> {
+			asked.countDown();
+			bothSent.await();
+			return "0,C002,s," + key + ",ASYN@";
+		});
+		List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+		List<Thread> senders = new ArrayList<Thread>();
+		for (String smsId : new String[] { "3001", "3002" }) {
+			Thread sender = new Thread(() -> {
+				try {
+					client.asynSendSMS(new String[] { "13800000081" }, "hi", "", "GBK", 5, smsId, rm -> heard.add(rm.getSmsId()));
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			});
+			senders.add(sender);
+			sender.start();
+			asked.await();
+		}
+		// the second waits for the first's reply
+		while (senders.get(1).getState() != Thread.State.BLOCKED) {
+			Thread.sleep(1);
+		}
+		bothSent.countDown();
+		for (Thread sender : senders) {
+			sender.join();
+		}
+		assertEquals(List.of("3001", "3002"), heard);
 	}
 
 	@Test
