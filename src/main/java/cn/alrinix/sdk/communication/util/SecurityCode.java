@@ -345,10 +345,10 @@ public final class SecurityCode {
 		while (tokenizer.hasMoreTokens()) {
 			String line = tokenizer.nextToken().trim();
 
-			// The first line holding "en0" gives the value; interfaces with other names are never
-			// read.
+			// The first line holding "en0" past its "flags=" header gives the value; interfaces with
+			// other names are never read.
 			int macAddressPosition = line.indexOf("en0");
-			if (macAddressPosition < 0) {
+			if (macAddressPosition < 0 || line.indexOf("flags=") >= 0) {
 				continue;
 			}
 			// Takes characters 10 to 17 past "en0", an 8-character fixed window; a line shorter
