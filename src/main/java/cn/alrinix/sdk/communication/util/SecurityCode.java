@@ -446,8 +446,9 @@ public final class SecurityCode {
 				zeroCount = 0;
 				compressed = 1;
 			} else if (zeroCount == 1 && compressed == 0) {
-				// A lone zero group is put back before the group that follows it.
+				// A lone zero group is put back before the group that follows it, once.
 				result += "0" + ":" + token + ":";
+				zeroCount = 0;
 			} else {
 				result += token + ":";
 			}
