@@ -63,7 +63,7 @@ public class CourseInfoAdapter extends BaseAdapter
                 continue;
             }
             if (i != courseList.size()) {
-                if (!(courseList.get(i).getSection()).equals(courseList.get(i-1).getSection())) {
+                if (!TextUtils.equals(courseList.get(i).getSection(), courseList.get(i-1).getSection())) {
                     mSections.add(courseList.get(i).getSection());
                     mPositions.add(i);
                 }
@@ -164,6 +164,7 @@ public class CourseInfoAdapter extends BaseAdapter
 	            mHolder.list_item_local.setVisibility(View.VISIBLE);
 	            mHolder.list_item_local.setText("已下载");
 	        }
+			mHolder.info_layout.setVisibility(View.VISIBLE);
 			mHolder.popicon.setVisibility(View.VISIBLE);
 			mHolder.publish_time.setVisibility(View.VISIBLE);
 			mHolder.right_padding_view.setVisibility(View.VISIBLE);
@@ -293,10 +294,12 @@ public class CourseInfoAdapter extends BaseAdapter
                 
                 if (vedio_str != null && !"".equals(vedio_str) && vedio_str.contains("&")) {
                     String[] temp = vedio_str.split("&");
-                    vedio_str = temp[1];
-                    String nameid = temp[2];
-                    course_item_id = vedio_str.split("=")[1];
-                    course_id = nameid.split("=")[1];
+                    if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
+                        vedio_str = temp[1];
+                        String nameid = temp[2];
+                        course_item_id = vedio_str.split("=")[1];
+                        course_id = nameid.split("=")[1];
+                    }
                 }
                 Intent intent = new Intent();
                 intent.setClassName(activity.getApplicationContext(), "com.veldelin.activity.VerificationActivity");

@@ -112,6 +112,7 @@ public class CoursesAdapter extends BaseAdapter {
 		}
 		
 		if (course.isShowMore()) {
+			mHolder.info_layout.setVisibility(View.VISIBLE);
 			mHolder.popicon.setVisibility(View.VISIBLE);
 			mHolder.publish_time.setVisibility(View.VISIBLE);
 			mHolder.right_padding_view.setVisibility(View.VISIBLE);
@@ -121,8 +122,6 @@ public class CoursesAdapter extends BaseAdapter {
 			mHolder.publish_time.setText("more");
 			mHolder.padding_layout.setVisibility(View.GONE);
 		}else{
-			// info_layout is hidden here but never set back to VISIBLE in the other branch, so a
-			// recycled row that once lacked "more" keeps it hidden after rebinding.
 			mHolder.info_layout.setVisibility(View.GONE);
 			mHolder.padding_layout.setVisibility(View.VISIBLE);
 			mHolder.popicon.setVisibility(View.GONE);

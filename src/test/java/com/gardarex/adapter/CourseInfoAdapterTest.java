@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.gardarex.ConectURL;
 import com.gardarex.JsxlApplication;
 import com.gardarex.R;
+import com.gardarex.bean.CourseEntity;
 import com.gardarex.course.CourseView;
 import com.gardarex.course.CourseViewTest;
 
@@ -58,5 +62,33 @@ public class CourseInfoAdapterTest {
 		more(screen, 0).findViewById(R.id.btn_pop_close).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertFalse(popup.isShowing());
+
+		// an address with one '&' names no courseware
+		CourseViewTest.adapter(screen).getItem(1).setVideoUrl("course.do?action=play&id=2102");
+		more(screen, 1).findViewById(R.id.ll_pop_speech).performClick();
+		assertEquals("no", shadowOf(screen).getNextStartedActivityForResult().intent.getStringExtra("course_id"));
+	}
+
+	private static CourseEntity course(String section, boolean more) {
+		CourseEntity course = new CourseEntity();
+		course.setCourseTitle("内科学精讲");
+		course.setTeacherName("王医生");
+		course.setSection(section);
+		course.setShowMore(more);
+		return course;
+	}
+
+	@Test
+	public void aRowReusedForACourseWithMoreShowsItsInfoAgain() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// the second course has no section, which the rows allow
+		ArrayList<CourseEntity> list = new ArrayList<CourseEntity>(Arrays.asList(course("普通课程", false), course(null, true)));
+		CourseInfoAdapter chapters = new CourseInfoAdapter(activity, list);
+		View row = chapters.getView(0, null, null);
+		assertEquals(View.GONE, row.findViewById(R.id.info_layout).getVisibility());
+		assertEquals(View.VISIBLE, chapters.getView(1, row, null).findViewById(R.id.info_layout).getVisibility());
+		CoursesAdapter courses = new CoursesAdapter(activity, list);
+		row = courses.getView(0, null, null);
+		assertEquals(View.VISIBLE, courses.getView(1, row, null).findViewById(R.id.info_layout).getVisibility());
 	}
 }
