@@ -73,6 +73,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 						.show();
 				break;
 			case 107:
+				mDialog.dismiss();
 				Toast.makeText(CourseView.this, "课程暂未上传！", Toast.LENGTH_SHORT)
 						.show();
 				textview.setVisibility(View.VISIBLE);
@@ -232,10 +233,12 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 											&& !"".equals(vedio_str)
 											&& vedio_str.contains("&")) {
 										String[] temp = vedio_str.split("&");
-										vedio_str = temp[1];
-										String nameid = temp[2];
-										course_item_id = vedio_str.split("=")[1];
-										course_id = nameid.split("=")[1];
+										if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
+											vedio_str = temp[1];
+											String nameid = temp[2];
+											course_item_id = vedio_str.split("=")[1];
+											course_id = nameid.split("=")[1];
+										}
 									}
 									// 属性赋值
 									courseEntity.setVedio_course_id(course_id);

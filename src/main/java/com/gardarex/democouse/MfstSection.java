@@ -252,15 +252,17 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
                 // 视频地址
                 String url = mAdapter.getItem(position).getVideoUrl();
                 // The url is split only when it contains "&". It then needs at least three "&"
-                // segments, each with "=", or the indexing below throws. For example,
+                // segments, the second and third with "=", or the ids stay "no". For example,
                 // "p?a=1&b=22&c=33" gives course_item_id "22" from the second segment and
                 // course_id "33" from the third.
                 if (url != null && !"".equals(url) && url.contains("&")) {
                     String[] temp = url.split("&");
-                    url = temp[1];
-                    String nameid = temp[2];
-                    course_item_id = url.split("=")[1];
-                    course_id = nameid.split("=")[1];
+                    if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
+                        url = temp[1];
+                        String nameid = temp[2];
+                        course_item_id = url.split("=")[1];
+                        course_id = nameid.split("=")[1];
+                    }
                 }
                 System.out.println("在线播放");
                 Intent intent = new Intent();

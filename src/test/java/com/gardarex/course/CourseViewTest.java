@@ -1,6 +1,7 @@
 package com.gardarex.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -92,5 +95,16 @@ public class CourseViewTest {
 		screen.findViewById(R.id.right_text).performClick();
 		assertEquals(DownLoadActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void chaptersWithNoNamesSayNothingIsUploadedAndCloseTheLoadingDialog() {
+		Bundle bundle = new Bundle();
+		bundle.putInt("courseid", 23);
+		bundle.putString("coursename", "病理学精讲");
+		Robolectric.buildActivity(CourseView.class,
+				new Intent(RuntimeEnvironment.getApplication(), CourseView.class).putExtra("course", bundle)).setup();
+		Wait.until(() -> "课程暂未上传！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

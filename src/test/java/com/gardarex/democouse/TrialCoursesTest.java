@@ -68,6 +68,17 @@ public class TrialCoursesTest {
 		assertEquals("2101", play.intent.getStringExtra("course_item_id"));
 		assertEquals("", play.intent.getStringExtra("snapshot_id"));
 		assertEquals("", play.intent.getStringExtra("video_path_courseid"));
+
+		// an address with one '&' names no courseware
+		rows(section).getItem(0).setVideoUrl("course.do?action=play&id=2101");
+		assertEquals("no", tap(section, 0).getStringExtra("course_id"));
+	}
+
+	private static void closesTheLoadingDialog(Activity screen) {
+		Wait.until(() -> {
+			Dialog loading = ReflectionHelpers.getField(screen, "mDialog");
+			return loading != null && !loading.isShowing();
+		});
 	}
 
 	@Test
@@ -82,10 +93,11 @@ public class TrialCoursesTest {
 		Bundle chapter = new Bundle();
 		chapter.putInt("courseid", 412);
 		chapter.putString("coursename", "外科学");
-		MfstSection section = start(MfstSection.class, new Intent().putExtra("params", chapter));
-		Wait.until(() -> {
-			Dialog loading = ReflectionHelpers.getField(section, "mDialog");
-			return loading != null && !loading.isShowing();
-		});
+		closesTheLoadingDialog(start(MfstSection.class, new Intent().putExtra("params", chapter)));
+
+		Bundle banci = new Bundle();
+		banci.putInt("courseid", 42);
+		banci.putString("coursename", "2014年临床助理医师试听班");
+		closesTheLoadingDialog(start(MfstChapter.class, new Intent().putExtra("params", banci)));
 	}
 }
