@@ -42,10 +42,10 @@ public class Courses {
 		HttpStub.on(HttpStub.APP + "kejianshiting", Courses::wares);
 	}
 
-	/** What a course or package of the catalogue costs (its sale price, if any), or -1 if there is none. */
+	/** What a course or package of the catalogue costs (its sale price, if above a tenth of the price), or -1 if there is none. */
 	static int price(String kind, String id) throws Exception {
 		JSONObject e = find(data.getJSONArray(kind), "id", id);
-		return e == null ? -1 : e.getInt("youhuijia") > 0 ? e.getInt("youhuijia") : e.getInt("price");
+		return e == null ? -1 : e.getInt("youhuijia") > e.getInt("price") / 10.0 ? e.getInt("youhuijia") : e.getInt("price");
 	}
 
 	private static JSONObject list(JSONArray list) throws Exception {

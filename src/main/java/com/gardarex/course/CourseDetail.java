@@ -252,16 +252,18 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 								R.anim.slide_in_right, R.anim.slide_out_left);	
 					}else{
 					    //查看数据库中有没有这个购物项
-						if ((product_num>0)||(shop.is_added(nameid, String.valueOf(courseProduct.getId())))){
+						if (courseProduct == null) {
+						Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
+						}else if ((product_num>0)||(shop.is_added(nameid, String.valueOf(courseProduct.getId())))){
 						Toast.makeText(CourseDetail.this, "该课程已经加入购物车！", 0).show();
 						}else{
 						User mUser = new User();
 						// USER_ID must be numeric, or Integer.valueOf throws.
 						mUser.setUserid(Integer.valueOf(nameid));
 						mUser.setInfoid(courseProduct.getId());//课程的栏目ID
-						// The cart stores the discounted price when one exists, otherwise the list
-						// price.
-						if (courseProduct.getDiscount()>0){
+						// The cart stores the discounted price when the page shows one, otherwise the
+						// list price.
+						if (courseProduct.getDiscount()>0 && (courseProduct.getDiscount()>(courseProduct.getPrice()/10.0F))){
 							mUser.setInfoprice(String.valueOf(courseProduct.getDiscount()));
 						}else{
 							mUser.setInfoprice(String.valueOf(courseProduct.getPrice()));

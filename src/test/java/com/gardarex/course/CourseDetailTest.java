@@ -125,4 +125,23 @@ public class CourseDetailTest {
 		assertEquals("courseinfopack", intent.getBundleExtra("params").getString("from"));
 		assertEquals(0, new teacherdb(screen).shoppall("1").size());
 	}
+
+	@Test
+	public void aHiddenDiscountIsNotWhatTheCartStores() {
+		logIn(true);
+		CourseDetail screen = detail(23, 1);
+		assertEquals("￥200", text(screen, R.id.item_price));
+		assertEquals(View.GONE, screen.findViewById(R.id.discount_section).getVisibility());
+		screen.findViewById(R.id.buy_activity_btn).performClick();
+		assertEquals("200", new teacherdb(screen).shoppall("1").get(0).getInfoprice());
+	}
+
+	@Test
+	public void buyingAProductThatDidNotLoadAddsNothing() {
+		logIn(true);
+		CourseDetail screen = detail(99, 1);
+		screen.findViewById(R.id.buy_activity_btn).performClick();
+		assertEquals("获取商品信息失败，请重试！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, new teacherdb(screen).shoppall("1").size());
+	}
 }
