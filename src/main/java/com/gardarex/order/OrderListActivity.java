@@ -86,7 +86,7 @@ public class OrderListActivity extends Activity {
 		initView();
 		setListener();
 		// Both requests run in sequence on this one background thread. Message 99 is sent even
-		// after a failure, so the finished list is still bound, possibly empty.
+		// after a failure, so the selected tab's list is still bound, possibly empty.
 		Thread t = new Thread(new Runnable() {
 
 			@Override
@@ -152,7 +152,7 @@ public class OrderListActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 99:
-				mAdapter = new OrderListAdapter(finish_list);
+				mAdapter = new OrderListAdapter(select_finish ? finish_list : incomplete_list);
 				mDisplay.setAdapter(mAdapter);
 				break;
 			default:

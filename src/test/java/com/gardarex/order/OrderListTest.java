@@ -12,9 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +93,9 @@ public class OrderListTest {
 		assertEquals("实付款：￥200.0", text(row, R.id.pay_info));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.product_pay_btn).getVisibility());
 		screen.findViewById(R.id.btn_order_incomplete).performClick();
+		assertEquals(null, row(screen, ordernum));
+		// the fetch ending (99) after that tap
+		((Handler) ReflectionHelpers.getField(screen, "mHandler")).sendEmptyMessage(99);
 		assertEquals(null, row(screen, ordernum));
 	}
 
