@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -166,7 +165,7 @@ public class VerificationActivity extends Activity {
 
 						String urlpath = "http://passport.coursehub.example/login.do?ajax=true"
 								+ "&j_username="
-								+ username
+								+ Uri.encode(username)
 								+ "&j_password="
 								+ md5password + "&src=android";
 						String login;
@@ -218,13 +217,15 @@ public class VerificationActivity extends Activity {
 	/*
 	 * 在子线程中提示并关闭当前页面
 	 */
-	private void sonThreedToast(String content) {
-		Looper.prepare();
-		Toast.makeText(VerificationActivity.this, content, Toast.LENGTH_SHORT)
-				.show();
-		finish();
-		Looper.loop();
-	
+	private void sonThreedToast(final String content) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(VerificationActivity.this, content, Toast.LENGTH_SHORT)
+						.show();
+				finish();
+			}
+		});
 	}
 
 	/**
@@ -268,13 +269,13 @@ public class VerificationActivity extends Activity {
 						timesLeft = courseContent.getTimesLeft();
 					}
 				}
-				if (courseInfo.getThreewinType() != ""
+				if (!"".equals(courseInfo.getThreewinType())
 						&& courseInfo.getThreewinType() != null
 						&& !courseInfo.getThreewinType().equals("null")) {
 					Toast.makeText(VerificationActivity.this, "暂不支持双视频或三分屏!",
 							Toast.LENGTH_LONG).show();
 				} else {
-					if (!convertStatus.equals("done")) {//视频正在处理中
+					if (!"done".equals(convertStatus)) {//视频正在处理中,或课程中没有该章节
 						Intent intent=new Intent();
 						setResult(3006, intent);
 						finish();
@@ -299,8 +300,8 @@ public class VerificationActivity extends Activity {
 												public void run() {
 													if (courseInfo
 															.getSnapshotId() != null
-															&& courseInfo
-																	.getSnapshotId() != "") {
+															&& !"".equals(courseInfo
+																	.getSnapshotId())) {
 
 														snapId = courseInfo
 																.getSnapshotId();
@@ -431,6 +432,9 @@ public class VerificationActivity extends Activity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Intent intent=new Intent();
+			setResult(3009, intent);
+			finish();
 		}
 	}
 

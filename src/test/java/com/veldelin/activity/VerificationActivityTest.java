@@ -88,7 +88,7 @@ public class VerificationActivityTest {
 	}
 
 	@Test
-	public void refusesACourseNotBoughtAndAChapterRemovedFromTheServer() {
+	public void refusesACourseNotBoughtAChapterRemovedFromTheServerAndOneNotInTheCourse() {
 		VerificationActivity notBought = behindTheDateCheck(play("22", "2201", ""));
 		Wait.until(notBought::isFinishing);
 		assertEquals("需要购买课程", ShadowToast.getTextOfLatestToast());
@@ -98,5 +98,9 @@ public class VerificationActivityTest {
 		Wait.until(removed::isFinishing);
 		assertEquals(3005, shadowOf(removed).getResultCode());
 		assertNull(shadowOf(removed).getNextStartedActivity());
+
+		VerificationActivity noSuchChapter = behindTheDateCheck(play("21", "2199", ""));
+		Wait.until(noSuchChapter::isFinishing);
+		assertEquals(3006, shadowOf(noSuchChapter).getResultCode());
 	}
 }
