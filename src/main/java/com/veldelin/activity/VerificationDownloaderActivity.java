@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -164,6 +165,9 @@ public class VerificationDownloaderActivity extends Activity {
 							for (int i = 0; i < list.size(); i++) {
 								getdownloadurl(list.get(i).get("id"), snapId,
 										type);
+								if (url3 == null) {// 获取失败,已发出110
+									return;
+								}
 								listURLs.add(url3[1]);
 							}
 							Message msg = new Message();
@@ -182,6 +186,11 @@ public class VerificationDownloaderActivity extends Activity {
 			case 201:
 				Toast.makeText(VerificationDownloaderActivity.this, "暂不支持双视频或三分屏!",
 						Toast.LENGTH_LONG).show();
+				break;
+			case 110:// 下载地址获取失败
+				Toast.makeText(VerificationDownloaderActivity.this,
+						"网络异常，请检查网络设置", Toast.LENGTH_SHORT).show();
+				finish();
 				break;
 
 			default:
@@ -233,7 +242,7 @@ public class VerificationDownloaderActivity extends Activity {
 			public void run() {
 				String md5password = com.gardarex.login.login.MD5(password);
 				String urlpath = "http://passport.coursesite.example/login.do?ajax=true&j_username="
-						+ username
+						+ Uri.encode(username)
 						+ "&j_password="
 						+ md5password
 						+ "&src=android";
@@ -340,7 +349,7 @@ public class VerificationDownloaderActivity extends Activity {
 	public String getsnapId() {
 
 		if (courseInfo.getSnapshotId() != null
-				&& courseInfo.getSnapshotId() != "") {
+				&& !"".equals(courseInfo.getSnapshotId())) {
 			snapId = courseInfo.getSnapshotId();
 		} else {
 			snapId = courseInfo.getId();
@@ -353,7 +362,7 @@ public class VerificationDownloaderActivity extends Activity {
 	 */
 	public String gettype() {
 		if (courseInfo.getSnapshotId() != null
-				&& courseInfo.getSnapshotId() != "") {
+				&& !"".equals(courseInfo.getSnapshotId())) {
 			type = "sc";
 		} else {
 			type = "";
@@ -374,6 +383,7 @@ public class VerificationDownloaderActivity extends Activity {
 				+ "&type="
 				+ type;
 		PageReader reader = new PageReader();
+		url3 = null;
 		try {
 			String json = ApiClient.getcourseurl(getApplicationContext(), url2);
 			if (json != null && !"".equals(json)) {
@@ -402,7 +412,7 @@ public class VerificationDownloaderActivity extends Activity {
 
 	/** 下载课程 */
 	public void showdownloadpopupwindow() {
-		if (courseInfo.getThreewinType() == ""
+		if ("".equals(courseInfo.getThreewinType())
 				|| courseInfo.getThreewinType() == null
 				|| courseInfo.getThreewinType().equals("null") == true) {
 			if (courseInfo.getCanRead() == true) {
