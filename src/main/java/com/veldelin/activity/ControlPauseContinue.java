@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -137,7 +138,7 @@ public class ControlPauseContinue {
 															.compile("not_login");
 									                    	Matcher mmatcher1 = mpattern1
 									                    			.matcher(url3);
-									                    	mmatcher1.find();
+									                    	boolean mbool1= mmatcher1.find();
 									                    	Pattern mpattern2=Pattern
 															.compile("not_exist");
 															Matcher mmatcher2 = mpattern2
@@ -154,15 +155,17 @@ public class ControlPauseContinue {
 											                    	.matcher(url3);
 											                    	boolean mbool4= mmatcher4.find();
 									                    	 if(mbool ){
-												                	 Toast.makeText(context, "没有权限下载该课程，请重新登录或联系客服", Toast.LENGTH_LONG).show();
+												                	 mHandler.obtainMessage(104, "没有权限下载该课程，请重新登录或联系客服").sendToTarget();
+											                 }else if(mbool1){
+											                	 // 未登录时不做处理
 											                 }else if(mbool2){
 											                	 DialogHelper.dismissSearchToast();
-											                	 Toast.makeText(context, "该课程已从服务器上删除", Toast.LENGTH_LONG).show();
+											                	 mHandler.obtainMessage(104, "该课程已从服务器上删除").sendToTarget();
 											                 }else if(mbool3){
-												                	 Toast.makeText(context, "该课程转换失败", Toast.LENGTH_LONG).show();
+												                	 mHandler.obtainMessage(104, "该课程转换失败").sendToTarget();
 												                	 
 												             }else if(mbool4){
-													                	 Toast.makeText(context, "该课正在转换", Toast.LENGTH_LONG).show();
+													                	 mHandler.obtainMessage(104, "该课正在转换").sendToTarget();
 													                 }else{			
 										 
 									    
@@ -221,6 +224,8 @@ public class ControlPauseContinue {
 								                    	Matcher mmatcher = mpattern
 								                    			.matcher(url3);
 								                    	boolean mbool= mmatcher.find();
+								                    	boolean mbool1= Pattern.compile("not_login")
+								                    			.matcher(url3).find();
 								                    	Pattern mpattern2=Pattern
 														.compile("not_exist");
 														Matcher mmatcher2 = mpattern2
@@ -237,16 +242,18 @@ public class ControlPauseContinue {
 										                    	.matcher(url3);
 										                    	boolean mbool4= mmatcher4.find();
 								                    	 if(mbool ){
-									                	 Toast.makeText(context, "没有权限下载该课程，请重新登录或联系客服", Toast.LENGTH_LONG).show();
+									                	 mHandler.obtainMessage(104, "没有权限下载该课程，请重新登录或联系客服").sendToTarget();
 									                	 
+									                 }else if(mbool1){
+									                	 // 未登录时不做处理
 									                 }else if(mbool2){
-									                	 Toast.makeText(context, "该课程已从服务器上删除", Toast.LENGTH_LONG).show();
+									                	 mHandler.obtainMessage(104, "该课程已从服务器上删除").sendToTarget();
 									                	 
 									                 }else if(mbool3){
-										                	 Toast.makeText(context, "该课程转换失败", Toast.LENGTH_LONG).show();
+										                	 mHandler.obtainMessage(104, "该课程转换失败").sendToTarget();
 										                	 
 										             }else if(mbool4){
-											                	 Toast.makeText(context, "该课正在转换", Toast.LENGTH_LONG).show();
+											                	 mHandler.obtainMessage(104, "该课正在转换").sendToTarget();
 											                 }else{			
 								 
 							    
@@ -290,6 +297,10 @@ public class ControlPauseContinue {
 				}
 				break;
 			}
+			case 104:// 子线程中的提示
+				Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG)
+						.show();
+				break;
 			case 103:
 				DialogHelper.dismissSearchToast();
 				Toast.makeText(context, "联网验证失败，请稍后重试", Toast.LENGTH_LONG)
@@ -316,7 +327,7 @@ public class ControlPauseContinue {
 				String md5password = com.gardarex.login.login.MD5(password);
 				String urlpath = "http://passport.coursehub.example/login.do?ajax=true"
 						+ "&j_username="
-						+ username
+						+ Uri.encode(username)
 						+ "&j_password="
 						+ md5password
 						+ "&src="
@@ -336,18 +347,15 @@ public class ControlPauseContinue {
 								System.out
 										.println("登录失败message----------------->"
 												+ parserLoginResult.getMessage());
-								Toast.makeText(context, "网络连接异常",
-										Toast.LENGTH_LONG).show();
+								mHandler.obtainMessage(104, "网络连接异常").sendToTarget();
 							}
 						} else {
 							System.out.println("网络连接异常");
-							Toast.makeText(context, "网络连接异常",
-									Toast.LENGTH_LONG).show();
+							mHandler.obtainMessage(104, "网络连接异常").sendToTarget();
 						}
 					} else {
 						System.out.println("无网络");
-						Toast.makeText(context, "网络连接异常", Toast.LENGTH_LONG)
-								.show();
+						mHandler.obtainMessage(104, "网络连接异常").sendToTarget();
 
 					}
 				} catch (Exception e) {
@@ -590,6 +598,7 @@ public class ControlPauseContinue {
 		String url = "http://mobile.coursehub.example/course.do?action=getVideoUrlForOfflineDownload"
 				+ "&id=" + id + "&" + "courseId=" + courseId + "&type=" + type;
 		PageReader reader = new PageReader();
+		url3 = null;
 		try {
 			String json = ApiClient.getcourseurl(context, url);
 			if (json != null && !"".equals(json)) {
@@ -613,6 +622,9 @@ public class ControlPauseContinue {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = new Message();
+			msg.what = 103;
+			mHandler.sendMessage(msg);
 		}
 
 	}

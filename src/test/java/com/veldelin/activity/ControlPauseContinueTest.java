@@ -60,6 +60,12 @@ public class ControlPauseContinueTest {
 	}
 
 	@Test
+	public void aFailedLoginIsShown() {
+		new ControlPauseContinue(app, USER, "wrong", videoPath());
+		Wait.until(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void resumesAPausedDownloadFromItsSavedPosition() throws Exception {
 		List<MyData> progress = VerificationDownloaderActivityTest.progress();
 		Wait.until(download("21", "2101")::isFinishing);
