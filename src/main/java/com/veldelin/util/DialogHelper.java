@@ -21,7 +21,7 @@ public class DialogHelper {
 
 	public static  void showWaitToast(Context context) {
 		if (searchToast == null || searchToast.isShowing() == false) {
-			searchToast = new Dialog(context, R.dimen.button_height);
+			searchToast = new Dialog(context);
 			searchToast.setCanceledOnTouchOutside(false);
 			searchToast.setContentView(R.layout.activity_main);
 			searchToast.show();
