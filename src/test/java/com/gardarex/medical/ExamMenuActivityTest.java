@@ -97,6 +97,24 @@ public class ExamMenuActivityTest {
 	}
 
 	@Test
+	public void lookupsThatMatchNoRowGiveAnEmptyListOrNothing() throws Exception {
+		DBHelper db = new DBHelper(open(368, "护理学"), "exam.db3");
+		assertEquals(0, db.getAllProvinces11(11).length);
+		assertEquals(0, db.getAllProvinces12(11).length);
+		assertEquals(0, db.getQuestionType(2).length);
+		assertEquals(null, db.getProvin(9));
+		assertEquals(0, db.getProvinces(9));
+		assertEquals(0, db.geta3a4id("?"));
+		assertEquals(null, db.getProvinces1(9));
+		assertEquals(null, db.getleixing(9));
+		assertEquals(null, db.gettitle1(9));
+		assertEquals(0, db.gettitle("?"));
+		assertEquals(0, db.gettitle1("?"));
+		assertEquals(null, db.gettitle12("?"));
+		assertEquals(0, db.GetB1("?"));
+	}
+
+	@Test
 	public void guideAndSpecialTrainingOpenOnlyForSubjectsThatHaveThem() throws Exception {
 		ExamMenuActivity home = open(368, "护理学");
 		menu(home, 0);
