@@ -873,11 +873,15 @@ public class ExamMenuActivity extends Activity {
 				} while (!interceptFlag);
 				fos.close();
 				is.close();
+				if (interceptFlag) {
+					file.delete();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(path, "exam.db3").delete();
 				mHandler.sendEmptyMessage(3);
 			}
 		}

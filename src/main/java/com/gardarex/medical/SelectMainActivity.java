@@ -283,11 +283,15 @@ public class SelectMainActivity extends HeaderActivity implements
 					} while (!interceptFlag); // 点击取消就停止下载.
 					fos.close();
 					is.close();
+					if (interceptFlag) {
+						ApkFile.delete();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(105);
 				} catch (IOException e) {
 					e.printStackTrace();
+					new File(path, "exam.db3").delete();
 					mHandler.sendEmptyMessage(105);
 				}
 

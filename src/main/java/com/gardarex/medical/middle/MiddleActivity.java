@@ -248,11 +248,15 @@ public class MiddleActivity extends Activity {
 				} while (!interceptFlag);
 				fos.close();
 				is.close();
+				if (interceptFlag) {
+					apkFile.delete();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(path, "exam.db3").delete();
 				mHandler.sendEmptyMessage(3);
 			}
 		}

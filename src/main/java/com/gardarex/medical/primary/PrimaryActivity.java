@@ -257,11 +257,15 @@ public class PrimaryActivity extends Activity {
 				}
 				fos.close();
 				is.close();
+				if (interceptFlag) {
+					file.delete();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				new File(path, "exam.db3").delete();
 				mHandler.sendEmptyMessage(3);
 			}
 
