@@ -11,8 +11,8 @@ import org.json.JSONObject;
  * Stand-in for the exam part's servers: the app server's exam categories and subjects
  * (tikujiekou/examsort.txt, tikujiekou/<category id>.txt) and package versions (shitibao.txt), and
  * the question-package hosts, which serve a subject's package update/shitibao/<subject id>/exam.txt
- * as the SQLite file stubs/data/exam/<subject id>.db3. The categories, subjects and versions come
- * from stubs/data/exam/subjects.json.
+ * as the SQLite file stubs/data/exam/<subject id>.db3 (a subject without one has no package yet:
+ * 404). The categories, subjects and versions come from stubs/data/exam/subjects.json.
  */
 public class Exams {
 
@@ -36,7 +36,7 @@ public class Exams {
 				versions.put("newrecognition" + subject.getInt("id"), String.valueOf(subject.getInt("version")));
 				versions.put("newVermessage" + subject.getInt("id"), subject.getString("message"));
 				Path file = Paths.get("stubs/data/exam", subject.getInt("id") + ".db3");
-				for (String host : PACKAGE_HOSTS) {
+				for (String host : Files.exists(file) ? PACKAGE_HOSTS : new String[0]) {
 					HttpStub.on(host + "/update/shitibao/" + subject.getInt("id") + "/exam.txt",
 							call -> call.send(200, "application/octet-stream", Files.readAllBytes(file)));
 				}

@@ -775,6 +775,7 @@ public class ExamMenuActivity extends Activity {
 				case 88:
 					Toast.makeText(ExamMenuActivity.this, "网络连接超时",
 							Toast.LENGTH_SHORT).show();
+					dlg.cancel();
 					break;
 				case 21:
 					Toast.makeText(ExamMenuActivity.this, "此类课程还没上架",
@@ -882,7 +883,7 @@ public class ExamMenuActivity extends Activity {
 			} catch (IOException e) {
 				e.printStackTrace();
 				new File(path, "exam.db3").delete();
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(88);
 			}
 		}
 	};

@@ -187,6 +187,7 @@ public class SelectMainActivity extends HeaderActivity implements
 				return;
 			case 106:
 				mDialog.dismiss();
+				dlg.cancel();
 				Toast.makeText(SelectMainActivity.this, "网络连接超时",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -292,7 +293,7 @@ public class SelectMainActivity extends HeaderActivity implements
 				} catch (IOException e) {
 					e.printStackTrace();
 					new File(path, "exam.db3").delete();
-					mHandler.sendEmptyMessage(105);
+					mHandler.sendEmptyMessage(106);
 				}
 
 			}

@@ -1,6 +1,7 @@
 package com.gardarex.medical;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class SelectMainActivityTest {
 		Wait.until(() -> list.getAdapter() != null);
 		assertEquals("由于本程序是第一次运行，请选择您所要考试的学科",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 		ExamEntity nursing = (ExamEntity) list.getAdapter().getItem(2);
 		assertEquals("护士资格", nursing.getExamName());
 		assertEquals("护理学", nursing.getSubjectName());
@@ -70,6 +71,19 @@ public class SelectMainActivityTest {
 		assertTrue(Arrays.equals(Files.readAllBytes(new File("stubs/data/exam/2.db3").toPath()), Files.readAllBytes(saved.toPath())));
 
 		assertEquals(ExamMenuActivity.class.getName(), examEntry().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPackageThatFailsToDownloadClosesTheProgressAndSaysSo() {
+		SelectMainActivity screen = Robolectric.buildActivity(SelectMainActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.mListView);
+		Wait.until(() -> list.getAdapter() != null);
+		list.performItemClick(null, 4, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+		Wait.until(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(progress.isShowing());
+		assertFalse(screen.isFinishing());
 	}
 
 	@Test
