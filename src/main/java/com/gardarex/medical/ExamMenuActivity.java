@@ -735,6 +735,7 @@ public class ExamMenuActivity extends Activity {
 			}
 		});
 
+		interceptFlag = false;
 		downloadApk();
 
 	}
