@@ -735,6 +735,7 @@ public class ExamMenuActivity extends Activity {
 			}
 		});
 
+		interceptFlag = false;
 		downloadApk();
 
 	}
@@ -775,6 +776,7 @@ public class ExamMenuActivity extends Activity {
 				case 88:
 					Toast.makeText(ExamMenuActivity.this, "网络连接超时",
 							Toast.LENGTH_SHORT).show();
+					dlg.cancel();
 					break;
 				case 21:
 					Toast.makeText(ExamMenuActivity.this, "此类课程还没上架",
@@ -873,12 +875,16 @@ public class ExamMenuActivity extends Activity {
 				} while (!interceptFlag);
 				fos.close();
 				is.close();
+				if (interceptFlag) {
+					file.delete();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(3);
+				new File(path, "exam.db3").delete();
+				mHandler.sendEmptyMessage(88);
 			}
 		}
 	};

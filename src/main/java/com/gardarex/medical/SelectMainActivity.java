@@ -187,6 +187,7 @@ public class SelectMainActivity extends HeaderActivity implements
 				return;
 			case 106:
 				mDialog.dismiss();
+				dlg.cancel();
 				Toast.makeText(SelectMainActivity.this, "网络连接超时",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -283,12 +284,16 @@ public class SelectMainActivity extends HeaderActivity implements
 					} while (!interceptFlag); // 点击取消就停止下载.
 					fos.close();
 					is.close();
+					if (interceptFlag) {
+						ApkFile.delete();
+					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(105);
 				} catch (IOException e) {
 					e.printStackTrace();
-					mHandler.sendEmptyMessage(105);
+					new File(path, "exam.db3").delete();
+					mHandler.sendEmptyMessage(106);
 				}
 
 			}
