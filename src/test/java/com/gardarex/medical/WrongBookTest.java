@@ -17,10 +17,12 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.gardarex.R;
@@ -105,6 +107,29 @@ public class WrongBookTest {
 		assertEquals("2参与止血的是", text(b1, R.id.biaotitext));
 		assertEquals("回答错误C解析：血小板参与止血。", text(b1, R.id.promptText));
 		assertEquals(2, local.GetUserb1attwrong(local.GetUserb1wrong("生理学").get(0).getID()).size());
+	}
+
+	@Test
+	public void steppingBackToACaseOrGroupAnsweredRightShowsTheOneBeforeIt() throws Exception {
+		new Books(home, true).a3a4(4, 0).a3a4(1, 0).a3a4(5, 0).b1(2, 0).b1(5, 0);
+		Intent types = new Intent(home, shitia3a4wrong.class).putExtra("TIXING", "A3A4型");
+		shitia3a4wrong a3a4 = Robolectric.buildActivity(shitia3a4wrong.class, types).setup().get();
+		a3a4.findViewById(R.id.nextBtn).performClick();
+		a3a4.findViewById(R.id.nextBtn).performClick();
+		pick(a3a4, "A");
+		pick(a3a4, "A");
+		assertEquals("3男，55岁，头痛头晕，血压170/100mmHg。", text(a3a4, R.id.zongtext));
+		a3a4.findViewById(R.id.forwordBtn).performClick();
+		assertEquals("1女，68岁，活动后气促半年，双下肢水肿。", text(a3a4, R.id.zongtext));
+		assertEquals("1/2", text(a3a4, R.id.skipshu));
+
+		types = new Intent(home, shitib1wrong.class).putExtra("TIXING", "B1型");
+		shitib1wrong b1 = Robolectric.buildActivity(shitib1wrong.class, types).setup().get();
+		pick(b1, "A");
+		pick(b1, "C");
+		b1.findViewById(R.id.forwordBtn).performClick();
+		assertEquals("1可致干咳的是", text(b1, R.id.biaotitext));
+		assertEquals("1/1", text(b1, R.id.skipshu));
 	}
 
 	@Test

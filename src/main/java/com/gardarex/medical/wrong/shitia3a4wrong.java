@@ -320,7 +320,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 	/**
 	 * Redraws the case at questionIndex; listatt is reloaded from the database each time, so
-	 * sub-questions deleted by a correct answer disappear. It throws if list or listatt is empty.
+	 * sub-questions deleted by a correct answer disappear. It throws if list is empty.
 	 */
 	private void OnPaint()
 	{
@@ -331,6 +331,19 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 		User useryouhua1=list.get(questionIndex);
 		zongTextView.setText((questionIndex+1)+useryouhua1.getStatement());
 		listatt=dbHelper.GetUsera3a4wrongatt(useryouhua1.getID());
+		// A case whose sub-questions were all answered right has left the wrong book, so it leaves
+		// list too and the case before it (else the new first) is drawn; with none left the
+		// screen closes.
+		if(listatt.size()==0){
+			list.remove(questionIndex);
+			questionIndex=Math.max(questionIndex-1,0);
+			if(list.size()==0){
+				finish();
+			}else{
+				OnPaint();
+			}
+			return;
+		}
 		System.out.println("att:"+subIndex);
 		User usera=listatt.get(subIndex);
 		proTextView.setText((subIndex+1)+usera.getBody());

@@ -267,6 +267,18 @@ public class shitib1wrong extends Activity {
 		// The sub-items are reloaded from the database on every paint, so rows deleted in zhengque
 		// are gone on the next paint.
 		listatt = dbHelper.GetUserb1attwrong(rightUser.getID());
+		// An entry whose sub-items were all answered right has left the wrong book, so it leaves
+		// list too and the entry before it (else the new first) is drawn; with none left the
+		// screen closes.
+		if (listatt.size() == 0) {
+			list.remove(i);
+			i = Math.max(i - 1, 0);
+			if (list.size() == 0)
+				finish();
+			else
+				OnPaint();
+			return;
+		}
 		User uatt = listatt.get(att);
 		// Shows the 1-based sub-item number in front of its body, e.g. att 0 shows "1".
 		biaotiTextView.setText(att + 1 + uatt.getBody());
