@@ -11,6 +11,7 @@ import static com.gardarex.medical.Books.tap;
 import static com.gardarex.medical.Books.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
@@ -26,6 +27,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.gardarex.R;
+import com.gardarex.medical.wrong.OneExerciseListAct1;
 import com.gardarex.medical.wrong.shiti11;
 import com.gardarex.medical.wrong.shitia3a4wrong;
 import com.gardarex.medical.wrong.shitib1wrong;
@@ -68,6 +70,10 @@ public class WrongBookTest {
 		book = book();
 		tap(tab(book, 2), 0);
 		assertTrue(opened(book, 2, shiti11.class, "TIXING", "A1A2型"));
+
+		OneExerciseListAct1 subjects = Robolectric.buildActivity(OneExerciseListAct1.class).setup().pause().stop().restart().get();
+		assertEquals(OneExerciseListAct1.class.getName(), shadowOf(subjects).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(subjects.isFinishing());
 	}
 
 	@Test

@@ -130,11 +130,12 @@ protected void onCreate(Bundle savedInstanceState) {
 @Override
 protected void onRestart() {
 	// Coming back to this screen starts a fresh copy so getData reruns and shows current wrong
-	// questions; the old instance is not finished, so copies can pile up on the back stack.
+	// questions; the old instance finishes, so copies do not pile up on the back stack.
 	super.onRestart();
 	Intent intent = new Intent(OneExerciseListAct1.this,
 			OneExerciseListAct1.class);
 	startActivity(intent);
+	finish();
 }
 
  private List<Map<String, Object>> getData() {
