@@ -11,19 +11,23 @@ import static com.gardarex.medical.Books.tap;
 import static com.gardarex.medical.Books.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.gardarex.R;
+import com.gardarex.medical.wrong.OneExerciseListAct1;
 import com.gardarex.medical.wrong.shiti11;
 import com.gardarex.medical.wrong.shitia3a4wrong;
 import com.gardarex.medical.wrong.shitib1wrong;
@@ -66,6 +70,10 @@ public class WrongBookTest {
 		book = book();
 		tap(tab(book, 2), 0);
 		assertTrue(opened(book, 2, shiti11.class, "TIXING", "A1A2型"));
+
+		OneExerciseListAct1 subjects = Robolectric.buildActivity(OneExerciseListAct1.class).setup().pause().stop().restart().get();
+		assertEquals(OneExerciseListAct1.class.getName(), shadowOf(subjects).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(subjects.isFinishing());
 	}
 
 	@Test
@@ -105,6 +113,29 @@ public class WrongBookTest {
 		assertEquals("2参与止血的是", text(b1, R.id.biaotitext));
 		assertEquals("回答错误C解析：血小板参与止血。", text(b1, R.id.promptText));
 		assertEquals(2, local.GetUserb1attwrong(local.GetUserb1wrong("生理学").get(0).getID()).size());
+	}
+
+	@Test
+	public void steppingBackToACaseOrGroupAnsweredRightShowsTheOneBeforeIt() throws Exception {
+		new Books(home, true).a3a4(4, 0).a3a4(1, 0).a3a4(5, 0).b1(2, 0).b1(5, 0);
+		Intent types = new Intent(home, shitia3a4wrong.class).putExtra("TIXING", "A3A4型");
+		shitia3a4wrong a3a4 = Robolectric.buildActivity(shitia3a4wrong.class, types).setup().get();
+		a3a4.findViewById(R.id.nextBtn).performClick();
+		a3a4.findViewById(R.id.nextBtn).performClick();
+		pick(a3a4, "A");
+		pick(a3a4, "A");
+		assertEquals("3男，55岁，头痛头晕，血压170/100mmHg。", text(a3a4, R.id.zongtext));
+		a3a4.findViewById(R.id.forwordBtn).performClick();
+		assertEquals("1女，68岁，活动后气促半年，双下肢水肿。", text(a3a4, R.id.zongtext));
+		assertEquals("1/2", text(a3a4, R.id.skipshu));
+
+		types = new Intent(home, shitib1wrong.class).putExtra("TIXING", "B1型");
+		shitib1wrong b1 = Robolectric.buildActivity(shitib1wrong.class, types).setup().get();
+		pick(b1, "A");
+		pick(b1, "C");
+		b1.findViewById(R.id.forwordBtn).performClick();
+		assertEquals("1可致干咳的是", text(b1, R.id.biaotitext));
+		assertEquals("1/1", text(b1, R.id.skipshu));
 	}
 
 	@Test
