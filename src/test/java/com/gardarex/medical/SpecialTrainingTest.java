@@ -90,13 +90,13 @@ public class SpecialTrainingTest {
 		assertEquals(View.GONE, run.findViewById(R.id.skip).getVisibility());
 		assertEquals(View.GONE, run.findViewById(R.id.lookanswers).getVisibility());
 		assertEquals("1高血压的诊断标准是收缩压不低于", text(run, R.id.pro_text));
-		// as though the run had already given 299 right answers
-		run.getSharedPreferences("spchengji", 0).edit().putInt("spchengji", 299).commit();
-		for (int i = 0; i < 2; i++) {
-			pick(run, "C");
-			assertEquals("2高血压合并糖尿病首选", text(run, R.id.pro_text));
-			click(run, R.id.forwordBtn);
-		}
+		// as though the run had already given 300 right answers
+		run.getSharedPreferences("spchengji", 0).edit().putInt("spchengji", 300).commit();
+		pick(run, "C");
+		assertEquals("2高血压合并糖尿病首选", text(run, R.id.pro_text));
+		click(run, R.id.forwordBtn);
+		pick(run, "C");
+		assertEquals("1高血压的诊断标准是收缩压不低于", text(run, R.id.pro_text));
 		click(run, R.id.jiaojuan);
 		confirm("确定要提前交卷");
 		assertEquals(301, handedIn(run, passed.class));
@@ -119,6 +119,7 @@ public class SpecialTrainingTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		pick(cases, "A");
 		pick(cases, "B");
+		click(cases, R.id.nextBtn);
 		shitiB1 groups = next(cases, shitiB1.class);
 		assertEquals(View.VISIBLE, groups.findViewById(R.id.jiaojuan).getVisibility());
 
@@ -126,15 +127,19 @@ public class SpecialTrainingTest {
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		pick(groups, "A");
 		pick(groups, "B");
+		click(groups, R.id.nextBtn);
 		pick(groups, "A");
 		assertEquals("当前为最后一题", ShadowToast.getTextOfLatestToast());
 		click(groups, R.id.addWAsetBtn);
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 		click(groups, R.id.jiaojuan);
-		assertEquals(3, handedIn(groups, failed.class));
+		assertEquals(1, handedIn(groups, failed.class));
 		assertEquals(0, count(groups, "sptong", "sptong"));
-		assertEquals(5, count(groups, "spzong", "spzongti"));
+		assertEquals(3, count(groups, "spzong", "spzongti"));
 		assertEquals(2, count(groups, "shiti", "shiti"));
+		click(open(shitiB1.class, "原发性高血压", 5), R.id.addWAsetBtn);
+		assertEquals("已添加到收藏中", ShadowToast.getTextOfLatestToast());
+		pick(open(shitiB1.class, "原发性高血压", 5), "A");
 
 		assertEquals("高血压分级为|原发性高血压;", local(groups, "select body, kemu from wronga3a4att"));
 		assertEquals("高血压分级为|心血管系统;", local(groups, "select body, leixing from collecta3a4att"));
@@ -148,17 +153,23 @@ public class SpecialTrainingTest {
 		shitiA3A4 cases = open(shitiA3A4.class, "心力衰竭", 4);
 		click(cases, R.id.forwordBtn);
 		assertEquals("当前为第一题", ShadowToast.getTextOfLatestToast());
+		click(cases, R.id.addWAsetBtn);
 		pick(cases, "B");
 		pick(cases, "A");
+		assertEquals("1最可能的诊断是", text(cases, R.id.pro_text));
+		click(cases, R.id.nextBtn);
 		pick(cases, "A");
 		assertEquals("最后一题", ShadowToast.getTextOfLatestToast());
 		pick(cases, "B");
-		assertEquals(cases.getString(R.string.prompt_wrong) + "A解析：超声心动图评价心功能。", text(cases, R.id.promptText));
+		assertEquals(cases.getString(R.string.prompt_right), text(cases, R.id.promptText));
+		assertEquals(2, count(cases, "spzong", "spzongti"));
 		assertNull(shadowOf(cases).getNextStartedActivity());
 
 		shitiA3A4 again = open(shitiA3A4.class, "心力衰竭", 4);
 		pick(again, "B");
 		assertEquals("女，68岁，活动后气促半年，双下肢水肿。|心力衰竭;", local(again, "select statement, kemu from wronga3a4"));
-		assertEquals("最可能的诊断是;首选的检查是;", local(again, "select body from wronga3a4att"));
+		assertEquals("最可能的诊断是;", local(again, "select body from wronga3a4att"));
+		click(open(shitiA3A4.class, "心力衰竭", 4), R.id.addWAsetBtn);
+		assertEquals("已添加到收藏中", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -28,7 +28,9 @@ import com.gardarex.medical.examination.failed;
 import com.gardarex.medical.examination.passed;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class shiti extends Activity {
 	LinearLayout addWAset_btn, lookanswers, skip, next_btn, forword_btn,jiaojuan;
@@ -60,6 +62,8 @@ public class shiti extends Activity {
 	DBHelperlocal dbHelper1 = new DBHelperlocal(this, "local.db3");
 	int zongti;
 	int grade;
+	/** IDs of the questions graded in this run; a further pick on one of them grades nothing. */
+	Set<Integer> graded = new HashSet<Integer>();
 	
 	private void initView() {
 		back = (TextView) findViewById(R.id.back);
@@ -127,7 +131,7 @@ public class shiti extends Activity {
 		radioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !graded.add(list.get(questionIndex).getID())) return;
 
 						if (checkedId == radioA.getId()) {
 							daan = "A";
@@ -238,9 +242,9 @@ public class shiti extends Activity {
 	}
 
 	/**
-	 * Runs on every radio selection, so picking an option both grades the question and, when
-	 * right, moves straight to the next one. The daan check covers a call made before any option
-	 * is chosen.
+	 * Runs on the first radio selection of a question in this run, so picking an option both
+	 * grades the question and, when right, moves straight to the next one. The daan check covers a
+	 * call made before any option is chosen.
 	 */
 	private void zhengque() {
 		SharedPreferences sp = getSharedPreferences(SHITI,
@@ -268,8 +272,8 @@ public class shiti extends Activity {
 			}
 			SharedPreferences spzong = getSharedPreferences("spzong",
 					Context.MODE_PRIVATE);
-			// Unlike "shiti", spzongti goes up on every graded answer, including repeat answers to
-			// the same question.
+			// Unlike "shiti", spzongti goes up on every graded answer, including answers to a
+			// question graded in an earlier run.
 			zongti = spzong.getInt("spzongti", 0);
 			zongti++;
 			SharedPreferences.Editor editorzong = spzong.edit();// 获取编辑器

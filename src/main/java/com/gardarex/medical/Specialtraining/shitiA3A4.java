@@ -28,7 +28,9 @@ import com.gardarex.medical.examination.failed;
 import com.gardarex.medical.examination.passed;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Exam-mode screen for A3A4 case questions: each entry in list is a shared case statement, and
@@ -70,6 +72,8 @@ public class shitiA3A4  extends Activity {
 	DBHelperlocal dbHelper1 = new DBHelperlocal(this, "local.db3");
 	public static final String A1A2 = "A1A2";
 	User userlist1;
+	/** IDs of the sub-questions graded in this run; a further pick on one of them grades nothing. */
+	Set<Integer> graded = new HashSet<Integer>();
 	GestureDetector mGestureDetector;
 	Button check_btn;
 	TextView right_text;
@@ -159,7 +163,7 @@ public class shitiA3A4  extends Activity {
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
-						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+						if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !graded.add(listatt.get(subIndex).getID())) return;
 						if (checkedId == radioA.getId()) {
 							daan = "A";
 							zhengque();

@@ -27,7 +27,9 @@ import com.gardarex.medical.examination.failed;
 import com.gardarex.medical.examination.passed;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Practice screen for B1-type items: each entry of list is a shared option set (A–E), and listatt
@@ -51,6 +53,8 @@ public class shitiB1 extends Activity{
 	ImageView imageview;
 	int id,zongti,grade;
 	 User userlist1;
+	 /** IDs of the sub-questions graded in this run; a further pick on one of them grades nothing. */
+	 Set<Integer> graded = new HashSet<Integer>();
 	 TextView textviewview;
 	 private int verticalMinDistance = 20;  
 	 private int minVelocity = 0;
@@ -109,7 +113,7 @@ public class shitiB1 extends Activity{
 				
 
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+					if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !graded.add(listatt.get(att).getID())) return;
 					// 设置用户的答案并保存
 					if (checkedId == radioA.getId()) {
 						daan = "A";
@@ -293,8 +297,8 @@ public class shitiB1 extends Activity{
 			  editor.putInt("shiti", answeredCount);
 			  editor.commit();
 			  dbHelper.upb1(userup);}
-				// spzongti counts every answer, repeats included, unlike the "shiti" counter
-				// above.
+				// spzongti counts every graded answer, earlier runs' items included, unlike the
+				// "shiti" counter above.
 				SharedPreferences spzong = getSharedPreferences("spzong", MODE_PRIVATE);
 				 int zongti=spzong.getInt("spzongti", 0);
 				  zongti++;
