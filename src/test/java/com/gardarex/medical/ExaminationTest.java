@@ -109,7 +109,8 @@ public class ExaminationTest {
 		examination setUp = Robolectric.buildActivity(examination.class).setup().get();
 		String[][] cases = { { "", "1", "1", "请输入A1A2题型的数量" }, { "5", "0", "1", "请输入A3A4题型的数量" },
 				{ "5", "1", "", "请输入B1题型的数量" }, { "51", "1", "0", "A1A2题型中必须输入一个1到50的值" },
-				{ "50", "1", "0", "请先注册软件" } };
+				{ "99999999999", "1", "0", "A1A2题型中必须输入一个1到50的值" }, { "50", "1", "0", "请先注册软件" },
+				{ " 5 ", "1", "0", "请先注册软件" } };
 		for (String[] c : cases) {
 			((EditText) setUp.findViewById(R.id.A1A2xuanze)).setText(c[0]);
 			((EditText) setUp.findViewById(R.id.A3A4xuanze)).setText(c[1]);
@@ -123,8 +124,14 @@ public class ExaminationTest {
 	}
 
 	@Test
-	public void rightAnswersThroughA1A2A3A4AndB1PassAndFavouritesAreKept() throws Exception {
+	public void rightAnswersThroughA1A2A3A4AndB1PassAndFavouritesAreKeptAlsoWhenTheirCaseIsThere() throws Exception {
 		subject();
+		for (User c : exam.a3a4()) {
+			local.Adda3a4collect(c);
+		}
+		for (User g : exam.b1()) {
+			local.Addb1collect(g);
+		}
 		shiti a1a2 = start("2", "1", "1");
 		answer(a1a2, R.id.pro_text, true);
 		a1a2.findViewById(R.id.addWAsetBtn).performClick();
@@ -141,18 +148,20 @@ public class ExaminationTest {
 		while (!"最后一题".equals(ShadowToast.getTextOfLatestToast())) {
 			answer(b1, R.id.biaotitext, true);
 		}
+		int right = answered.size();
+		answer(b1, R.id.biaotitext, false);
+		assertEquals(right, b1.getSharedPreferences("zong", 0).getInt("zongti", 0));
+		b1.findViewById(R.id.addWAsetBtn).performClick();
+		assertEquals(1, local.GetbodycollectB1(answered.get(right)).size());
 		b1.findViewById(R.id.jiaojuan).performClick();
 
 		passed result = next(b1, passed.class);
-		assertEquals(answered.size() + "分", text(result, R.id.tigrade));
+		assertEquals(right + "分", text(result, R.id.tigrade));
 		assertEquals("1分钟", text(result, R.id.shijian));
 		assertEquals(1, result.getSharedPreferences("exantong", 0).getInt("exantong", 0));
 		assertEquals(1, local.GetUser().size());
-		assertEquals(1, local.Getcollecta3a4().size());
 		assertEquals(1, local.Getusera3a4collectatt().size());
-		assertEquals(1, local.Getcollectb1().size());
-		assertEquals(1, local.getuserb1collectatt().size());
-		assertEquals(0, local.GetUser11().size());
+		assertEquals(0, local.GetUser11().size() + local.Getwrongb1().size());
 		result.findViewById(R.id.back).performClick();
 		assertEquals(0, result.getSharedPreferences("zongshijian", 0).getAll().size());
 	}
@@ -185,6 +194,22 @@ public class ExaminationTest {
 		}
 		assertEquals(1, local.GetbodyB1(answered.get(answered.size() - 1)).size());
 		assertEquals(3, result.getSharedPreferences("shiti", 0).getInt("shiti", 0));
+	}
+
+	@Test
+	public void aPickAfterTheLastCaseWithoutB1GradesNothing() throws Exception {
+		subject();
+		shiti a1a2 = start("1", "1", "0");
+		answer(a1a2, R.id.pro_text, true);
+		shitiA3A4 a3a4 = next(a1a2, shitiA3A4.class);
+		while (!"最后一题".equals(ShadowToast.getTextOfLatestToast())) {
+			answer(a3a4, R.id.pro_text, true);
+		}
+		answer(a3a4, R.id.pro_text, false);
+		assertEquals(answered.size() - 1, a3a4.getSharedPreferences("zong", 0).getInt("zongti", 0));
+		assertEquals(0, local.Getwronga3a4().size());
+		a3a4.findViewById(R.id.addWAsetBtn).performClick();
+		assertEquals(1, local.Getbodycollect(answered.get(answered.size() - 1)).size());
 	}
 
 	@Test

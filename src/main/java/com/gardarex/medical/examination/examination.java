@@ -104,9 +104,9 @@ public class examination extends Activity {
 			@Override
 			public void onClick(View v) {
 				
-				a1a2Value = a1a2Input.getText().toString();
-				a3a4Value = a3a4Input.getText().toString();
-				b1Value = b1Input.getText().toString();
+				a1a2Value = a1a2Input.getText().toString().trim();
+				a3a4Value = a3a4Input.getText().toString().trim();
+				b1Value = b1Input.getText().toString().trim();
 
 				// 判断各个题型输入的是否为空
 				if (a1a2Value.trim().equals("") || a1a2Value.trim().equals("0")) {
@@ -117,8 +117,13 @@ public class examination extends Activity {
 					Toast.makeText(examination.this, "请输入B1题型的数量", Toast.LENGTH_LONG).show();
 				} else {
 					// Only A1A2 is parsed and range-checked here, after the blank and "0" checks
-					// above; non-numeric text makes parseInt throw NumberFormatException.
-					int a = Integer.parseInt(a1a2Value);
+					// above; text that is no int, too long a number included, is out of range.
+					int a;
+					try {
+						a = Integer.parseInt(a1a2Value);
+					} catch (NumberFormatException e) {
+						a = 0;
+					}
 					if (!(a > 0 && a <= 50)) {
 						Toast.makeText(examination.this, "A1A2题型中必须输入一个1到50的值", Toast.LENGTH_SHORT).show();
 					} else {

@@ -175,12 +175,15 @@ public class shiti extends Activity {
 				 user6.des = user.getDes();
 				 String bodymm= user.getBody();
 				 list1 = dbHelper1.Get(bodymm); 
-			 	 // Adds the question only if no favourite with the same body exists. getB2 is not
-			 	 // checked for emptiness here, unlike in zhengque, so get(argarg) assumes at least
-			 	 // one row.
+			 	 // Adds the question only if no favourite with the same body exists. As in zhengque, a
+			 	 // question whose chapter getB2 does not find is not stored.
 			 	 if(list1.size()==0){
 			 		int a1a2id=dbHelper.geta1a21(bodymm);
 			 		lista1a2=dbHelper.getB2(a1a2id); 
+			 		if(lista1a2.size()==0){
+			 			ShowToast("暂不能添加");
+			 			return;
+			 		}
 				    User u2 = lista1a2.get(argarg);
 				     user6.kemu = u2.getName();
 				     user6.leixing = dbHelper.getleixing(u2.getSubjectID()); 

@@ -155,11 +155,12 @@ public class shitiA3A4 extends Activity {
 		});
 
 		// Choosing any option grades the answer immediately; there is no separate confirm step,
-		// and the same RadioGroup is cleared in OnPaint for the next sub-question.
+		// and the same RadioGroup is cleared in OnPaint for the next sub-question. Until OnPaint
+		// resets daan, as after the last case, a further pick grades nothing.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+				if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !daan.equals("daan")) return;
 				if (checkedId == radioA.getId()) {
 					daan = "A";
 					zhengque();
@@ -509,16 +510,18 @@ public class shitiA3A4 extends Activity {
 				jia = jia + 1;
 				att = 0;
 				// A random pick can repeat a case already shown; nothing here excludes earlier
-				// picks.
-				questionIndex = ((int) (list.size() * Math.random()));
+				// picks. After the last case the shown one is kept.
+				if (jia <= arg - 1) questionIndex = ((int) (list.size() * Math.random()));
 			}
 		}
 		// When jia reaches arg the A3/A4 section is over: with b1 equal to "0" the user only gets
-		// a last-question toast and stays here, otherwise the B1 screen takes over.
+		// a last-question toast and stays on the last sub-question, otherwise the B1 screen takes
+		// over.
 		if (jia <= arg - 1) {
 			OnPaint();
 		}else{
 			if ("0".equals(b1)) {
+				att = listatt.size() - 1;
 				Toast.makeText(this, "最后一题", Toast.LENGTH_SHORT).show();
 			} else {
 				Intent intent = new Intent();

@@ -135,7 +135,7 @@ public class shitiB1 extends Activity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !daan.equals("daan")) return;
                 if (checkedId == radioA.getId()) {
                     daan = "A";
                     zhengque();
@@ -420,7 +420,9 @@ public class shitiB1 extends Activity {
      * Moves to the next sub-question of the current group (att). When att runs past the group's
      * last sub-question, jia counts one more finished group, att goes back to 0 and a new random
      * group is drawn. For example, with arg = 2 and groups of 3 sub-questions, six answers end the
-     * paper. dis = 1 then marks the paper complete, so submitting no longer asks for confirmation.
+     * paper. dis = 1 then marks the paper complete, so submitting no longer asks for confirmation;
+     * the last sub-question stays current, and as nothing repaints, daan keeps its letter and the
+     * listener grades no further pick.
      */
     public void jia() {
         if (jia <= arg - 1) {
@@ -428,12 +430,13 @@ public class shitiB1 extends Activity {
             if (att > listatt.size() - 1) {
                 jia++;
                 att = 0;
-                currentIndex = (int) (list.size() * Math.random());
+                if (jia <= arg - 1) currentIndex = (int) (list.size() * Math.random());
             }
         }
         if (jia <= arg - 1) {
             OnPaint();
         } else {
+            att = listatt.size() - 1;
             mHandler.sendEmptyMessage(4);
             dis = 1;
         }
