@@ -74,4 +74,17 @@ public class AnalyseTest {
 		screen.findViewById(R.id.second).performClick();
 		assertEquals(1, ((android.support.v4.view.ViewPager) screen.findViewById(R.id.viewpager2)).getCurrentItem());
 	}
+
+	@Test
+	public void aWrongBookLargerThanTheAnsweredCountShowsNoNegativeAccuracy() throws Exception {
+		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		ExamMenuActivityTest.open(2, "临床执业医师");
+		User question = new User();
+		question.body = "左心衰竭最早出现的症状是";
+		new DBHelperlocal(context, "local.db3").AddUser(question);
+		LocalActivities.allow();
+		analyse screen = Robolectric.buildActivity(analyse.class, entry("统计分析")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0%", text(screen.getLocalActivityManager().getActivity("0"), R.id.progressjindu));
+	}
 }

@@ -97,7 +97,8 @@ public class Oneanalyse extends Activity {
 	
 	private void ProgressBar() {
 		// Float division avoids integer truncation: 30 / 40 * 100 gives 75. With doneCount 0 the
-		// division yields NaN, which the int cast turns into 0.
+		// division yields NaN, which the int cast turns into 0, or with wrong entries -Infinity,
+		// which it turns into Integer.MIN_VALUE, clamped to 0 below.
 		progress = (int) ((float) correctCount / doneCount * 100);
 		// With zong 0 and doneCount above 0 this is Infinity, cast to Integer.MAX_VALUE, then
 		// clamped to 100 below.
@@ -107,10 +108,12 @@ public class Oneanalyse extends Activity {
 		if (progress1 == 0&&doneCount!=0) {
 			progress1 = 1;
 		}
-		// Wrong lists can exceed the answered count, so the values are kept within 0..100 from
-		// above.
+		// Wrong lists can exceed the answered count, so the values are kept within 0..100.
 		if (progress >= 100) {
 			progress = 100;
+		}
+		if (progress < 0) {
+			progress = 0;
 		}
 		if (progress1 >= 100) {
 			progress1 = 100;
