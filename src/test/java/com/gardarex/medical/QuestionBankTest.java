@@ -222,7 +222,7 @@ public class QuestionBankTest {
 		pick(practice, "C");
 		assertEquals("男，25岁，剧烈运动后肌肉痉挛，血钙偏低。|A3A4型|细胞的基本功能|生理学;",
 				local(practice, "select statement, tixing, kemu, leixing from wronga3a4"));
-
+		pick(open(shitiA3A4.class, "细胞的基本功能", 1), "B");
 		assertEquals("肌肉痉挛与哪种离子有关|1|细胞的基本功能;首选的处理是|1|细胞的基本功能;",
 				local(practice, "select body, wronga3a4ID, kemu from wronga3a4att"));
 
@@ -271,6 +271,7 @@ public class QuestionBankTest {
 		assertEquals("2可致低钾的是", text(practice, R.id.biaotitext));
 		assertEquals(2, counted(practice));
 
+		pick(open(shitiB1.class, "原发性高血压", 5), "A");
 		assertEquals("氢氯噻嗪|B1型|原发性高血压|心血管系统;", local(practice, "select A, tixing, kemu, leixing from wrongB1"));
 		assertEquals("可致干咳的是|1|B;", local(practice, "select body, wrongB1ID, rightAnswer from wrongB1att"));
 
