@@ -213,6 +213,21 @@ public class ExaminationTest {
 	}
 
 	@Test
+	public void aPackageWithoutCasesGoesOnToAB1PartOfNoGroupThatTakesNoPick() throws Exception {
+		subject();
+		exam.getWritableDatabase().delete("A3A4", null, null);
+		exam.close();
+		shiti a1a2 = start("1", "1", "0");
+		answer(a1a2, R.id.pro_text, true);
+		shitiB1 b1 = next(a1a2, shitiB1.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("最后一题", ShadowToast.getTextOfLatestToast());
+		b1.findViewById(R.id.radioA).performClick();
+		b1.findViewById(R.id.addWAsetBtn).performClick();
+		assertEquals("暂不能添加", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void handingInEarlyPassesOnlyAbove80Percent() throws Exception {
 		subject();
 		shiti a1a2 = start("3", "1", "1");

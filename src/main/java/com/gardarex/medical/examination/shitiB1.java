@@ -135,7 +135,7 @@ public class shitiB1 extends Activity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !daan.equals("daan")) return;
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !daan.equals("daan") || listatt == null) return;
                 if (checkedId == radioA.getId()) {
                     daan = "A";
                     zhengque();
@@ -166,7 +166,11 @@ public class shitiB1 extends Activity {
                 // Adds the current group to the local collection. Like wrong answers, it is keyed
                 // by option A text, and its sub-question is keyed by body so that repeats are not
                 // stored. The first-seen counter is updated under the same dis rule used in
-                // zhengque.
+                // zhengque. A paper of 0 groups paints none, and has none to collect.
+                if (listatt == null) {
+                    Toast.makeText(shitiB1.this, "暂不能添加", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SharedPreferences sp = getSharedPreferences(SHITI, 0);
                 User wrongA = list.get(currentIndex);
                 User dis = new User();
