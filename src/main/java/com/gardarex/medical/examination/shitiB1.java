@@ -135,7 +135,7 @@ public class shitiB1 extends Activity {
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked() || !daan.equals("daan") || listatt == null) return;
                 if (checkedId == radioA.getId()) {
                     daan = "A";
                     zhengque();
@@ -166,7 +166,11 @@ public class shitiB1 extends Activity {
                 // Adds the current group to the local collection. Like wrong answers, it is keyed
                 // by option A text, and its sub-question is keyed by body so that repeats are not
                 // stored. The first-seen counter is updated under the same dis rule used in
-                // zhengque.
+                // zhengque. A paper of 0 groups paints none, and has none to collect.
+                if (listatt == null) {
+                    Toast.makeText(shitiB1.this, "暂不能添加", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 SharedPreferences sp = getSharedPreferences(SHITI, 0);
                 User wrongA = list.get(currentIndex);
                 User dis = new User();
@@ -420,7 +424,9 @@ public class shitiB1 extends Activity {
      * Moves to the next sub-question of the current group (att). When att runs past the group's
      * last sub-question, jia counts one more finished group, att goes back to 0 and a new random
      * group is drawn. For example, with arg = 2 and groups of 3 sub-questions, six answers end the
-     * paper. dis = 1 then marks the paper complete, so submitting no longer asks for confirmation.
+     * paper. dis = 1 then marks the paper complete, so submitting no longer asks for confirmation;
+     * the last sub-question stays current, and as nothing repaints, daan keeps its letter and the
+     * listener grades no further pick.
      */
     public void jia() {
         if (jia <= arg - 1) {
@@ -428,12 +434,13 @@ public class shitiB1 extends Activity {
             if (att > listatt.size() - 1) {
                 jia++;
                 att = 0;
-                currentIndex = (int) (list.size() * Math.random());
+                if (jia <= arg - 1) currentIndex = (int) (list.size() * Math.random());
             }
         }
         if (jia <= arg - 1) {
             OnPaint();
         } else {
+            att = listatt.size() - 1;
             mHandler.sendEmptyMessage(4);
             dis = 1;
         }
