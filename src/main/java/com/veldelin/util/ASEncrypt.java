@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * 文件加密封装类，对文件前1000个字节进行异或处理。
+ * 文件加密封装类，对文件前1000个字节(文件更短时为全部字节)进行异或处理。
  */
 public class ASEncrypt {
 	/**
@@ -19,7 +19,7 @@ public class ASEncrypt {
 		try {
 			RandomAccessFile fileAccess = new RandomAccessFile(new File(datasoureceurl),"rw");
 			fileAccess.seek(0);
-			for (int i = 0; i < 1000; i++) {
+			for (int i = 0; i < 1000 && i < fileAccess.length(); i++) {
 				fileAccess.seek(i);
 				char txt = (char) (fileAccess.read()); // 读出一个字节
 				fileAccess.seek(i);

@@ -35,6 +35,7 @@ import com.veldelin.download.Dao;
 import com.veldelin.download.DownloadFinished;
 import com.veldelin.download.DownloadService;
 import com.veldelin.download.MyData;
+import com.veldelin.util.ASEncrypt;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Services.Sent.class)
@@ -138,5 +139,14 @@ public class VerificationDownloaderActivityTest {
 		download("21", "2103");
 		Wait.until(() -> "该课程已从服务器上删除,请返回刷新页面".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+	}
+
+	@Test
+	public void aFileShorterThanTheScrambledPartIsRestored() throws Exception {
+		new File(videoPath()).mkdirs();
+		Files.write(new File(videoPath() + "2109").toPath(), "%PDF-1.4".getBytes());
+		ASEncrypt.FileEncrypt(videoPath() + "2109", 'a');
+		ASEncrypt.FileEncrypt(videoPath() + "2109", 'a');
+		assertEquals("%PDF-1.4", new String(stored("2109")));
 	}
 }
