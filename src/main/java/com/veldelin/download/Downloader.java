@@ -20,8 +20,8 @@ public class Downloader {
 	private Dao dao;
 
 	/**
-	 * This is the Content-Length from init and is -1 when the server doesn't send one. That makes
-	 * the first range 0 to -2.
+	 * This is the Content-Length from init and is -1 when the server doesn't send one or can't be
+	 * reached; setLength then refuses it, init fails and no range is saved.
 	 */
 	private int fileSize;// 所要下载的文件的大小
 
@@ -94,7 +94,8 @@ public class Downloader {
 		// isHasInfors is treated as true when there is no saved row for this course and user. Only
 		// in that case does init make a network request.
 		if (isFirst(courseid, username)) {// 第一次下载，初始化并将下载信息存储到db
-			init();
+			if (!init())// 初始化失败：不保存，download() 不开始
+				return new LoadInfo(0, 0, urlstr);
 			infos = new ArrayList<DownloadInfo>();
 			// A single range covering the whole file: start 0, end fileSize-1, nothing completed
 			// yet. For example, a 1000-byte file is saved as 0 to 999.
@@ -127,7 +128,7 @@ public class Downloader {
 	/**
 	 * 初始化，得到文件的大小，并建立一个大小和网络上被下载文件相同的空的本地文件
 	 */
-	private void init() {
+	private boolean init() {
 		try {
 			URL url = new URL(urlstr);
 			HttpURLConnection connection = (HttpURLConnection) url
@@ -149,8 +150,10 @@ public class Downloader {
 			accessFile.setLength(fileSize);
 			accessFile.close();
 			connection.disconnect();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 
@@ -239,6 +242,8 @@ public class Downloader {
 				connection.setRequestProperty("Range", "bytes="
 						+ (startPos + compeleteSize) + "-" + endPos);// 设置获取实体数据的范围
 
+				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
+					compeleteSize = 0;// 服务器忽略Range、返回整个文件时从头写
 				randomAccessFile = new RandomAccessFile(localfile, "rwd");
 				randomAccessFile.seek(startPos + compeleteSize);
 				// 将要下载的文件写到保存在保存路径下的文件中

@@ -2,6 +2,7 @@ package com.veldelin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.gardarex.ConectURL;
 import com.gardarex.JsxlApplication;
@@ -34,6 +37,7 @@ import com.veldelin.Services;
 import com.veldelin.download.Dao;
 import com.veldelin.download.DownloadFinished;
 import com.veldelin.download.DownloadService;
+import com.veldelin.download.Downloader;
 import com.veldelin.download.MyData;
 import com.veldelin.util.ASEncrypt;
 
@@ -148,5 +152,28 @@ public class VerificationDownloaderActivityTest {
 		ASEncrypt.FileEncrypt(videoPath() + "2109", 'a');
 		ASEncrypt.FileEncrypt(videoPath() + "2109", 'a');
 		assertEquals("%PDF-1.4", new String(stored("2109")));
+	}
+
+	private static Downloader downloader(String url) {
+		return new Downloader(url, videoPath(), videoPath() + "2109", 1, RuntimeEnvironment.getApplication(),
+				new Handler(Looper.getMainLooper()), "第九讲", "2109", "21", "", USER, -1, 0, 0, null, "0", "flv");
+	}
+
+	@Test
+	public void anUnreachableFileIsNotSavedAndAResumeAnsweredWholeIsWrittenFromTheStart() {
+		Downloader unreachable = downloader("http://www.unknown.example/media/lesson1.flv");
+		unreachable.getDownloaderInfors();
+		assertEquals(-1, downstatus("2109"));
+		assertFalse(unreachable.download());
+
+		// the platform's status pages answer whole, whatever Range asks
+		Downloader resumed = downloader("http://www.coursehub.example/status/done_fail");
+		resumed.getDownloaderInfors();
+		Dao dao = new Dao(RuntimeEnvironment.getApplication());
+		dao.updataInfos(4, "2109");
+		resumed.getDownloaderInfors();
+		assertTrue(resumed.download());
+		Wait.until(() -> dao.searchCompelete("2109", USER) >= 9);
+		assertEquals("done_fail", new String(stored("2109")));
 	}
 }
