@@ -158,7 +158,7 @@ public class AgainDownloadService extends Service {
 						      Toast.makeText(AgainDownloadService.this,"下载完成！",0).show();
 						      sendBro(false, msg.arg1, courseid,max);
 						    }
-						     downloaders.remove(cursor.getString(8));
+						     downloaders.remove(courseid);
 						     cursor.close();
 						     // Opens the next entry with state 0; message 100 reads this same
 						     // shared cursor later.
@@ -166,8 +166,10 @@ public class AgainDownloadService extends Service {
 						     if(cursor.getCount()!=0){
 						     ThreadPoolUtil.getInstance().execute(new Runnable() {
 							   public void run() {
-								 // Only sets url3; message 100 builds the next Downloader with it.
+								 // Only sets url3 (null when the lookup fails, message 105); message 100
+								 // builds the next Downloader with it, so it is sent only after a success.
 								 getdownloadurl(cursor.getString(8), cursor.getString(9),cursor.getString(10));
+								 if(url3==null) return;
 								 Message msg = new Message();
 								 msg.what = 100;
 								 mHandler.sendMessage(msg);  
@@ -238,6 +240,7 @@ public class AgainDownloadService extends Service {
 	public  void  getdownloadurl(String id,String courseId, String type){
 	 String url = "http://mobile.coursehost.example/course.do?action=getVideoUrlForOfflineDownload&id="+id+"&courseId="+courseId+"&type="+type;
 	 PageReader reader = new PageReader();
+	 url3 = null;
 	 try {
 		String responseData1 = ApiClient.getcourseurl(getApplicationContext(),url);
 		if(responseData1 != null && !"".equals(responseData1)){ 

@@ -93,9 +93,9 @@ public class DownloadService extends Service {
 										.show();
 							}
 						}
-						// Runs even when the first cursor was empty, so getString can throw here
-						// and fall into the catch below.
-						downloaders.remove(cursor.getString(8));
+						// Keyed by the message's course id, so an empty first cursor still goes on
+						// to the next course.
+						downloaders.remove(courseid);
 						cursor.close();
 
 						// 取下一个待下载的课程，获取其下载地址后开始下载
@@ -114,7 +114,10 @@ public class DownloadService extends Service {
 													cursor.getString(9),
 													cursor.getString(10));
 											// Queues the start of the next course only after its
-											// URL lookup has finished.
+											// URL lookup has succeeded; after a failed one
+											// (message 105) the course stays waiting.
+											if (url3 == null)
+												return;
 											Message msg = new Message();
 											msg.what = 100;
 											mHandler.sendMessage(msg);
@@ -170,15 +173,14 @@ public class DownloadService extends Service {
 								loadInfo = downloader.getDownloaderInfors();
 							}
 
-							// Looked up again from the map, so an existing Downloader is reused.
-							// In that case loadInfo keeps whatever value it had from an earlier
-							// download.
+							// Looked up again from the map, so an existing Downloader is reused;
+							// the progress sent is this course's, read from the database.
 							boolean b = downloaders.get(cursor.getString(8))
 									.download();
 							if (b == true) {
 								dao.updatedownloadstatus(1, courseid);
 							}
-							sendBroadca(false, loadInfo.getComplete(),
+							sendBroadca(false, dao.searchCompelete(courseid, username),
 									courseid, max);
 						}
 					});
@@ -361,6 +363,7 @@ public class DownloadService extends Service {
 		String url = "http://mobile.coursesite.example/course.do?action=getVideoUrlForOfflineDownload&id="
 				+ id + "&courseId=" + courseId + "&type=" + type;
 		PageReader reader = new PageReader();
+		url3 = null;
 		try {
 			String result = ApiClient.getcourseurl(getApplicationContext(), url);
 			// A null or empty response is reported as message 105, the same as any exception.
@@ -378,7 +381,8 @@ public class DownloadService extends Service {
 						+ m_courseurl.getPath()
 						+ "&courseId=" + id + "&src=android";
 
-				// On success the result is only stored in url3; it is not returned.
+				// On success the result is only stored in url3 (null after a failure); it is not
+				// returned.
 				url3 = reader.connect(url1);
 
 			}
