@@ -9,7 +9,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the app server's teachers (teacher, teacherint) and for the teachers' pictures on the
  * image host (ConectURL.ziyuanwenjian). The teachers come from stubs/data/teachers.json; each
- * picture is the small PNG of stubs/data/teachers named like the last part of its thumb_url.
+ * picture is the small PNG of stubs/data/teachers named like the last part of its thumb_url, and a
+ * picture with no such file is not found.
  */
 public class Teachers {
 

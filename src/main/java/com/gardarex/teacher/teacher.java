@@ -136,7 +136,7 @@ public class teacher extends Activity {
 		
 		list = (MyListView) findViewById(R.id.listrong);
 		// The loading dialog is requested before the network check, so the offline path relies on
-		// list() sending code 3 to close it; with an empty database it stays open.
+		// listview() sending code 3 to close it, through list() or with an empty database.
 		mHandler.sendEmptyMessage(2);
 
 		// getTeachers() blocks on HTTP and file I/O, so it runs off the UI thread; the list is
@@ -272,8 +272,8 @@ public class teacher extends Activity {
 						}
 					}
 
-					// The output file is opened before the download, so it exists even if the
-					// download or compression fails.
+					// The output file is opened before the download; a failed download removes it,
+					// so the next load tries again.
 					if (isExist == false) {
 						bos = new BufferedOutputStream(new FileOutputStream(
 								bookFilePath1));
@@ -282,7 +282,9 @@ public class teacher extends Activity {
 
 						// The format follows the file name: names containing ".jpg" are written as
 						// JPEG at quality 100, all others as PNG.
-						if (tempName.contains(".jpg")) {
+						if (bitmap == null) {
+							bookFilePath1.delete();
+						} else if (tempName.contains(".jpg")) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 									bos);
 						} else {
@@ -386,9 +388,11 @@ public class teacher extends Activity {
 			dataList.add(rowMap);
 		}
 
-		// With no stored teachers the list is never bound.
+		// With no stored teachers the list is never bound, and code 3 closes the loading dialog.
 		if (userList.size() != 0) {
 			list();
+		} else {
+			mHandler.sendEmptyMessage(3);
 		}
 	}
 	
@@ -451,6 +455,10 @@ public class teacher extends Activity {
 				// jsonArray is only non-null after a successful network load, so a null here means
 				// the rows came from the local database via listview().
 				if(jsonArray == null){
+					// After an online start a failed refresh leaves neither list to read.
+					if (userList == null) {
+						return;
+					}
 					User user = userList.get(position-1);
 					teacherid=Integer.parseInt(user.getId());
 					teachername=user.getTeachertitle();
@@ -501,7 +509,7 @@ public class teacher extends Activity {
                             } else {
                                 // Clearing jsonArray first means a failed reload leaves clicks
                                 // resolving through userList, which is only filled by the offline
-                                // path.
+                                // path; after an online start such clicks open nothing.
                                 jsonArray = null;
                                 mHandler.sendEmptyMessage(2);
                                 getTeachers();

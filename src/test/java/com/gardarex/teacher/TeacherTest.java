@@ -1,6 +1,7 @@
 package com.gardarex.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +12,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,6 +34,7 @@ import com.gardarex.MyListView;
 import com.gardarex.R;
 import com.gardarex.Wait;
 import com.gardarex.answer.answerquest;
+import com.gardarex.database.SQLite;
 import com.gardarex.database.teacherdb;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +42,7 @@ public class TeacherTest {
 
 	private static MyListView loaded(teacher screen) {
 		MyListView list = (MyListView) screen.findViewById(R.id.listrong);
-		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		return list;
 	}
 
@@ -76,9 +83,12 @@ public class TeacherTest {
 		assertEquals("内科学主讲，从教二十年", ((TextView) first.findViewById(R.id.artist)).getText().toString());
 		assertNotNull(picture(first, R.id.list_image));
 		assertEquals(R.drawable.defaultteacherpic, shadowOf(picture(row(list, 3), R.id.list_image)).getCreatedFromResId());
-		assertEquals(3, new teacherdb(screen).dataall().size());
+		assertEquals(4, new teacherdb(screen).dataall().size());
 		File picture = new File(screen.getFilesDir(), "teacher/wang.png");
 		assertTrue(picture.length() > 0);
+		// 赵丽's picture is not on the image host: her row stands, and no empty file is kept as her picture.
+		assertEquals("赵丽", ((TextView) row(list, 4).findViewById(R.id.title)).getText().toString());
+		assertFalse(new File(screen.getFilesDir(), "teacher/zhao.png").exists());
 
 		picture.delete();
 		pull(list);
@@ -97,11 +107,19 @@ public class TeacherTest {
 
 	@Test
 	public void withoutNetworkShowsTheTeachersSeenBefore() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		// Nothing stored yet: the loading dialog closes.
+		Robolectric.buildActivity(teacher.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(manager).setActiveNetworkInfo(network);
+
 		teacher online = Robolectric.buildActivity(teacher.class).setup().get();
 		teachertitle seen = open(online, loaded(online), 2);
 		Wait.until(() -> "李秀英".equals(((TextView) seen.findViewById(R.id.teachertitle)).getText().toString()));
 
-		ConnectivityManager manager = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		teacher screen = Robolectric.buildActivity(teacher.class).setup().get();
 		assertEquals("当前的网络连接不可用", ShadowToast.getTextOfLatestToast());
@@ -115,5 +133,8 @@ public class TeacherTest {
 		assertEquals("李秀英", ((TextView) detail.findViewById(R.id.teachertitle)).getText().toString());
 		assertEquals("某医科大学外科学副教授", ((TextView) detail.findViewById(R.id.teacherschool)).getText().toString());
 		assertFromCache("li.png", detail.getWindow().getDecorView(), R.id.imageteacherint);
+
+		// A newer database version keeps what is stored.
+		assertEquals(4, DatabaseUtils.queryNumEntries(new SQLite(screen, "TESTDB", 2).getWritableDatabase(), "teacher"));
 	}
 }
