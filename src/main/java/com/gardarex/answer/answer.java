@@ -110,6 +110,8 @@ public class answer extends Activity{
 			 ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 			 if(networkInfo==null){
+				 // No fetch follows, and with no user ladanswer sent no 99, so 3 closes the dialog here.
+				 mHandler.sendEmptyMessage(3);
 				 Toast.makeText(answer.this, "网络连接不可用,无法获取数据", Toast.LENGTH_SHORT).show();
 			 }else{
 				 //启动线程取得返回的信息
