@@ -181,13 +181,17 @@ public class joinusstudent extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// MyListView puts a header row at position 0, so item n sits at position n to n−1.
-				// If the lookup fails, the previous studentid and info are reused.
+				// While a refresh has no array, or if the lookup fails, nothing opens.
+				if (jsonArray == null) {
+					return;
+				}
 				JSONObject listItem = (JSONObject) jsonArray.opt(position - 1);
 				try {
 					studentid=listItem.getInt("id");
 					info=listItem.getString("username");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
 				Intent intent=new Intent();
 				Intent intent1 = new Intent(joinusstudent.this, studentorder.class);
