@@ -138,13 +138,17 @@ public class seting extends Activity implements View.OnClickListener {
 	}
 	private void lightdialog(){
 		// The "/" action is replaced below; only the explicit component and VIEW action matter.
-		// Starting it throws if that settings activity is absent.
+		// Where that settings activity is absent or not exported, nothing opens.
 		Intent intent = new Intent("/");
 		ComponentName cm = new ComponentName("com.android.settings", 
 				"com.android.settings.DisplaySettings");
 		intent.setComponent(cm);
 		intent.setAction("android.intent.action.VIEW");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	/**
 	 * Runs on a worker thread. For each finished record, it removes the database entry first, then

@@ -5,6 +5,7 @@ import static com.veldelin.activity.VerificationDownloaderActivityTest.download;
 import static com.veldelin.activity.VerificationDownloaderActivityTest.videoPath;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,10 @@ public class SetingTest {
 		Intent display = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, display.getAction());
 		assertEquals("com.android.settings.DisplaySettings", display.getComponent().getClassName());
+		// A device without that settings screen: nothing opens.
+		shadowOf(screen.getApplication()).checkActivities(true);
+		screen.findViewById(R.id.display_set).performClick();
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		screen.findViewById(R.id.feedback_set).performClick();
 		assertEquals(feedback.class.getName(), started(screen));
 		screen.findViewById(R.id.about_set).performClick();
