@@ -40,18 +40,21 @@ public class HeaderActivity extends Activity{
 	
 	protected Dialog mDialog;
 	/**
-	 * Runs during construction, before the activity is attached, so getApplication may still give
-	 * null here.
+	 * Set by layout(): during construction the activity is not attached yet, and getApplication
+	 * gives null.
 	 */
-	protected JsxlApplication jsxlApp = (JsxlApplication)getApplication();
+	protected JsxlApplication jsxlApp;
 	
 	/**
 	 * Call only after setContentView; the layout must contain back, title, right_text and
 	 * detail_loading, or the click listener setup fails on a null back view.
 	 */
 	protected void layout(Context context) {
-		// Each call builds a new request queue rather than reusing one.
-		requestQueue = Volley.newRequestQueue(context);
+		// A later call reuses the request queue; onDestroy stops it.
+		if (requestQueue == null) {
+			requestQueue = Volley.newRequestQueue(context);
+		}
+		jsxlApp = (JsxlApplication)getApplication();
 		back = (TextView)findViewById(R.id.back);
 		title = (TextView)findViewById(R.id.title);
 		right_text = (TextView)findViewById(R.id.right_text);
@@ -66,6 +69,14 @@ public class HeaderActivity extends Activity{
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (requestQueue != null) {
+			requestQueue.stop();
+		}
+	}
+
 	protected boolean checkNetWork() {
 		ConnectivityManager connManager = (ConnectivityManager) this
 				.getSystemService(Context.CONNECTIVITY_SERVICE);

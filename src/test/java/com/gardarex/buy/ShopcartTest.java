@@ -9,12 +9,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.function.LongSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.gardarex.ConectURL;
 import com.gardarex.R;
 import com.gardarex.Wait;
@@ -125,11 +129,18 @@ public class ShopcartTest {
 	@Test
 	public void anEmptyCartSaysSo() {
 		fill("1");
-		shopcart screen = cart();
+		LongSupplier queueThreads = () -> Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
+		long before = queueThreads.getAsLong();
+		ActivityController<shopcart> opened = Robolectric.buildActivity(shopcart.class).setup().visible();
+		shopcart screen = opened.get();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.kongshop).getVisibility());
 		assertEquals("￥0.0", text(screen, R.id.allprice));
 		screen.findViewById(R.id.buyinfobutton).performClick();
 		assertEquals("\u8d2d\u7269\u8f66\u91cc\u6ca1\u6709\u7269\u54c1,\u8bf7\u53bb\u9009\u8d2d\u5427", ShadowToast.getTextOfLatestToast());
+		// Leaving the screen ends the threads of its request queue.
+		opened.destroy();
+		Wait.until(() -> queueThreads.getAsLong() == before);
 	}
 
 	@Test
