@@ -91,6 +91,15 @@ public class Dao {
 			  db.execSQL(sql, bindArgs);
 		}
 		/**
+		 * 保存长度未知的文件下载完后的结束位置
+		 */
+		public void updataEndPos(int endPos, String courseid) {
+			 SQLiteDatabase db = dbHelper.getReadableDatabase();
+			  String sql = "update download_info set end_pos=? where courseid=?";
+			  Object[] bindArgs = { endPos, courseid };
+			  db.execSQL(sql, bindArgs);
+		}
+		/**
 		 * 关闭数据库
 		 */
 		public void closeDb() {

@@ -59,8 +59,8 @@ public class DownloadService extends Service {
 					System.out.println("-------------" + courseid);
 					max = msg.arg2;
 					// Workers send arg1 as the bytes received so far and arg2 as the range's end
-					// position. Bytes run from 0 to endPos, so only a count beyond endPos means
-					// the last byte has arrived.
+					// position (the count itself while a file's length is unknown). Bytes run from
+					// 0 to endPos, so only a count beyond endPos means the last byte has arrived.
 					if (msg.arg1 > msg.arg2) {
 						// 下载完成：加密文件、标记完成并通知界面
 						cursor = dao.searchhaddownload();

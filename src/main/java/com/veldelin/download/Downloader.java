@@ -20,8 +20,10 @@ public class Downloader {
 	private Dao dao;
 
 	/**
-	 * This is the Content-Length from init and is -1 when the server doesn't send one or can't be
-	 * reached; setLength then refuses it, init fails and no range is saved.
+	 * This is the Content-Length from init and is -1 when the server doesn't send one, as in a
+	 * chunked reply. The range then ends at -2, that is, at the end of the file, whose last byte is
+	 * known and saved once the whole file has come. init fails, and no range is saved, only when the
+	 * server can't be reached.
 	 */
 	private int fileSize;// 所要下载的文件的大小
 
@@ -98,7 +100,7 @@ public class Downloader {
 				return new LoadInfo(0, 0, urlstr);
 			infos = new ArrayList<DownloadInfo>();
 			// A single range covering the whole file: start 0, end fileSize-1, nothing completed
-			// yet. For example, a 1000-byte file is saved as 0 to 999.
+			// yet. For example, a 1000-byte file is saved as 0 to 999; one of unknown length as 0 to -2.
 			DownloadInfo info = new DownloadInfo(0, 0, fileSize -1, 0, urlstr, 0, title, courseid, snapid, type, username,
 					shouquan,usetimes,downstatus,playtime,isexist, contentType);// 只有一个线程时的情况
 			infos.add(info);
@@ -135,6 +137,7 @@ public class Downloader {
 					.openConnection();
 			connection.setConnectTimeout(5 * 1000);
 			connection.setRequestMethod("GET");
+			connection.connect();// 连不上时抛出：getContentLength 只会给 -1
 			fileSize = connection.getContentLength();
 
 			File folder = new File(local);
@@ -147,7 +150,7 @@ public class Downloader {
 			RandomAccessFile accessFile = new RandomAccessFile(file, "rwd");
 
 			// Sizes the file in advance so each thread can seek to its own offset and write there.
-			accessFile.setLength(fileSize);
+			accessFile.setLength(Math.max(fileSize, 0));
 			accessFile.close();
 			connection.disconnect();
 			return true;
@@ -240,7 +243,7 @@ public class Downloader {
 				// Resumes from the first byte not yet received. If 400 of the range 0 to 999 are
 				// done, the request asks for bytes=400-999.
 				connection.setRequestProperty("Range", "bytes="
-						+ (startPos + compeleteSize) + "-" + endPos);// 设置获取实体数据的范围
+						+ (startPos + compeleteSize) + "-" + (endPos < 0 ? "" : endPos));// 设置获取实体数据的范围，长度未知时到文件末尾
 
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK)
 					compeleteSize = 0;// 服务器忽略Range、返回整个文件时从头写
@@ -265,7 +268,7 @@ public class Downloader {
 					message.what = 1;
 					message.obj = courseid;
 					message.arg1 = compeleteSize;
-					message.arg2 = endPos;
+					message.arg2 = endPos < 0 ? compeleteSize : endPos;// 长度未知时读到末尾才算完成
 
 					mHandler.sendMessage(message);
 
@@ -275,6 +278,11 @@ public class Downloader {
 						System.out.println("<><><> pause");
 						return;
 					}
+				}
+				if (endPos < 0) {// 长度未知：读到末尾，保存最后一个字节的位置并报告完成
+					endPos = startPos + compeleteSize - 1;
+					dao.updataEndPos(endPos, courseid);
+					mHandler.sendMessage(Message.obtain(mHandler, 1, compeleteSize, endPos, courseid));
 				}
 
 			} catch (Exception e) {

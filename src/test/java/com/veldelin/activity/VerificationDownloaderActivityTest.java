@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +32,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.gardarex.ConectURL;
 import com.gardarex.JsxlApplication;
@@ -40,6 +44,7 @@ import com.veldelin.download.DownloadService;
 import com.veldelin.download.Downloader;
 import com.veldelin.download.MyData;
 import com.veldelin.util.ASEncrypt;
+import com.sun.net.httpserver.HttpServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Services.Sent.class)
@@ -154,9 +159,17 @@ public class VerificationDownloaderActivityTest {
 		assertEquals("%PDF-1.4", new String(stored("2109")));
 	}
 
-	private static Downloader downloader(String url) {
+	/** What the download thread reports: the bytes received and the range's last byte. */
+	private final List<int[]> reports = new ArrayList<int[]>();
+
+	private Downloader downloader(String url) {
 		return new Downloader(url, videoPath(), videoPath() + "2109", 1, RuntimeEnvironment.getApplication(),
-				new Handler(Looper.getMainLooper()), "第九讲", "2109", "21", "", USER, -1, 0, 0, null, "0", "flv");
+				new Handler(Looper.getMainLooper()) {
+					@Override
+					public void handleMessage(Message msg) {
+						reports.add(new int[] { msg.arg1, msg.arg2 });
+					}
+				}, "第九讲", "2109", "21", "", USER, -1, 0, 0, null, "0", "flv");
 	}
 
 	@Test
@@ -175,5 +188,39 @@ public class VerificationDownloaderActivityTest {
 		assertTrue(resumed.download());
 		Wait.until(() -> dao.searchCompelete("2109", USER) >= 9);
 		assertEquals("done_fail", new String(stored("2109")));
+	}
+
+	@Test
+	public void aFileSentWithoutItsLengthIsDownloadedAndFinishedAtItsEnd() throws Exception {
+		byte[] media = Files.readAllBytes(new File("stubs/data/media/lesson1.flv").toPath());
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0); // chunked, with no Content-Length
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(media);
+			} catch (IOException e) {
+				// only the length was asked for
+			}
+		});
+		server.start();
+		try {
+			Downloader downloader = downloader("http://" + server.getAddress().getAddress().getHostAddress() + ":"
+					+ server.getAddress().getPort() + "/lesson1.flv");
+			downloader.getDownloaderInfors();
+			assertTrue(downloader.download());
+			// the services finish a file at the first report past its last byte: the last report
+			Wait.until(() -> !reports.isEmpty() && reports.get(reports.size() - 1)[0] > reports.get(reports.size() - 1)[1]);
+			for (int[] report : reports.subList(0, reports.size() - 1)) {
+				assertTrue(report[0] <= report[1]);
+			}
+			assertEquals(media.length, reports.get(reports.size() - 1)[0]);
+			try (Cursor finished = new Dao(RuntimeEnvironment.getApplication()).searchhaddownload()) {
+				assertTrue(finished.moveToFirst());
+				assertEquals("2109", finished.getString(8));
+			}
+			assertArrayEquals(media, stored("2109"));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
