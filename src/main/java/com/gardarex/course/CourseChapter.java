@@ -48,8 +48,8 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 	final List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	final List<Map<String, Object>> dataList1 = new ArrayList<Map<String, Object>>();
 	/**
-	 * Message codes: 102 shows the loading dialog, 100 hides the inline loader and binds the list,
-	 * 105 closes the dialog, 106 closes it and reports a timeout, 107 closes it and reports that
+	 * Message codes: SHOW_LOADING shows the loading dialog, SUCCESS hides the inline loader and binds the list,
+	 * HIDE_DIALOG closes the dialog, FAIL closes it and reports a timeout, NO_RESULT closes it and reports that
 	 * the column has no courses yet.
 	 */
 	private Handler mHandler = new Handler() {
@@ -57,23 +57,23 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				detail_loading.setVisibility(View.GONE);
 				display();
 				break;
-			case 102:
+			case SHOW_LOADING:
 				showRoundProcessDialog(CourseChapter.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
 				Toast.makeText(CourseChapter.this, "网络连接超时", 0)
 						.show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseChapter.this, "此类课程还没上架",
 						0).show();
@@ -99,9 +99,9 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 			Toast.makeText(CourseChapter.this, "网络连接不可用", 0)
 					.show();
 		} else {
-			// The dialog is requested before the request is queued, so 105 or 106 always finds
+			// The dialog is requested before the request is queued, so HIDE_DIALOG or FAIL always finds
 			// mDialog set.
-			mHandler.sendEmptyMessage(102);
+			mHandler.sendEmptyMessage(SHOW_LOADING);
 			initData();
 		}
 	}
@@ -135,7 +135,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 								String courseName = jsonObject2.getString(
 										"coursename").trim();
 								// Blank names are skipped. A non-numeric "id" throws and lands in
-								// the 106 branch.
+								// the FAIL branch.
 								if (!courseName.equals("")) {
 									CourseEntity mCourseEntity = new CourseEntity();
 									 mCourseEntity.setCourseTitle(courseName);
@@ -166,22 +166,22 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 								}
 							}
 							// The check uses the raw array lengths, not courseList. An array
-							// holding only blank names still takes the 100 path and shows an empty
+							// holding only blank names still takes the SUCCESS path and shows an empty
 							// list.
 							if((jsonArray.length() == 0)&&(jsonArray1.length()==0)){
-								mHandler.sendEmptyMessage(107);
+								mHandler.sendEmptyMessage(NO_RESULT);
 							}else{
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -225,7 +225,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 			}
 		});
 		// The dialog is closed only after the list has been bound.
-		mHandler.sendEmptyMessage(105);
+		mHandler.sendEmptyMessage(HIDE_DIALOG);
 	}
 
 	@Override

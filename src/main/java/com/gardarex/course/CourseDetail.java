@@ -78,30 +78,30 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 	private ViewGroup anim_mask_layout;// 动画层
 	
 	/**
-	 * Message codes: 104 shows the dialog, 100 renders and then closes it, 105 closes it, 106
-	 * reports a load failure, 107 reports a timeout. Code 107 is also sent from display() when no
+	 * Message codes: SHOW_DIALOG shows the dialog, SUCCESS renders and then closes it, HIDE_DIALOG closes it, FAIL
+	 * reports a load failure, NO_RESULT reports a timeout. Code NO_RESULT is also sent from display() when no
 	 * product has been loaded.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				display();
-				mHandler.sendEmptyMessage(105);
+				mHandler.sendEmptyMessage(HIDE_DIALOG);
 				break;
-			case 104:
+			case SHOW_DIALOG:
 				showRoundProcessDialog(CourseDetail.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
 				Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseDetail.this, "网络连接超时",0).show();
 				break;
@@ -136,7 +136,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 	public void initData() {
 		String url = null;
 		// Only type 1 and type 3 have an endpoint. For any other type no request is sent, so the
-		// dialog opened by 104 is never dismissed.
+		// dialog opened by SHOW_DIALOG is never dismissed.
 		if (course_type==1){
 			url=ConectURL.COURSEPACK_URL;
 		}else if (course_type==3){
@@ -152,7 +152,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							JSONObject js = (JSONObject) jsonParser.nextValue();
 							courseProduct = new CourseProduct();
 							// Prices are read as integers. A non-integer value throws and is
-							// reported through 106.
+							// reported through FAIL.
 							courseProduct.setId(js.getInt("id"));
 							courseProduct.setTitle(js.getString("pack_name"));
 							courseProduct.setDescription(js.getString("pack_desc"));
@@ -166,15 +166,15 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							}else{
 								courseProduct.setTeacher("套餐课程");
 							}
-							mHandler.sendEmptyMessage(100);
+							mHandler.sendEmptyMessage(SUCCESS);
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -218,7 +218,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 		if (has_network == false) {
 			Toast.makeText(CourseDetail.this, "网络连接不可用", 0).show();
 		} else {
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(SHOW_DIALOG);
 			initData();
 			// Both click listeners are attached only when a network is available. Offline, the
 			// cart icon and the buy button do nothing.
@@ -411,7 +411,7 @@ public void display() {
 		buyNumView.show();
 	}
 	}else{
-		mHandler.sendEmptyMessage(107);
+		mHandler.sendEmptyMessage(NO_RESULT);
 	}
 }
 

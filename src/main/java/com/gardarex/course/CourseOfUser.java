@@ -47,23 +47,23 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				display();
 				detail_loading.setVisibility(View.GONE);
 				break;
-			case 104:
+			case SHOW_DIALOG:
 				showRoundProcessDialog(CourseOfUser.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
 				Toast.makeText(CourseOfUser.this, "网络连接超时", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseOfUser.this, "课程暂未上传，敬请期待！",
 						Toast.LENGTH_SHORT).show();
@@ -95,7 +95,7 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 		if (has_network == false) {
 			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.sendEmptyMessage(104);		
+			mHandler.sendEmptyMessage(SHOW_DIALOG);		
 			initData();
 		}
 	}
@@ -146,18 +146,18 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 								courseList.add(courseEntity);
 							}
 							if (jsonArray.length() == 0) {
-								mHandler.sendEmptyMessage(107);
+								mHandler.sendEmptyMessage(NO_RESULT);
 							} else {
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -199,6 +199,6 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 				overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 			}
 		});
-		mHandler.sendEmptyMessage(105);
+		mHandler.sendEmptyMessage(HIDE_DIALOG);
 	}
 }

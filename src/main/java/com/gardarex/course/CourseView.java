@@ -57,22 +57,22 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				display();
 				break;
-			case 104:
+			case SHOW_DIALOG:
 				showRoundProcessDialog(CourseView.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
 				Toast.makeText(CourseView.this, "网络连接超时", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseView.this, "课程暂未上传！", Toast.LENGTH_SHORT)
 						.show();
@@ -97,7 +97,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 		if (has_network == false) {
 			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(SHOW_DIALOG);
 			// 初始化本地已存在的snapshot
 			InitFinishMap();
 			initData();
@@ -205,7 +205,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 									.nextValue();
 							jsonArray = jsonObject.getJSONArray("list");
 							if (jsonArray.length() == 0) {
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = (JSONObject) jsonArray
@@ -259,18 +259,18 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 								}
 							}
 							if (courstLst.size() == 0) {
-								mHandler.sendEmptyMessage(107);
+								mHandler.sendEmptyMessage(NO_RESULT);
 							} else {
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -322,7 +322,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 			startActivityForResult(intent, 0);
 			}
 		});
-		mHandler.sendEmptyMessage(105);
+		mHandler.sendEmptyMessage(HIDE_DIALOG);
 	}
 
 	@Override

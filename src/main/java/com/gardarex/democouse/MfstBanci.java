@@ -63,31 +63,31 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
 
     /**
      * Every message is handled on the main thread, so the dialog, the list and the toasts are
-     * touched only here. 104 shows the loading dialog, 100 shows the list, 105 and 106 dismiss the
-     * dialog, and 107 dismisses it and reports an empty list.
+     * touched only here. SHOW_DIALOG shows the loading dialog, SUCCESS shows the list, HIDE_DIALOG and FAIL dismiss the
+     * dialog, and NO_RESULT dismisses it and reports an empty list.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // display() ends by posting 105, so the dialog is dismissed only after the adapter is
+            // display() ends by posting HIDE_DIALOG, so the dialog is dismissed only after the adapter is
             // attached.
-            case 100:
+            case SUCCESS:
                 display();
                 detail_loading.setVisibility(View.GONE);
 
                 break;
-            case 104:
+            case SHOW_DIALOG:
                 showRoundProcessDialog(MfstBanci.this, R.layout.loading_process_dialog_anim5);
                 break;
-            case 105:
+            case HIDE_DIALOG:
                 mDialog.dismiss();
                 break;
-            case 106:
+            case FAIL:
                 mDialog.dismiss();
                 Toast.makeText(MfstBanci.this, "网络连接超时", Toast.LENGTH_SHORT).show();
                 break;
-            case 107:
+            case NO_RESULT:
                 mDialog.dismiss();
                 Toast.makeText(MfstBanci.this, "课程暂未上传，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
@@ -117,7 +117,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
         } else {
             // The dialog is shown before the request is queued, so a quick reply still finds a
             // dialog to dismiss.
-            mHandler.sendEmptyMessage(104);
+            mHandler.sendEmptyMessage(SHOW_DIALOG);
             initData();
         }
     }
@@ -162,7 +162,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
                     // jaon数据解析
                     JSONTokener jsonParser = new JSONTokener(response);
                     // The reply must be a JSON object holding a "list" array. Anything else throws
-                    // and is reported as message 106.
+                    // and is reported as message FAIL.
                     JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
                     jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -170,28 +170,28 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
                         CourseEntity courseEntity = new CourseEntity();
                         courseEntity.setCourseTitle(jsonObject2.getString("coursename"));
                         // "id" comes as a string and must parse as an int. A bad value throws and
-                        // becomes message 106, even after earlier rows were added.
+                        // becomes message FAIL, even after earlier rows were added.
                         courseEntity.setCourseId(Integer.parseInt(jsonObject2.getString("id")));
                         courseEntity.setSection("");
                         // Rows are appended to courseList, which the adapter reads once display()
                         // attaches it.
                         courseList.add(courseEntity);
                     }
-                    // An empty list posts 107 and never 100, so display() is not called and no
+                    // An empty list posts NO_RESULT and never SUCCESS, so display() is not called and no
                     // list is shown.
                     if (jsonArray.length() == 0) {
-                        mHandler.sendEmptyMessage(107);
+                        mHandler.sendEmptyMessage(NO_RESULT);
                     } else {
-                        mHandler.sendEmptyMessage(100);
+                        mHandler.sendEmptyMessage(SUCCESS);
                     }
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(106);
+                    mHandler.sendEmptyMessage(FAIL);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandler.sendEmptyMessage(106);
+                mHandler.sendEmptyMessage(FAIL);
             }
         }) {
 
@@ -234,7 +234,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
             }
         });
 
-        mHandler.sendEmptyMessage(105);
+        mHandler.sendEmptyMessage(HIDE_DIALOG);
 
     }
 

@@ -55,30 +55,30 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
     int courseid;
 
     /**
-     * Runs on the main thread. 104 shows the loading dialog, 100 shows the list, 105 and 106
-     * dismiss the dialog, and 107 dismisses it and reports that nothing has been uploaded yet.
+     * Runs on the main thread. SHOW_DIALOG shows the loading dialog, SUCCESS shows the list, HIDE_DIALOG and FAIL
+     * dismiss the dialog, and NO_RESULT dismisses it and reports that nothing has been uploaded yet.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // display() posts 105 itself, which dismisses the dialog once the list is attached.
-            case 100:
+            // display() posts HIDE_DIALOG itself, which dismisses the dialog once the list is attached.
+            case SUCCESS:
                 display();
                 detail_loading.setVisibility(View.GONE);
 
                 break;
-            case 104:
+            case SHOW_DIALOG:
                 showRoundProcessDialog(MfstChapter.this, R.layout.loading_process_dialog_anim5);
                 break;
-            case 105:
+            case HIDE_DIALOG:
                 mDialog.dismiss();
                 break;
-            case 106:
+            case FAIL:
                 mDialog.dismiss();
                 Toast.makeText(MfstChapter.this, "网络连接超时", Toast.LENGTH_SHORT).show();
                 break;
-            case 107:
+            case NO_RESULT:
                 mDialog.dismiss();
                 Toast.makeText(MfstChapter.this, "课程暂未上传，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
@@ -111,7 +111,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
         } else {
             // The dialog is queued before the request, so the reply's dismiss always comes after
             // the show.
-            mHandler.sendEmptyMessage(104);
+            mHandler.sendEmptyMessage(SHOW_DIALOG);
             initData();
         }
     }
@@ -148,7 +148,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
                     // jaon数据解析
                     JSONTokener jsonParser = new JSONTokener(response);
                     // The reply must be a JSON object with a "list" array. A parse failure or a
-                    // wrong type is shown as a timeout toast through message 106.
+                    // wrong type is shown as a timeout toast through message FAIL.
                     JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
                     jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -161,20 +161,20 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
                         courseEntity.setSection("");
                         courseList.add(courseEntity);
                     }
-                    // With no rows, message 107 is posted and the list is never displayed.
+                    // With no rows, message NO_RESULT is posted and the list is never displayed.
                     if (jsonArray.length() == 0) {
-                        mHandler.sendEmptyMessage(107);
+                        mHandler.sendEmptyMessage(NO_RESULT);
                     } else {
-                        mHandler.sendEmptyMessage(100);
+                        mHandler.sendEmptyMessage(SUCCESS);
                     }
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(106);
+                    mHandler.sendEmptyMessage(FAIL);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandler.sendEmptyMessage(106);
+                mHandler.sendEmptyMessage(FAIL);
             }
         }) {
 
@@ -216,7 +216,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
             }
         });
 
-        mHandler.sendEmptyMessage(105);
+        mHandler.sendEmptyMessage(HIDE_DIALOG);
 
     }
 

@@ -55,29 +55,29 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
     int courseid;
 
     /**
-     * Runs on the main thread. 104 shows the loading dialog, 100 shows the list, and 105, 106 and
-     * 107 (an empty reply) dismiss the dialog.
+     * Runs on the main thread. SHOW_DIALOG shows the loading dialog, SUCCESS shows the list, and HIDE_DIALOG, FAIL and
+     * NO_RESULT (an empty reply) dismiss the dialog.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 100:
+            case SUCCESS:
                 display();
                 detail_loading.setVisibility(View.GONE);
 
                 break;
-            case 104:
+            case SHOW_DIALOG:
                 showRoundProcessDialog(MfstSection.this, R.layout.loading_process_dialog_anim5);
                 break;
-            case 105:
+            case HIDE_DIALOG:
                 mDialog.dismiss();
                 break;
-            case 106:
+            case FAIL:
                 mDialog.dismiss();
                 Toast.makeText(MfstSection.this, "网络连接超时", Toast.LENGTH_SHORT).show();
                 break;
-            case 107:
+            case NO_RESULT:
                 mDialog.dismiss();
                 break;
             }
@@ -107,7 +107,7 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
         if (!has_network) {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
         } else {
-            mHandler.sendEmptyMessage(104);
+            mHandler.sendEmptyMessage(SHOW_DIALOG);
             initData();
         }
     }
@@ -192,7 +192,7 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
                     // jaon数据解析
                     JSONTokener jsonParser = new JSONTokener(response);
                     // The reply must be an object holding a "list" array. Any parse error is
-                    // reported as message 106.
+                    // reported as message FAIL.
                     JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
                     jsonArray = jsonObject.getJSONArray("list");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -206,18 +206,18 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
                         courseList.add(courseEntity);
                     }
                     if (jsonArray.length() == 0) {
-                        mHandler.sendEmptyMessage(107);
+                        mHandler.sendEmptyMessage(NO_RESULT);
                     } else {
-                        mHandler.sendEmptyMessage(100);
+                        mHandler.sendEmptyMessage(SUCCESS);
                     }
                 } catch (Exception e) {
-                    mHandler.sendEmptyMessage(106);
+                    mHandler.sendEmptyMessage(FAIL);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandler.sendEmptyMessage(106);
+                mHandler.sendEmptyMessage(FAIL);
             }
         }) {
 
@@ -288,7 +288,7 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
         });
 
         // This dismisses the loading dialog that was shown in onCreate.
-        mHandler.sendEmptyMessage(105);
+        mHandler.sendEmptyMessage(HIDE_DIALOG);
 
     }
 
