@@ -322,7 +322,7 @@ public class CourseInfoAdapter extends BaseAdapter
                 String course_item_id = courseList.get(postion).getVedio_course_item_id();
                 JsxlApplication jsxlApplication = (JsxlApplication)activity.getApplication();
                 if (course_id.equals("no")) {
-                    Toast.makeText(activity.getApplicationContext(), "课件不存在", 0).show();
+                    Toast.makeText(activity.getApplicationContext(), "课件不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     File file = new File(jsxlApplication.mVedioPath, course_item_id);
                     if (!file.exists()) {
@@ -342,7 +342,7 @@ public class CourseInfoAdapter extends BaseAdapter
                         activity.startActivity(intent);
 
                     } else {
-                        Toast.makeText(activity.getApplicationContext(), "课件已经下载，或者正在缓存中，无需重复下载！", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "课件已经下载，或者正在缓存中，无需重复下载！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 popupWindow.dismiss();

@@ -70,13 +70,13 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 				break;
 			case FAIL:
 				mDialog.dismiss();
-				Toast.makeText(CourseChapter.this, "网络连接超时", 0)
+				Toast.makeText(CourseChapter.this, "网络连接超时", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseChapter.this, "此类课程还没上架",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -96,7 +96,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 		title.setText(courseidname);
 		boolean hasNetwork = checkNetWork();
 		if (!hasNetwork) {
-			Toast.makeText(CourseChapter.this, "网络连接不可用", 0)
+			Toast.makeText(CourseChapter.this, "网络连接不可用", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			// The dialog is requested before the request is queued, so HIDE_DIALOG or FAIL always finds

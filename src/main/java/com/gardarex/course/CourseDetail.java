@@ -99,11 +99,11 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 				break;
 			case FAIL:
 				mDialog.dismiss();
-				Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
+				Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
 			case NO_RESULT:
 				mDialog.dismiss();
-				Toast.makeText(CourseDetail.this, "网络连接超时",0).show();
+				Toast.makeText(CourseDetail.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -216,7 +216,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 		course_type = bundle.getInt("type", 0);
 		boolean has_network = checkNetWork();
 		if (has_network == false) {
-			Toast.makeText(CourseDetail.this, "网络连接不可用", 0).show();
+			Toast.makeText(CourseDetail.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			mHandler.sendEmptyMessage(SHOW_DIALOG);
 			initData();
@@ -240,7 +240,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 					is_logon = sp.getInt("IS_ONLINE", 0); // 获取初始数据
 					nameid = sp.getString("USER_ID", null);// 获取初始数据
 					if (is_logon != 1) {
-						Toast.makeText(CourseDetail.this, "请先登录！", 0).show();
+						Toast.makeText(CourseDetail.this, "请先登录！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent();
 						String str_from = "courseinfopack";
 						intent = new Intent(CourseDetail.this, login.class);
@@ -253,9 +253,9 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 					}else{
 					    //查看数据库中有没有这个购物项
 						if (courseProduct == null) {
-						Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
+						Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！", Toast.LENGTH_SHORT).show();
 						}else if ((product_num>0)||(shop.is_added(nameid, String.valueOf(courseProduct.getId())))){
-						Toast.makeText(CourseDetail.this, "该课程已经加入购物车！", 0).show();
+						Toast.makeText(CourseDetail.this, "该课程已经加入购物车！", Toast.LENGTH_SHORT).show();
 						}else{
 						User mUser = new User();
 						// USER_ID must be numeric, or Integer.valueOf throws.
@@ -279,7 +279,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							buyImg.setImageResource(R.drawable.left_drawer_activity);// 设置buyImg的图片
 							setAnim(buyImg, start_location);// 开始执行动画
 							product_num += 1;
-							Toast.makeText(CourseDetail.this, "成功加入购物车", 0).show();// 通知消息
+							Toast.makeText(CourseDetail.this, "成功加入购物车", Toast.LENGTH_SHORT).show();// 通知消息
 						}
 						}
 						

@@ -263,7 +263,7 @@ public class login extends Activity implements View.OnClickListener{
 					break;
 				case 888:
 					mDialog.dismiss();
-					Toast.makeText(login.this, "连接超时请重新登录", 0).show();
+					Toast.makeText(login.this, "连接超时请重新登录", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					 showRoundProcessDialog(login.this,R.layout.loading_process_dialog_anim8);

@@ -201,7 +201,7 @@ public class LvButtonAdapter extends BaseAdapter {
 
 				if (course_id.equals("no")) {
 					Toast.makeText(mContext.getApplicationContext(),
-							"课件不存在", 0).show();
+							"课件不存在", Toast.LENGTH_SHORT).show();
 				}
 
 				else {
@@ -224,7 +224,7 @@ public class LvButtonAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					} else {
 						Toast.makeText(mContext.getApplicationContext(),
-								"课件已经下载，或者正在缓存中，无需重复下载！", 0)
+								"课件已经下载，或者正在缓存中，无需重复下载！", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -234,7 +234,7 @@ public class LvButtonAdapter extends BaseAdapter {
 
 				if (course_id.equals("no")) {
 					Toast.makeText(mContext.getApplicationContext(),
-							"课件不存在", 0).show();
+							"课件不存在", Toast.LENGTH_SHORT).show();
 				}
 
 				else {
@@ -261,7 +261,7 @@ public class LvButtonAdapter extends BaseAdapter {
 						if(snapid==null)
 						{
 							Toast.makeText(mContext.getApplicationContext(),
-									"课件正在缓存中", 0).show();
+									"课件正在缓存中", Toast.LENGTH_SHORT).show();
 						}
 						
 						else{
