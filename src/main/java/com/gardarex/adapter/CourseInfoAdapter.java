@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.gardarex.ConectURL;
 import com.gardarex.JsxlApplication;
 import com.gardarex.R;
+import com.gardarex.base.Constants;
 import com.gardarex.bean.CourseEntity;
 import com.gardarex.view.HeadListView;
 
@@ -370,19 +371,19 @@ public class CourseInfoAdapter extends BaseAdapter
     public int getAltMarkResID(int alt_mark) {
         int resid = -1;
         switch (alt_mark) {
-            case 0:
+            case Constants.mark_recom:
                 resid = R.drawable.ic_mark_recommend;
                 break;
-            case 1:
+            case Constants.mark_hot:
                 resid = R.drawable.ic_mark_hot;
                 break;
-            case 2:
+            case Constants.mark_frist:
                 resid = R.drawable.ic_mark_first;
                 break;
-            case 3:
+            case Constants.mark_exclusive:
                 resid = R.drawable.ic_mark_exclusive;
                 break;
-            case 4:
+            case Constants.mark_favor:
                 resid = R.drawable.ic_mark_favor;
                 break;
             default:

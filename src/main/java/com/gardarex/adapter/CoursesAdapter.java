@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardarex.R;
+import com.gardarex.base.Constants;
 import com.gardarex.bean.CourseEntity;
 
 import java.util.ArrayList;
@@ -229,19 +230,19 @@ public class CoursesAdapter extends BaseAdapter {
 		int resID = -1;
 
 		switch (mark) {
-		case 0:
+		case Constants.mark_recom:
 			resID = R.drawable.ic_mark_recommend;
 			break;
-		case 1:
+		case Constants.mark_hot:
 			resID = R.drawable.ic_mark_hot;
 			break;
-		case 2:
+		case Constants.mark_frist:
 			resID = R.drawable.ic_mark_first;
 			break;
-		case 3:
+		case Constants.mark_exclusive:
 			resID = R.drawable.ic_mark_exclusive;
 			break;
-		case 4:
+		case Constants.mark_favor:
 			resID = R.drawable.ic_mark_favor;
 			break;
 		}

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 public class Constants {
 	
 	/**
-	 * Mark codes stored through CourseEntity.setMark; the sample lists below use 0, 1, 3 and 4,
-	 * never 2.
+	 * Mark codes stored through CourseEntity.setMark; the sample lists below use all but
+	 * mark_frist.
 	 */
 	public final static int mark_recom = 0;
 	public final static int mark_hot = 1;
@@ -75,7 +75,7 @@ public class Constants {
 		data1.setCourseTitle("临床执业医师");
 		data1.setTeacherName("试听课程");
 		data1.setCourseId(4);
-		data1.setMark(0);
+		data1.setMark(mark_recom);
 		data1.setHot(10);
 		courseLst.add(data1);
 		
@@ -83,7 +83,7 @@ public class Constants {
 		data2.setCourseTitle("临床助理医师");
 		data2.setTeacherName("试听课程");
 		data2.setCourseId(5);
-		data2.setMark(1);
+		data2.setMark(mark_hot);
 		data2.setHot(100);
 		courseLst.add(data2);
 		
@@ -91,7 +91,7 @@ public class Constants {
 		data3.setCourseTitle("中西医执业医师");
 		data3.setTeacherName("试听课程");
 		data3.setCourseId(8);
-		data3.setMark(4);
+		data3.setMark(mark_favor);
 		data3.setHot(20);
 		courseLst.add(data3);
 		
@@ -99,7 +99,7 @@ public class Constants {
 		data4.setCourseTitle("中西医助理医师");
 		data4.setTeacherName("试听课程");
 		data4.setCourseId(9);
-		data4.setMark(3);
+		data4.setMark(mark_exclusive);
 		data4.setHot(11);
 		courseLst.add(data4);
 		
@@ -107,7 +107,7 @@ public class Constants {
 		data5.setCourseTitle("口腔执业医师");
 		data5.setTeacherName("试听课程");
 		data5.setCourseId(23);
-		data5.setMark(0);
+		data5.setMark(mark_recom);
 		data5.setHot(13);
 		courseLst.add(data5);
 		
@@ -115,7 +115,7 @@ public class Constants {
 		data6.setCourseTitle("口腔助理医师");
 		data6.setTeacherName("试听课程");
 		data6.setCourseId(24);
-		data6.setMark(4);
+		data6.setMark(mark_favor);
 		data6.setHot(15);
 		courseLst.add(data6);
 		
@@ -124,14 +124,14 @@ public class Constants {
 		data7.setTeacherName("试听课程");
 		data7.setCourseId(6);
 		// No hot value is set here, so this entry keeps whatever default CourseEntity gives.
-		data7.setMark(0);
+		data7.setMark(mark_recom);
 		courseLst.add(data7);
 		
 		CourseEntity data8 = new CourseEntity();
 		data8.setCourseTitle("中医助理医师");
 		data8.setTeacherName("试听课程");
 		data8.setCourseId(7);
-		data8.setMark(0);
+		data8.setMark(mark_recom);
 		data8.setHot(200);
 		courseLst.add(data8);
 		
@@ -140,14 +140,14 @@ public class Constants {
 		data9.setTeacherName("试听课程");
 		data9.setCourseId(25);
 		// Also left without a hot value, like the two other entries that skip setHot.
-		data9.setMark(1);
+		data9.setMark(mark_hot);
 		courseLst.add(data9);
 		
 		CourseEntity data10 = new CourseEntity();
 		data10.setCourseTitle("公卫助理医师");
 		data10.setTeacherName("试听课程");
 		data10.setCourseId(26);
-		data10.setMark(0);
+		data10.setMark(mark_recom);
 		data10.setHot(10);
 		courseLst.add(data10);
 		
@@ -155,14 +155,14 @@ public class Constants {
 		data11.setCourseTitle("护士执业资格");
 		data11.setTeacherName("试听课程");
 		data11.setCourseId(13);
-		data11.setMark(0);
+		data11.setMark(mark_recom);
 		courseLst.add(data11);
 		
 		CourseEntity data12 = new CourseEntity();
 		data12.setCourseTitle("执业西药师");
 		data12.setTeacherName("试听课程");
 		data12.setCourseId(10);
-		data12.setMark(0);
+		data12.setMark(mark_recom);
 		data12.setHot(10);
 		courseLst.add(data12);
 		
@@ -171,7 +171,7 @@ public class Constants {
 		data13.setTeacherName("试听课程");
 		// Reuses course id 10 from the entry above, so a lookup by id cannot tell these two apart.
 		data13.setCourseId(10);
-		data13.setMark(0);
+		data13.setMark(mark_recom);
 		data13.setHot(10);
 		courseLst.add(data13);
 		
@@ -179,7 +179,7 @@ public class Constants {
 		data14.setCourseTitle("护理学专业");
 		data14.setTeacherName("试听课程");
 		data14.setCourseId(16);
-		data14.setMark(0);
+		data14.setMark(mark_recom);
 		data14.setHot(10);
 		courseLst.add(data14);
 		
@@ -187,7 +187,7 @@ public class Constants {
 		data15.setCourseTitle("药学专业");
 		data15.setTeacherName("试听课程");
 		data15.setCourseId(14);
-		data15.setMark(0);
+		data15.setMark(mark_recom);
 		data15.setHot(10);
 		courseLst.add(data15);
 		
@@ -195,7 +195,7 @@ public class Constants {
 		data16.setCourseTitle("中药学专业");
 		data16.setTeacherName("试听课程");
 		data16.setCourseId(15);
-		data16.setMark(0);
+		data16.setMark(mark_recom);
 		data16.setHot(10);
 		courseLst.add(data16);
 		
@@ -203,7 +203,7 @@ public class Constants {
 		data17.setCourseTitle("临床医学检验");
 		data17.setTeacherName("试听课程");
 		data17.setCourseId(17);
-		data17.setMark(0);
+		data17.setMark(mark_recom);
 		data17.setHot(10);
 		courseLst.add(data17);
 		
@@ -212,7 +212,7 @@ public class Constants {
 		data18.setTeacherName("试听课程");
 		// Ids are not sequential; they jump from 17 to 355 and 363.
 		data18.setCourseId(355);
-		data18.setMark(0);
+		data18.setMark(mark_recom);
 		data18.setHot(10);
 		courseLst.add(data18);
 		
@@ -220,7 +220,7 @@ public class Constants {
 		data19.setCourseTitle("康复医学治疗技术（士）");
 		data19.setTeacherName("试听课程");
 		data19.setCourseId(363);
-		data19.setMark(0);
+		data19.setMark(mark_recom);
 		data19.setHot(10);
 		courseLst.add(data19);
 		return courseLst;
