@@ -96,8 +96,7 @@ public class answer extends Activity{
 		right_text.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent=new Intent(answer.this,answerquest.class);
+				Intent intent = new Intent(answer.this,answerquest.class);
 				startActivity(intent);
 			}
 		});
@@ -254,8 +253,7 @@ public class answer extends Activity{
 					int position, long id) {
 				
 				User user= list.get(position-1);
-				Intent intent = new Intent();
-				    intent=new Intent(answer.this,answerkey.class);
+				Intent intent = new Intent(answer.this,answerkey.class);
 				    Bundle bundle=new Bundle();
 				    bundle.putString("answerquest", user.getAnswerquest());
 				    intent.putExtra("answer", bundle);

@@ -49,8 +49,7 @@ public class answerkey extends Activity{
 		tiwen.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
-				 Intent intent = new Intent();
-					intent=new Intent(answerkey.this,answerquest.class);
+				 Intent intent = new Intent(answerkey.this,answerquest.class);
 					startActivity(intent);
 			}
 		});

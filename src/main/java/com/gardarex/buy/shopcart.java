@@ -118,14 +118,14 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 				mDialog.dismiss();
 				shop.dedleall();
 				// 做页面跳转
-				Intent intent66 = new Intent(shopcart.this,
+				Intent intent = new Intent(shopcart.this,
 						AlipayActivity.class);
-				Bundle bundle66 = new Bundle();
-				bundle66.putString("ordernum", ordernum);
-				bundle66.putString("orderdesc", orderdesc);
-				bundle66.putString("orderprice", orderprice);
-				intent66.putExtra("order", bundle66);
-				startActivity(intent66);
+				Bundle bundle = new Bundle();
+				bundle.putString("ordernum", ordernum);
+				bundle.putString("orderdesc", orderdesc);
+				bundle.putString("orderprice", orderprice);
+				intent.putExtra("order", bundle);
+				startActivity(intent);
 				break;
 			case 88:
 				mHandler.sendEmptyMessage(3);
@@ -527,8 +527,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 		// Types "1" and "3" pass their id under "params" and open with no history entry. Type "2"
 		// passes the id under "book" instead.
 		if (user.getInfopan().equals("1")) {
-			Intent intent = new Intent();
-			intent = new Intent(shopcart.this, CourseDetail.class);
+			Intent intent = new Intent(shopcart.this, CourseDetail.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("courseid", user.getInfoid());
 			bundle.putInt("type", Integer.valueOf(user.getInfopan()));
@@ -541,17 +540,15 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 		}
 		else if (user.getInfopan().equals("2"))
 		{
-			Intent intent2 = new Intent();
-			intent2 = new Intent(shopcart.this, CourseDetail.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("bookid", user.getInfoid());
-			bundle2.putString("bookname", user.getInfotitle());
-			intent2.putExtra("book", bundle2);
-			startActivity(intent2);
+			Intent intent = new Intent(shopcart.this, CourseDetail.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("bookid", user.getInfoid());
+			bundle.putString("bookname", user.getInfotitle());
+			intent.putExtra("book", bundle);
+			startActivity(intent);
 		}else if (user.getInfopan().equals("3")) 
 		{
-			Intent intent = new Intent();
-			intent = new Intent(shopcart.this, CourseDetail.class);
+			Intent intent = new Intent(shopcart.this, CourseDetail.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("courseid", user.getInfoid());
 			bundle.putInt("type", Integer.valueOf(user.getInfopan()));

@@ -212,8 +212,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent = new Intent();
-				intent = new Intent(CourseChapter.this, CourseDetail.class);
+				Intent intent = new Intent(CourseChapter.this, CourseDetail.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("courseid", mAdapter.getItem(position).getCourseId());
 				bundle.putInt("type", mAdapter.getItem(position).getCourseType());

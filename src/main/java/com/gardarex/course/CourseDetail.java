@@ -225,8 +225,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 			shopping_img_cart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent = new Intent(CourseDetail.this, shopcart.class);
+					Intent intent = new Intent(CourseDetail.this, shopcart.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					CourseDetail.this.overridePendingTransition(
@@ -241,11 +240,9 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 					nameid = sp.getString("USER_ID", null);// 获取初始数据
 					if (is_logon != 1) {
 						Toast.makeText(CourseDetail.this, "请先登录！", Toast.LENGTH_SHORT).show();
-						Intent intent = new Intent();
-						String str_from = "courseinfopack";
-						intent = new Intent(CourseDetail.this, login.class);
+						Intent intent = new Intent(CourseDetail.this, login.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("from", str_from);
+						bundle.putString("from", "courseinfopack");
 						intent.putExtra("params", bundle);
 						startActivity(intent);
 						CourseDetail.this.overridePendingTransition(

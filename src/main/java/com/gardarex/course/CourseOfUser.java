@@ -186,8 +186,7 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Intent intent = new Intent();
-				intent = new Intent(CourseOfUser.this, CourseView.class);
+				Intent intent = new Intent(CourseOfUser.this, CourseView.class);
 				Bundle params = new Bundle();
 				params.putInt("courseid", mAdapter.getItem(position).getCourseId());
 				params.putString("coursename", mAdapter.getItem(position)

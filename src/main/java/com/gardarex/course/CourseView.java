@@ -180,8 +180,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent = new Intent(CourseView.this, DownLoadActivity.class);
+				Intent intent = new Intent(CourseView.this, DownLoadActivity.class);
 				intent.putExtra("nameid", nameid);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,

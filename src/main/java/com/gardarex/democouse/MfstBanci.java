@@ -221,8 +221,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent = new Intent(MfstBanci.this, MfstChapter.class);
+                Intent intent = new Intent(MfstBanci.this, MfstChapter.class);
                 Bundle bundle = new Bundle();
                 // The clicked row's id goes on to MfstChapter as "courseid", and its title as
                 // "coursename".

@@ -203,8 +203,7 @@ public class MfstChapter extends HeaderActivity implements IJsxlActivity {
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent();
-                intent = new Intent(MfstChapter.this, MfstSection.class);
+                Intent intent = new Intent(MfstChapter.this, MfstSection.class);
                 Bundle bundle = new Bundle();
                 // The chapter id is passed as "courseid" and its title as "coursename", which are
                 // the keys MfstSection reads.

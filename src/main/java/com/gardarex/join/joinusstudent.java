@@ -193,8 +193,7 @@ public class joinusstudent extends Activity {
 					e.printStackTrace();
 					return;
 				}
-				Intent intent=new Intent();
-				Intent intent1 = new Intent(joinusstudent.this, studentorder.class);
+				Intent intent = new Intent(joinusstudent.this, studentorder.class);
 				//创建一个Bundle对象
 				Bundle bundle=new Bundle();
 				bundle.putInt("studentid", studentid);
@@ -202,8 +201,8 @@ public class joinusstudent extends Activity {
 				// Always "0" from this screen.
 				bundle.putString("studentpan", "0");
 				//在Intent对象当中添加一个键值对
-				intent1.putExtra("student", bundle);
-				startActivity(intent1);
+				intent.putExtra("student", bundle);
+				startActivity(intent);
 			}
 		});
 		// Sent before the refresh listener is set, so the first load's dialog closes as soon as

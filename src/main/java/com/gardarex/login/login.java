@@ -147,8 +147,6 @@ public class login extends Activity implements View.OnClickListener{
 	          break;
 	          
 	      case R.id.login_zuce_tv:
-	          Intent intent = new Intent();
-	          
 	          Intent it = new Intent(login.this, logon.class);
 		      startActivity(it);
 	          break;
@@ -254,7 +252,6 @@ public class login extends Activity implements View.OnClickListener{
 					mDialog.dismiss();
 				
 					if(from.equals("main")){
-					Intent intent = new Intent();
 					  Intent it = new Intent(login.this, MainActivity.class);
 					  it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			          startActivity(it);
@@ -313,7 +310,6 @@ public class login extends Activity implements View.OnClickListener{
 		  public boolean onKeyDown(int keyCode, KeyEvent event) {
 		      if ((keyCode == KeyEvent.KEYCODE_BACK)
 		              && (event.getRepeatCount() == 0)) {
-		          Intent intent = new Intent();
 		          Intent it = new Intent(login.this, MainActivity.class);
 		          startActivity(it);
 		          login.this.finish();
