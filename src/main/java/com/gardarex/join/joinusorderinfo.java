@@ -106,8 +106,8 @@ public class joinusorderinfo extends Activity {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					bookdata();
-					// Code 99 is sent even after bookdata fails. list() then binds whatever
+					orderdata();
+					// Code 99 is sent even after orderdata fails. list() then binds whatever
 					// dataList and dataList1 hold, which may be empty.
 					mHandler.sendEmptyMessage(99);
 				}
@@ -115,7 +115,7 @@ public class joinusorderinfo extends Activity {
 			t.start();
 		}
 	}
-	private void bookdata() {
+	private void orderdata() {
 		String uri = ConectURL.JOINUSORDERINFO_URL;
 		BasicNameValuePair nameValuePair1 = new BasicNameValuePair("nameid",
 				studentid);

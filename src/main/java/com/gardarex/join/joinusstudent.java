@@ -83,14 +83,14 @@ public class joinusstudent extends Activity {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					bookdata();
+					studentdata();
 					mHandler.sendEmptyMessage(99);
 				}
 			});
 			t.start();
 		}
 	}
-	private void bookdata() {
+	private void studentdata() {
 		String uri = ConectURL.JOINUSSUD_URL;
 		BasicNameValuePair nameValuePair1 = new BasicNameValuePair("nameid",
 				joinus.jonameid);
@@ -222,7 +222,7 @@ public class joinusstudent extends Activity {
 							// handler messages reach the UI, and 99 calls list() again, which
 							// builds a new adapter.
 							mHandler.sendEmptyMessage(2);// 显示进度提示
-							bookdata();// 调用实现网络连接获取服务器数据的方法
+							studentdata();// 调用实现网络连接获取服务器数据的方法
 							mHandler.sendEmptyMessage(99);// 显示列表数据
 						} catch (Exception e) {
 							e.printStackTrace();

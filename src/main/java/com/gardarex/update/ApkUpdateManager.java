@@ -90,7 +90,7 @@ public class ApkUpdateManager {
 		}
 	}
 
-	public void dsf() {
+	public void checkVersion() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -169,7 +169,7 @@ public class feedback extends Activity implements View.OnClickListener {
 
 								@Override
 								public void run() {
-									bcak();
+									sendFeedback();
 								}
 							});
 							t.start();
@@ -190,7 +190,7 @@ public class feedback extends Activity implements View.OnClickListener {
 	}
 
 	// Posts the encoded feedback and reports the server's "arg" result to the handler.
-	private void bcak() {
+	private void sendFeedback() {
 		String url = ConectURL.CENTERFEED_URL;
 		BasicNameValuePair b_pair = new BasicNameValuePair("mess", backxinxi);
 		BasicNameValuePair b_pair4 = new BasicNameValuePair("nameid", nameid);

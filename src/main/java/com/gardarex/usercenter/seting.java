@@ -201,7 +201,7 @@ public class seting extends Activity implements View.OnClickListener {
 				// Shows a loading dialog that nothing in this class dismisses.
 				mHandler.sendEmptyMessage(2);
 				ApkUpdateManager mUpdateManager = new ApkUpdateManager(this,this);
-				mUpdateManager.dsf();
+				mUpdateManager.checkVersion();
 				break;
 		}
 			
