@@ -90,7 +90,7 @@ public class CourseInfoAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_course_item, null);
@@ -183,7 +183,7 @@ public class CourseInfoAdapter extends BaseAdapter
 	}
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
@@ -282,13 +282,13 @@ public class CourseInfoAdapter extends BaseAdapter
         popupWindow.isShowing();
         btn_pop_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         ll_pop_speech.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String vedio_str = courseList.get(postion).getVideoUrl();
                 String course_id = "no";
                 String course_item_id = "no";
@@ -318,7 +318,7 @@ public class CourseInfoAdapter extends BaseAdapter
         });
         ll_pop_favor.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String course_id = courseList.get(postion).getVedio_course_id();
                 String course_item_id = courseList.get(postion).getVedio_course_item_id();
                 JsxlApplication jsxlApplication = (JsxlApplication)activity.getApplication();

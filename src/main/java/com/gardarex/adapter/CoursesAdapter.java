@@ -168,10 +168,10 @@ public class CoursesAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v, x, y, this.position);
 		}
 	}
@@ -203,7 +203,7 @@ public class CoursesAdapter extends BaseAdapter {
 
 		btn_pop_close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -214,7 +214,7 @@ public class CoursesAdapter extends BaseAdapter {
 		btn_pop_favor.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				Toast.makeText(activity,
 						"点击" + courseList.get(click_pos).getCourseTitle(),

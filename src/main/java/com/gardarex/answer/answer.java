@@ -214,8 +214,8 @@ public class answer extends Activity{
 			JSONTokener jsonParser=new JSONTokener(json);
 			// A top-level value that is not an object throws ClassCastException, which the catch
 			// below turns into 88.
-			JSONObject arg1= (JSONObject) jsonParser.nextValue();
-			jsonArray=arg1.getJSONArray("list");
+			JSONObject result= (JSONObject) jsonParser.nextValue();
+			jsonArray=result.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 			    JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 			    if (!(jsonObj.getString("answers").equals(""))) {

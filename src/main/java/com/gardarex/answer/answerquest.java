@@ -177,9 +177,8 @@ public class answerquest  extends Activity implements OnClickListener{
 			}
 			//JSON解析返回的信息
 			JSONTokener jsonParser=new JSONTokener(json);
-			JSONObject arg1= (JSONObject) jsonParser.nextValue();
-			int a=arg1.getInt("arg");
-			if (a==1) {
+			JSONObject result= (JSONObject) jsonParser.nextValue();
+			if (result.getInt("arg")==1) {
 				mHandler.sendEmptyMessage(99);
 			}else {
 				mHandler.sendEmptyMessage(97);

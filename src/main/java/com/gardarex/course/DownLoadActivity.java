@@ -194,13 +194,13 @@ public class DownLoadActivity extends ActivityGroup {
 				}
 			}
 			public void onPageScrollStateChanged(int status){}
-			public void onPageScrolled(int arg0, float arg1, int arg2){}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
 		});
 
 		PagerAdapter mPagerAdapter = new PagerAdapter()
 		{
-			public boolean isViewFromObject(View arg0, Object arg1)
-			{return arg0 == arg1;}
+			public boolean isViewFromObject(View view, Object object)
+			{return view == object;}
 
 			public int getCount()
 			{return subViews.size();}
@@ -215,13 +215,13 @@ public class DownLoadActivity extends ActivityGroup {
 				((ViewPager) container).addView(subViews.get(position));
 				return subViews.get(position);
 			}
-			public void finishUpdate(View arg0){}
+			public void finishUpdate(View container){}
 
-			public void restoreState(Parcelable arg0, ClassLoader arg1){}
+			public void restoreState(Parcelable state, ClassLoader loader){}
 
 			public Parcelable saveState(){	return null; }
 
-			public void startUpdate(View arg0){}
+			public void startUpdate(View container){}
 
 			@Override
 			public int getItemPosition(Object object) {

@@ -134,12 +134,12 @@ public class studentorder extends ActivityGroup{
 		            }    
 		          
 		            @Override    
-		            public void onPageScrolled(int arg0, float arg1, int arg2) {    
+		            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {    
 		                  
 		            }    
 		          
 		            @Override    
-		            public void onPageScrollStateChanged(int arg0) {    
+		            public void onPageScrollStateChanged(int state) {    
 		                  
 		            }    
 		        });  
@@ -147,8 +147,8 @@ public class studentorder extends ActivityGroup{
 		        PagerAdapter mPagerAdapter = new PagerAdapter(){    
 	  
 		  			@Override    
-		  			public boolean isViewFromObject(View arg0, Object arg1) {    
-		  			    return arg0 == arg1;    
+		  			public boolean isViewFromObject(View view, Object object) {    
+		  			    return view == object;    
 		  			}    
 		  			@Override    
 		  			public int getCount() {    
@@ -171,7 +171,7 @@ public class studentorder extends ActivityGroup{
 		  			}
 
 		  			@Override   
-		  			public void finishUpdate(View arg0) {    
+		  			public void finishUpdate(View container) {    
 		  			          
 		  			}    
 		  			@Override    
@@ -183,7 +183,7 @@ public class studentorder extends ActivityGroup{
 		  			    return null;    
 		  			}    
 		  			@Override    
-		  			public void startUpdate(View arg0) {    
+		  			public void startUpdate(View container) {    
 		  			          
 		  			}  			
 					@Override
@@ -200,7 +200,7 @@ public class studentorder extends ActivityGroup{
 					
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						studentorder.this.finish();
 					}
 

@@ -71,7 +71,7 @@ public class login extends Activity implements View.OnClickListener{
 	      back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					login.this.finish();
 				}
 			});

@@ -114,9 +114,9 @@ public class order extends ActivityGroup{
 						 textViews[i].setTextColor(0xff457c00);	 
 				 }  				
 			 }			
-			 public void onPageScrolled(int arg0, float arg1, int arg2) {			 
+			 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {			 
 			 }			
-			 public void onPageScrollStateChanged(int arg0) {			 
+			 public void onPageScrollStateChanged(int state) {			 
 			 }		
 		 });     
 	      /**
@@ -126,9 +126,9 @@ public class order extends ActivityGroup{
       PagerAdapter mPagerAdapter = new PagerAdapter() 
       {
           @Override
-          public boolean isViewFromObject(View arg0, Object arg1) 
+          public boolean isViewFromObject(View view, Object object) 
           {
-              return arg0 == arg1;
+              return view == object;
           }
 
 		@Override
@@ -158,7 +158,7 @@ public class order extends ActivityGroup{
 		} 
 			
 
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 			// 重写的方法
 		} 
 
