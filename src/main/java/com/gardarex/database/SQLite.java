@@ -39,31 +39,31 @@ public class SQLite extends SQLiteOpenHelper {
 	public void onCreate(SQLiteDatabase db) {
 		// Every table uses an autoincrement integer id as its key. The id columns are varchar, so
 		// they are compared as text.
-		String createNewsTalbe = "create table if not exists teacher(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
-		String createNewsTalbe1 = "create table if not exists teacherin(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50),teacherschool varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
-		String createNewsTalbe2 = "create table if not exists buy(id integer PRIMARY KEY autoincrement, userid varchar(50),infotitle varchar(50),infopan varchar(50),infoprice varchar(50), infoid integer(100))";
-		String createNewsTalbe3 = "create table if not exists answer(id integer PRIMARY KEY autoincrement, userid varchar(50),answertitle varchar(50),answerquest varchar(100),answers varchar(100),is_answer varchar(10))";
-		String createNewsTalbe4 = "create table if not exists course(id integer PRIMARY KEY autoincrement,courseid varchar(50),coursename varchar(100))";
+		String createTeacherTable = "create table if not exists teacher(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
+		String createTeacherinTable = "create table if not exists teacherin(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50),teacherschool varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
+		String createBuyTable = "create table if not exists buy(id integer PRIMARY KEY autoincrement, userid varchar(50),infotitle varchar(50),infopan varchar(50),infoprice varchar(50), infoid integer(100))";
+		String createAnswerTable = "create table if not exists answer(id integer PRIMARY KEY autoincrement, userid varchar(50),answertitle varchar(50),answerquest varchar(100),answers varchar(100),is_answer varchar(10))";
+		String createCourseTable = "create table if not exists course(id integer PRIMARY KEY autoincrement,courseid varchar(50),coursename varchar(100))";
 		 // These statements run in the open transaction of onCreate. If one throws, none of the
 		 // tables are kept.
-		 db.execSQL(createNewsTalbe);
-		 db.execSQL(createNewsTalbe1);
-		 db.execSQL(createNewsTalbe2);
-		 db.execSQL(createNewsTalbe3);
-		 db.execSQL(createNewsTalbe4);
+		 db.execSQL(createTeacherTable);
+		 db.execSQL(createTeacherinTable);
+		 db.execSQL(createBuyTable);
+		 db.execSQL(createAnswerTable);
+		 db.execSQL(createCourseTable);
 	}
 	@Override  
-	public void onUpgrade(SQLiteDatabase db, int oldVerison, int newVerison) { 
-		String createNewsTalbe = "create table if not exists teacher(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
-		String createNewsTalbe1 = "create table if not exists teacherin(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50),teacherschool varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
-		String createNewsTalbe2 = "create table if not exists buy(id integer PRIMARY KEY autoincrement, userid varchar(50),infotitle varchar(50),infopan varchar(50),infoprice varchar(50), infoid integer(100))";
-		String createNewsTalbe3 = "create table if not exists answer(id integer PRIMARY KEY autoincrement, userid varchar(50),answertitle varchar(50),answerquest varchar(100),answers varchar(100),is_answer varchar(10))";
-		String createNewsTalbe4 = "create table if not exists course(id integer PRIMARY KEY autoincrement,courseid varchar(50),coursename varchar(100))";
-		db.execSQL(createNewsTalbe);
-		 db.execSQL(createNewsTalbe1);
-		 db.execSQL(createNewsTalbe2);
-		 db.execSQL(createNewsTalbe3);
-		 db.execSQL(createNewsTalbe4);
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) { 
+		String createTeacherTable = "create table if not exists teacher(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
+		String createTeacherinTable = "create table if not exists teacherin(id integer PRIMARY KEY autoincrement, teacherid varchar(50),teachertitle varchar(50),teacherschool varchar(50), introduction varchar(100), thumburl varchar(100), imageurl varchar(100))";
+		String createBuyTable = "create table if not exists buy(id integer PRIMARY KEY autoincrement, userid varchar(50),infotitle varchar(50),infopan varchar(50),infoprice varchar(50), infoid integer(100))";
+		String createAnswerTable = "create table if not exists answer(id integer PRIMARY KEY autoincrement, userid varchar(50),answertitle varchar(50),answerquest varchar(100),answers varchar(100),is_answer varchar(10))";
+		String createCourseTable = "create table if not exists course(id integer PRIMARY KEY autoincrement,courseid varchar(50),coursename varchar(100))";
+		db.execSQL(createTeacherTable);
+		 db.execSQL(createTeacherinTable);
+		 db.execSQL(createBuyTable);
+		 db.execSQL(createAnswerTable);
+		 db.execSQL(createCourseTable);
 	        onCreate(db);  
 	}  
 	@Override 

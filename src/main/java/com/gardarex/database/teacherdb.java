@@ -21,11 +21,11 @@ public class teacherdb {
 
 		private static final int VERSION = 2;  //数据库版本  
 		private static final String DBNAME = "TESTDB";  //数据库名字  
-		private static final String TABLENAME = "teacher";  //表名  
-		private static final String TABLENAME1 = "teacherin";  //表名  
-		private static final String TABLENAME2 = "buy";  //表名  
-		private static final String TABLENAME3 = "answer";  //表名  
-		private static final String TABLENAME4 = "course";
+		private static final String TABLE_TEACHER = "teacher";  //表名  
+		private static final String TABLE_TEACHERIN = "teacherin";  //表名  
+		private static final String TABLE_BUY = "buy";  //表名  
+		private static final String TABLE_ANSWER = "answer";  //表名  
+		private static final String TABLE_COURSE = "course";
 		private SQLiteDatabase db;  
 		private SQLite sqlite;
 		public teacherdb(Context context) {
@@ -48,7 +48,7 @@ public class teacherdb {
 			values.put("thumburl", user.getThumburl());
 			values.put("imageurl", user.getImageurl());
 
-			long row = db.insert(TABLENAME, null, values);
+			long row = db.insert(TABLE_TEACHER, null, values);
 			db.close();
 			return row;
 		} 
@@ -67,7 +67,7 @@ public class teacherdb {
 			String where="teacherid=?";
 			// Returns the number of rows changed. This is 0 when no teacher row has that
 			// teacherid, and can be more than 1 if the id is stored twice.
-			long row = db.update(TABLENAME, values, where, new String[]{user.getId()});
+			long row = db.update(TABLE_TEACHER, values, where, new String[]{user.getId()});
 			db.close();
 			return row;
 		}
@@ -84,7 +84,7 @@ public class teacherdb {
 			values.put("imageurl", user.getImageurl());
 			values.put("teacherschool", user.getTeacherschool());
 			// Writes to teacherin, which is the only teacher table with a teacherschool column.
-			long row = db.insert(TABLENAME1, null, values);
+			long row = db.insert(TABLE_TEACHERIN, null, values);
 			db.close();
 			return row;
 		} 
@@ -101,7 +101,7 @@ public class teacherdb {
 			values.put("infopan", user.getInfopan());
 			
 			
-			long row = db.insert(TABLENAME2, null, values);
+			long row = db.insert(TABLE_BUY, null, values);
 			db.close();
 			return row;
 		} 
@@ -113,7 +113,7 @@ public class teacherdb {
 			// The course key is taken from the user's id field, not from a separate course field.
 			values.put("courseid", user.getId());
 			values.put("coursename", user.getCoursename());
-			long row = db.insert(TABLENAME4, null, values);
+			long row = db.insert(TABLE_COURSE, null, values);
 			db.close();
 			return row;
 		} 
@@ -129,7 +129,7 @@ public class teacherdb {
 			values.put("userid", user.getId());
 			values.put("answerquest", user.getAnswerquest());
 			values.put("answertitle", user.getAnswertitle());
-			long row = db.insert(TABLENAME3, null, values);
+			long row = db.insert(TABLE_ANSWER, null, values);
 			db.close();
 			return row;
 		} 
@@ -145,7 +145,7 @@ public class teacherdb {
 			
 			String sql = "teacherid=?";
 			String[] selectionArgs = {String.valueOf(cha)};
-			Cursor cursor = db.query(TABLENAME, new String[]{"teacherid"}, sql, selectionArgs,  
+			Cursor cursor = db.query(TABLE_TEACHER, new String[]{"teacherid"}, sql, selectionArgs,  
 					   null, null, null);  
 			String id1=null;
 			// On an empty result, moveToFirst leaves the cursor after the last row, so id1 stays
@@ -170,7 +170,7 @@ public class teacherdb {
 			String sql = "teacherid=?";
 			String[] selectionArgs = {String.valueOf(cha)};
 			// Same lookup as cha, but on teacherin, the table that addteacher writes to.
-			Cursor cursor = db.query(TABLENAME1, new String[]{"teacherid"}, sql, selectionArgs,  
+			Cursor cursor = db.query(TABLE_TEACHERIN, new String[]{"teacherid"}, sql, selectionArgs,  
 					   null, null, null);  
 			String id1=null;
 			cursor.moveToFirst();  
@@ -191,7 +191,7 @@ public class teacherdb {
 			
 			String sql = "courseid=?";
 			String[] selectionArgs = {String.valueOf(cha)};
-			Cursor cursor = db.query(TABLENAME4, new String[]{"courseid"}, sql, selectionArgs,  
+			Cursor cursor = db.query(TABLE_COURSE, new String[]{"courseid"}, sql, selectionArgs,  
 					   null, null, null);  
 			String id1=null;
 			cursor.moveToFirst();  
@@ -211,7 +211,7 @@ public class teacherdb {
 		{
 			List<User> persons = new ArrayList<User>();
 			db = sqlite.getWritableDatabase();  
-			Cursor cursor = db.query(TABLENAME, null, null, null, null, null, null);  
+			Cursor cursor = db.query(TABLE_TEACHER, null, null, null, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -242,7 +242,7 @@ public class teacherdb {
 		{
 			List<User> persons = new ArrayList<User>();
 			db = sqlite.getWritableDatabase();  
-			Cursor cursor = db.query(TABLENAME4, null, null, null, null, null, null);  
+			Cursor cursor = db.query(TABLE_COURSE, null, null, null, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -275,7 +275,7 @@ public class teacherdb {
 			String[] selectionArgs = {id1};
 			// Matches on teacherid in teacherin. Duplicate registrations come back as several
 			// entries.
-			Cursor cursor = db.query(TABLENAME1, null, sql, selectionArgs, null, null, null);  
+			Cursor cursor = db.query(TABLE_TEACHERIN, null, sql, selectionArgs, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -304,7 +304,7 @@ public class teacherdb {
 			db = sqlite.getWritableDatabase();  
 			String sql = "userid=?";
 			String[] selectionArgs = {id1};
-			Cursor cursor = db.query(TABLENAME2, null, sql, selectionArgs, null, null, null);  
+			Cursor cursor = db.query(TABLE_BUY, null, sql, selectionArgs, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -338,7 +338,7 @@ public class teacherdb {
 			// converts numeric text such as "12" to 12 before comparing.
 			String sql = "userid=? AND infoid=?";
 			String[] selectionArgs = {id1,id2};
-			Cursor cursor = db.query(TABLENAME2, null, sql,selectionArgs, null, null, null);
+			Cursor cursor = db.query(TABLE_BUY, null, sql,selectionArgs, null, null, null);
 			boolean has = false;
 			cursor.moveToFirst();  
 			// Any matching row sets has to true. The loop only walks the rest of the cursor.
@@ -360,7 +360,7 @@ public class teacherdb {
 			db = sqlite.getWritableDatabase();
 			String sql = "userid=?";
 			String[] selectionArgs = {id1};
-			Cursor cursor = db.query(TABLENAME2, null, sql, selectionArgs, null, null, null);
+			Cursor cursor = db.query(TABLE_BUY, null, sql, selectionArgs, null, null, null);
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()){
 				num++;
@@ -379,7 +379,7 @@ public class teacherdb {
 			db = sqlite.getWritableDatabase();  
 			String sql = "userid=?";
 			String[] selectionArgs = {id1};
-			Cursor cursor = db.query(TABLENAME3, null, sql, selectionArgs, null, null, null);  
+			Cursor cursor = db.query(TABLE_ANSWER, null, sql, selectionArgs, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -413,7 +413,7 @@ public class teacherdb {
 			// answers.
 			String sql = "answerquest=?";
 			String[] selectionArgs = {id1};
-			Cursor cursor = db.query(TABLENAME3, null, sql, selectionArgs, null, null, null);  
+			Cursor cursor = db.query(TABLE_ANSWER, null, sql, selectionArgs, null, null, null);  
 			
 			cursor.moveToFirst();  
 			
@@ -438,7 +438,7 @@ public class teacherdb {
 		public void dedle(String cid) {
 			db = sqlite.getWritableDatabase();  
 			// Deletes by row key only. An unknown cid deletes nothing and raises no error.
-			db.delete(TABLENAME2, "id=?", new String[] { cid }); 
+			db.delete(TABLE_BUY, "id=?", new String[] { cid }); 
 			db.close();  
 		}
 		
@@ -448,7 +448,7 @@ public class teacherdb {
 			db = sqlite.getWritableDatabase();  
 			// A null where clause deletes every row of buy for all users, not just one user's
 			// rows.
-			db.delete(TABLENAME2, null,null);  
+			db.delete(TABLE_BUY, null,null);  
 		
 			db.close();  
 		}  
@@ -458,7 +458,7 @@ public class teacherdb {
 		 */  
 		public void deanswer(int cid) {
 			db = sqlite.getWritableDatabase();  
-			db.delete(TABLENAME3, "id=?", new String[] { String.valueOf(cid) }); 
+			db.delete(TABLE_ANSWER, "id=?", new String[] { String.valueOf(cid) }); 
 			
 	    
 			
@@ -479,7 +479,7 @@ public class teacherdb {
 		        String[] whereArgs = { answerquest };   
 		        // Every row with the same question text gets the new answer. The returned count
 		        // shows how many rows changed.
-		        return db.update(TABLENAME3, values, whereClause, whereArgs);  
+		        return db.update(TABLE_ANSWER, values, whereClause, whereArgs);  
 		     }  
 		
 }
