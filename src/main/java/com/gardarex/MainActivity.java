@@ -93,7 +93,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onResume() {
 		super.onResume();
 		// 没有选过考试科目时先去选科目
-		exam.setClass(this, getSharedPreferences("bianbie", 0).getInt("bianbie", 0) == 0
+		exam.setClass(this, getSharedPreferences("bianbie", MODE_PRIVATE).getInt("bianbie", 0) == 0
 				? SelectMainActivity.class : ExamMenuActivity.class);
 	}
 
@@ -113,7 +113,7 @@ public class MainActivity extends Activity implements AdapterView.OnItemClickLis
 			showCourses(category, Constants.yishizhuanyedata());
 			return;
 		}
-		final String userid = getSharedPreferences("userInfo", 0).getString("USER_ID", "");
+		final String userid = getSharedPreferences("userInfo", MODE_PRIVATE).getString("USER_ID", "");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -2,8 +2,10 @@ package com.gardarex.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +110,7 @@ public class CourseInfoAdapter extends BaseAdapter
             mHolder.right_image = (ImageView)convertView.findViewById(R.id.right_image);
             //最右边“更多”命令按钮
             mHolder.popicon = (ImageView)convertView.findViewById(R.id.popicon);
-            mHolder.right_padding_view = (View)convertView.findViewById(R.id.right_padding_view);
+            mHolder.right_padding_view = convertView.findViewById(R.id.right_padding_view);
             //大分类显示
             mHolder.layout_list_section = (LinearLayout)convertView.findViewById(R.id.layout_list_section);
             mHolder.layout_list_section.setVisibility(View.GONE);	// 默认先不显示大分类
@@ -151,7 +153,7 @@ public class CourseInfoAdapter extends BaseAdapter
 		if (getPositionForSection(section) == position && course.getSection() != null) {
             if (!course.getSection().equals("")) {
                 mHolder.layout_list_section.setVisibility(View.VISIBLE);
-                mHolder.section_text.setText((String)mSections.get(section));
+                mHolder.section_text.setText(mSections.get(section));
                 mHolder.section_day.setText("推荐");
             } else {
                 mHolder.layout_list_section.setVisibility(View.GONE);
@@ -265,8 +267,9 @@ public class CourseInfoAdapter extends BaseAdapter
 
     private void initPopWindow() {
         View popView = inflater.inflate(R.layout.list_course_pop, null);
-        popupWindow = new PopupWindow(popView, -2, -2);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
         btn_pop_close = (ImageView)popView.findViewById(R.id.btn_pop_close);
         ll_pop_speech = (LinearLayout)popView.findViewById(R.id.ll_pop_speech);
@@ -275,7 +278,7 @@ public class CourseInfoAdapter extends BaseAdapter
     }
 
     public void showPop(View parent, int x, int y, final int postion) {
-        popupWindow.showAtLocation(parent, 0, x, y);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();

@@ -1,6 +1,7 @@
 package com.gardarex.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -186,7 +187,7 @@ public class CoursesAdapter extends BaseAdapter {
 				LayoutParams.WRAP_CONTENT);
 		// A non-null background lets the popup take outside touches and the back key to dismiss
 		// itself.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
 		btn_pop_favor = (TextView) popView.findViewById(R.id.tv_pop_favor);

@@ -149,7 +149,7 @@ public class answer extends Activity{
 		right_text.setVisibility(View.VISIBLE);
 		answertextview=(TextView) findViewById(R.id.answertextview);
 		listview=(MyListView) findViewById(R.id.questlistview);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		userName=sp.getString("USER_NAME", null);
 		is_logon=sp.getInt("IS_ONLINE", 0);
 		nameid=sp.getString("USER_ID", null);

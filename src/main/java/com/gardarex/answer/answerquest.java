@@ -88,7 +88,7 @@ public class answerquest  extends Activity implements OnClickListener{
 		answerbutton.setOnClickListener(this);
 		answertitle=(EditText) findViewById(R.id.answertitle);
 		answerquest=(EditText) findViewById(R.id.answerquest);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		is_logon=sp.getInt("IS_ONLINE", 0);
 		nameid=sp.getString("USER_ID", null);
 	}
@@ -97,7 +97,7 @@ public class answerquest  extends Activity implements OnClickListener{
 		switch (v.getId()) {
 		case R.id.answerbutton:
 			 //判断网络连接可用
-			 ConnectivityManager connManager = (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+			 ConnectivityManager connManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			 NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 			 if(networkInfo==null){
 				 Toast.makeText(answerquest.this, "网络连接不可用", Toast.LENGTH_SHORT).show();

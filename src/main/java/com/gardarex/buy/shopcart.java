@@ -78,7 +78,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 		mListView = (ShopProductListView) findViewById(R.id.allshoplistview);
 		allprice = (TextView) findViewById(R.id.allprice);
 		buy = (Button) findViewById(R.id.buyinfobutton);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		is_logon = sp.getInt("IS_ONLINE", 0);
 		userid = sp.getString("USER_ID", "");
 	}
@@ -470,7 +470,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 		}
 
 		// 2: 已滑开
-		if (status == 2) {
+		if (status == SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (SlideView) view;
 		}
 	}

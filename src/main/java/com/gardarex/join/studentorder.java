@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -78,7 +79,7 @@ public class studentorder extends ActivityGroup{
 		            @Override    
 		            public void onClick(View v) {    
 		                for (int i = 0; i < textViews.length; i++) {    
-		                        textViews[index].setTextColor(0xffffffff);     
+		                        textViews[index].setTextColor(Color.WHITE);     
 		                        if(index !=i){
 					        			textViews[i].setTextColor(0xff457c00);
 					        		} 
@@ -114,7 +115,7 @@ public class studentorder extends ActivityGroup{
 		        textViews[3] = four;
 		        
 	         
-		        frist.setTextColor(0xffffffff);    
+		        frist.setTextColor(Color.WHITE);    
 		        second.setTextColor(0xff457c00);
 		        third.setTextColor(0xff457c00);
 		        four.setTextColor(0xff457c00);
@@ -125,7 +126,7 @@ public class studentorder extends ActivityGroup{
 		            public void onPageSelected(int position) {    
 		              
 					    for(int i=0; i<textViews.length; i++){    
-					    		textViews[position].setTextColor(0xffffffff);     
+					    		textViews[position].setTextColor(Color.WHITE);     
 					        	if(position !=i){
 					        			textViews[i].setTextColor(0xff457c00);
 					        		} 

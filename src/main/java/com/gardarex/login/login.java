@@ -243,7 +243,7 @@ public class login extends Activity implements View.OnClickListener{
 					
 
 					SharedPreferences sp = getSharedPreferences("number",
-							0);
+							MODE_PRIVATE);
 					number = sp.getInt("number", number);
 					number++;
 					SharedPreferences.Editor editor1 = sp.edit();

@@ -69,7 +69,7 @@ public class OrderListActivity extends Activity {
 		back = (TextView) findViewById(R.id.back);
 		title = (TextView) findViewById(R.id.title);
 		title.setText("我的订单");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		is_logon = sp.getInt("IS_ONLINE", 0);
 		userid = sp.getString("USER_ID", null);
 		btn_order_finish = (Button) findViewById(R.id.btn_order_finish);

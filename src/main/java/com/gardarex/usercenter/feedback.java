@@ -146,7 +146,7 @@ public class feedback extends Activity implements View.OnClickListener {
 					// send 3 to close it.
 					mHandler.sendEmptyMessage(2);
 					backxinxi = feedback_2.getText().toString();
-					if (backxinxi.trim().toString().equals("")) {
+					if (backxinxi.trim().equals("")) {
 						Toast.makeText(feedback.this, "反馈信息不能为空",
 								Toast.LENGTH_LONG).show();
 						mHandler.sendEmptyMessage(3);
@@ -161,8 +161,8 @@ public class feedback extends Activity implements View.OnClickListener {
 						} else {
 							// DEFAULT inserts a line break every 76 output chars, so longer
 							// messages carry newlines inside the posted value.
-							backxinxi = android.util.Base64.encodeToString(backxinxi
-									.getBytes(), android.util.Base64.DEFAULT);
+							backxinxi = Base64.encodeToString(backxinxi
+									.getBytes(), Base64.DEFAULT);
 							// The network call must stay off the main thread; results come back
 							// only through mHandler.
 							Thread t = new Thread(new Runnable() {

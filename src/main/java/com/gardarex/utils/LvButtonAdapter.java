@@ -207,7 +207,7 @@ public class LvButtonAdapter extends BaseAdapter {
 				else {
 					File file = new File("/mnt/sdcard/"+lixianPath+"/video", course_item_id);
 
-					if (file.exists() != true) {
+					if (!file.exists()) {
 						Intent intent = new Intent();
 						intent.setClassName(
 								mContext.getApplicationContext(),
