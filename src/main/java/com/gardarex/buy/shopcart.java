@@ -158,8 +158,7 @@ public class shopcart extends HeaderActivity implements IJsxlActivity, SlideView
 			e.printStackTrace();
 		}
        // 版本号
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
 	}
 	
 	// 提交订单

@@ -94,8 +94,7 @@ public class CourseChapter extends HeaderActivity implements IJsxlActivity {
 		year=bundle.getInt("year");
 		String courseidname = bundle.getString("courseidname");
 		title.setText(courseidname);
-		boolean hasNetwork = checkNetWork();
-		if (!hasNetwork) {
+		if (!checkNetWork()) {
 			Toast.makeText(CourseChapter.this, "网络连接不可用", Toast.LENGTH_SHORT)
 					.show();
 		} else {

@@ -214,8 +214,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 		Bundle bundle = getIntent().getBundleExtra("params");
 		courseid = bundle.getInt("courseid");//获取栏目courseid
 		course_type = bundle.getInt("type", 0);
-		boolean has_network = checkNetWork();
-		if (has_network == false) {
+		if (!checkNetWork()) {
 			Toast.makeText(CourseDetail.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			mHandler.sendEmptyMessage(SHOW_DIALOG);
@@ -319,7 +318,6 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
    }  
    
    private void setAnim(final View v, int[] start_location) {  
-       anim_mask_layout = null;  
        anim_mask_layout = createAnimLayout();  
        anim_mask_layout.addView(v);// 把动画小球添加到动画层  
        final View view = addViewToAnimLayout(anim_mask_layout, v,  

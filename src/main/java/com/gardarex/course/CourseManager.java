@@ -34,8 +34,6 @@ public class CourseManager {
 
 	// 获取全部课程信息
 	public int GetAllCourse(List<CourseEntity> courstLst) {
-		int date = 0;
-
 		if (courstLst == null) {
 			return 0;
 		}
@@ -95,14 +93,11 @@ public class CourseManager {
 			}
 		}
 
-		date = courstLst.size();
-		return date;
+		return courstLst.size();
 	}
 	
 	//获取用户课程信息
 	public int GetMyCourse(List<CourseEntity> courstLst,String nameid){
-		int date = 0;
-
 		if (courstLst == null) {
 			return 0;
 		}
@@ -160,7 +155,6 @@ public class CourseManager {
 			}
 		}
 
-		date = courstLst.size();
-		return date;
+		return courstLst.size();
 	}
 }

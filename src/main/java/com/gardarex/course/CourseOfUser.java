@@ -91,8 +91,7 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 		String courseidname = bundle.getString("coursname");
 		title.setText(courseidname);
 
-		boolean has_network = checkNetWork();
-		if (has_network == false) {
+		if (!checkNetWork()) {
 			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			mHandler.sendEmptyMessage(SHOW_DIALOG);		

@@ -93,8 +93,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 		courseidname = bundle.getString("coursename");
 		initView();
 
-		boolean has_network = checkNetWork();
-		if (has_network == false) {
+		if (!checkNetWork()) {
 			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
 			mHandler.sendEmptyMessage(SHOW_DIALOG);

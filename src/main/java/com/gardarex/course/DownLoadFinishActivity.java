@@ -146,11 +146,9 @@ public class DownLoadFinishActivity extends Activity implements AdapterView.OnIt
 
 	@Override
 	public void onClick(View v) {
-		Integer temp = v.getId();
-
 		// Only the row's holder view triggers the delete prompt; getPositionForView returns
 		// INVALID_POSITION for a view no longer in the list, and then nothing happens.
-		if(temp.intValue() == R.id.holder){
+		if(v.getId() == R.id.holder){
 
 			int position = mListView.getPositionForView(v);
 			if (position != AdapterView.INVALID_POSITION) {

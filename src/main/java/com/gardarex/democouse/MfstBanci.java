@@ -111,8 +111,7 @@ public class MfstBanci extends HeaderActivity implements IJsxlActivity {
         // key this screen writes when it opens MfstChapter.
         String courseidname = bundle.getString("coursname");
         title.setText(courseidname);
-        boolean has_network = checkNetWork();
-        if (!has_network) {
+        if (!checkNetWork()) {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
         } else {
             // The dialog is shown before the request is queued, so a quick reply still finds a

@@ -103,8 +103,7 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
         courseid = bundle.getInt("courseid");
         String courseidname = bundle.getString("coursename");
         title.setText(courseidname);
-        boolean has_network = checkNetWork();
-        if (!has_network) {
+        if (!checkNetWork()) {
             Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
         } else {
             mHandler.sendEmptyMessage(SHOW_DIALOG);

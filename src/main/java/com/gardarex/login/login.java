@@ -292,13 +292,12 @@ public class login extends Activity implements View.OnClickListener{
 			    byte[] md = new byte[btInput.length];
 			     
 			    for (int j = 0; j < btInput.length; j++) { 
-			    	int t = (int) btInput[j];
-			    	md[j] = (byte)t;
+			    	md[j] = (byte) btInput[j];
 			    } 
 			    md = mdInst.digest(md);
 		        StringBuffer hexValue = new StringBuffer();
 		        for (int i = 0; i < md.length; i++) {
-		            int val = ((int) md[i]) & 0xff;
+		            int val = md[i] & 0xff;
 		            if (val < 16)
 		                hexValue.append("0");
 		            hexValue.append(Integer.toHexString(val));

@@ -604,8 +604,7 @@ public class teacher extends Activity {
 	 * @return bitmap
 	 */
 	public Bitmap convertToBitmap(String path) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
-		return bitmap;
+		return BitmapFactory.decodeFile(path);
 	}
 
 }

@@ -69,7 +69,7 @@ public class teachertitle extends Activity {
 	String teacherid;//老师id
 	
 	String fileName;
-	teacherdb teacher = new teacherdb(this);;
+	teacherdb teacher = new teacherdb(this);
 	private List<User> list;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,7 +147,7 @@ public class teachertitle extends Activity {
 	private void teachertitle() {
 		   list = teacher.datateacher(teacherid);
 		for (int i = 0; i < list.size(); i++) {
-			User user = (User) list.get(i);
+			User user = list.get(i);
 			teachername.setText(user.getTeachertitle());
 			teachersc.setText(user.getTeacherschool());
 			teacherin.setText(user.getIntroduction());
@@ -242,7 +242,6 @@ public class teachertitle extends Activity {
 	 * success or 5 on any exception, and the handler applies them on the UI thread.
 	 */
 	private void teacherdata() {
-		String TEACHERINT_URL = ConectURL.TEACHERINT_URL;
 		BasicNameValuePair teacherid11 = new BasicNameValuePair("teacherid",
 				teacherid);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -250,7 +249,7 @@ public class teachertitle extends Activity {
 		String result = "";
 		try {
 			httpEntity = new UrlEncodedFormEntity(nameValuePairs);
-			HttpPost httpPost = new HttpPost(TEACHERINT_URL);
+			HttpPost httpPost = new HttpPost(ConectURL.TEACHERINT_URL);
 			httpPost.setEntity(httpEntity);
 			HttpClient httpClient = new DefaultHttpClient();
 			// Connect timeout is 4000 ms and read timeout is 6000 ms. Going past either throws,
@@ -327,20 +326,13 @@ public class teachertitle extends Activity {
 	 * Copies the loaded fields into a User and stores it so the offline path can show it later.
 	 */
 	private void teacherin() {
-		String id=teacherid;
-    	String teachertile=teachertitle_2;
-    	String imgurl=imageurl;
-    	String introduction=teacherinformation;
-    	String bookimgurl=fileName;
-    	String teacherschool1=teacherschool;
-    	
     	User user = new User();
-    	user.setId(id);
-    	user.setTeachertitle(teachertile);
-    	user.setThumburl(imgurl);
-    	user.setIntroduction(introduction);
-    	user.setImageurl(bookimgurl);
-    	user.setTeacherschool(teacherschool1);   	
+    	user.setId(teacherid);
+    	user.setTeachertitle(teachertitle_2);
+    	user.setThumburl(imageurl);
+    	user.setIntroduction(teacherinformation);
+    	user.setImageurl(fileName);
+    	user.setTeacherschool(teacherschool);   	
     	
 	   teacher.addteacher(user);
 	}
