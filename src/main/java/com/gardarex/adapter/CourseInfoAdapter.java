@@ -45,10 +45,10 @@ public class CourseInfoAdapter extends BaseAdapter
     private List<String> mSections;
     private List<Integer> mPositions;
 
-    public CourseInfoAdapter(Activity activity, ArrayList<CourseEntity> newsList) {
+    public CourseInfoAdapter(Activity activity, ArrayList<CourseEntity> courseList) {
         super();
         this.activity = activity;
-        this.courseList = newsList;
+        this.courseList = courseList;
         inflater = LayoutInflater.from(activity);
         initPopWindow();
         // 初始化分组信息,分组

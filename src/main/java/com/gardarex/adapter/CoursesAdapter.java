@@ -37,9 +37,9 @@ public class CoursesAdapter extends BaseAdapter {
 	public boolean isfirst = true;
 	Activity activity;
 
-	public CoursesAdapter(Activity activity, ArrayList<CourseEntity> newsList) {
+	public CoursesAdapter(Activity activity, ArrayList<CourseEntity> courseList) {
 		this.activity = activity;
-		this.courseList = newsList;
+		this.courseList = courseList;
 		this.inflater = LayoutInflater.from(activity);
 		initPopWindow();
 	}

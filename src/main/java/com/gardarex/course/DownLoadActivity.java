@@ -102,11 +102,11 @@ public class DownLoadActivity extends ActivityGroup {
 		/**
 		 * 未完成
 		 */
-		Intent Unfinished = new Intent(this, UserDownActivity.class);
-		Unfinished.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent unfinishedIntent = new Intent(this, UserDownActivity.class);
+		unfinishedIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Each child is started under a string id equal to its page index; the page views are the
 		// children's decor views, so page order here fixes the index-to-tab mapping.
-		subViews.add(getLocalActivityManager().startActivity("0", Unfinished).getDecorView());
+		subViews.add(getLocalActivityManager().startActivity("0", unfinishedIntent).getDecorView());
 
 
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * 民法师课程-->班次
+ * 免费试听课程-->班次
  */
 public class MfstBanci extends HeaderActivity implements IJsxlActivity {
     /**

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * 民法师课程-->章节
+ * 免费试听课程-->章节
  */
 public class MfstChapter extends HeaderActivity implements IJsxlActivity {
     /**

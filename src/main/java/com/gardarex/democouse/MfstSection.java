@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * 民法师课程-->课件三个slist显示课件标题，然后开始播放视频。
+ * 免费试听课程-->课件三个slist显示课件标题，然后开始播放视频。
  */
 public class MfstSection extends HeaderActivity implements IJsxlActivity {
     /**

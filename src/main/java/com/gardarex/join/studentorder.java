@@ -41,15 +41,15 @@ public class studentorder extends ActivityGroup{
 	        super.onCreate(savedInstanceState);  
             setContentView(R.layout.studentorder);
           
-            Bundle budl = this.getIntent().getBundleExtra("student");
-            studentid=String.valueOf(budl.getInt("studentid"));
-            studentpan=budl.getString("studentpan");
+            Bundle bundle = this.getIntent().getBundleExtra("student");
+            studentid=String.valueOf(bundle.getInt("studentid"));
+            studentpan=bundle.getString("studentpan");
             ExitApplication.getInstance().addActivity(this);
             biaoti= (TextView) findViewById(R.id.biaoti);
              
         	back= (Button) findViewById(R.id.back);
 
-            biaoti.setText(budl.getString("studentname"));
+            biaoti.setText(bundle.getString("studentname"));
           
             shua();
 	        

@@ -109,8 +109,8 @@ public class login extends Activity implements View.OnClickListener{
 	      switch (v.getId()) {
 	      case R.id.login_activity_btn:
 	          ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-	          NetworkInfo gprs = manager.getActiveNetworkInfo();
-	         if (gprs == null) {
+	          NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+	         if (networkInfo == null) {
 	     		Toast.makeText(login.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 	     		return;
 	     	}
@@ -188,8 +188,8 @@ public class login extends Activity implements View.OnClickListener{
 				JSONTokener jsonParser = new JSONTokener(json);
 				// 此时还未读取任何json文本，直接读取为JSONObject对象
 				JSONObject result = (JSONObject) jsonParser.nextValue();
-				int number = result.getInt("arg");
-				if (number == 1) {
+				int arg = result.getInt("arg");
+				if (arg == 1) {
 					nameid = result.getString("nameid");
 					name = result.getString("loginname");
 					num = result.getString("num");

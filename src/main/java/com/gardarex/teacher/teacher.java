@@ -252,11 +252,11 @@ public class teacher extends Activity {
 				String tempUrl = item.getString("thumb_url");
 				String tempName = tempUrl
 						.substring(tempUrl.lastIndexOf("/") + 1);
-				File bookFilePath1 = new File(bookFilePath + "/" + tempName);
+				File thumbFile = new File(bookFilePath + "/" + tempName);
 				// The directory is listed once per item so files written for earlier items in this
 				// loop are found as cache hits.
-				String[] str = new File(bookFilePath).list();
-				int total = str.length;
+				String[] cachedNames = new File(bookFilePath).list();
+				int total = cachedNames.length;
 				Bitmap bitmap = null;
 				String thumbUrl = item.getString("thumb_url");
 				// A thumb_url containing the text "null" is treated as no image, and the bundled
@@ -265,7 +265,7 @@ public class teacher extends Activity {
 					// 本地已缓存则直接读取, 否则下载并保存
 					boolean isExist = false;
 					for (int j = 0; j < total; j++) {
-						if (str[j].equals(tempName)) {
+						if (cachedNames[j].equals(tempName)) {
 							bitmap = convertToBitmap(bookFilePath + "/" + tempName);
 							isExist = true;
 							break;
@@ -276,14 +276,14 @@ public class teacher extends Activity {
 					// so the next load tries again.
 					if (isExist == false) {
 						bos = new BufferedOutputStream(new FileOutputStream(
-								bookFilePath1));
+								thumbFile));
 						bitmap = getURLBitmap(ConectURL.ziyuanwenjian
 								+ thumbUrl);
 
 						// The format follows the file name: names containing ".jpg" are written as
 						// JPEG at quality 100, all others as PNG.
 						if (bitmap == null) {
-							bookFilePath1.delete();
+							thumbFile.delete();
 						} else if (tempName.contains(".jpg")) {
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 									bos);

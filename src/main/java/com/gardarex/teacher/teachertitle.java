@@ -76,9 +76,9 @@ public class teachertitle extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.teacherint);
 		ExitApplication.getInstance().addActivity(this);
-		Bundle c=this.getIntent().getBundleExtra("teacher");
-		teacherid=c.getString("teacherid");
-		String teachertitle=c.getString("teachertitle");
+		Bundle bundle=this.getIntent().getBundleExtra("teacher");
+		teacherid=bundle.getString("teacherid");
+		String teachertitle=bundle.getString("teachertitle");
 		
 		back = (Button) findViewById(R.id.back);
 		biaoti = (TextView) findViewById(R.id.biaoti);
@@ -242,10 +242,10 @@ public class teachertitle extends Activity {
 	 * success or 5 on any exception, and the handler applies them on the UI thread.
 	 */
 	private void teacherdata() {
-		BasicNameValuePair teacherid11 = new BasicNameValuePair("teacherid",
+		BasicNameValuePair teacheridPair = new BasicNameValuePair("teacherid",
 				teacherid);
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		nameValuePairs.add(teacherid11);
+		nameValuePairs.add(teacheridPair);
 		String result = "";
 		try {
 			httpEntity = new UrlEncodedFormEntity(nameValuePairs);
