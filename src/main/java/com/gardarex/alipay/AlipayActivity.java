@@ -10,8 +10,8 @@ import com.gardarex.ExitApplication;
 import com.gardarex.R;
 
 /**
- * Stand-in for the payment service (a billing service is not rebuilt here): it shows the order it
- * was given ("order" bundle: ordernum, orderdesc, orderprice, optional name) and answers unpaid.
+ * Stand-in for the payment service: it shows the order it was given ("order" bundle: ordernum,
+ * orderdesc, orderprice, optional name) and answers unpaid.
  * It marks no order paid; only the server's order_yi list tells that an order is paid.
  */
 public class AlipayActivity extends Activity {
