@@ -56,14 +56,14 @@ public class CourseManager {
 			inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			String ahead = "";
+			String json = "";
 			String line = "";
 			while ((line = bufferedReader.readLine()) != null) {
-				ahead += line;
+				json += line;
 			}
 
 			courstLst.clear();
-			JSONTokener jsonParser = new JSONTokener(ahead);
+			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
 			jsonArray = jsonObject.getJSONArray("list");
@@ -120,14 +120,14 @@ public class CourseManager {
 			inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			String ahead = "";
+			String json = "";
 			String line = "";
 			while ((line = bufferedReader.readLine()) != null) {
-				ahead += line;
+				json += line;
 			}
 
 			courstLst.clear();
-			JSONTokener jsonParser = new JSONTokener(ahead);
+			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
 			jsonArray = jsonObject.getJSONArray("list");

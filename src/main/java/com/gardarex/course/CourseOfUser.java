@@ -126,9 +126,8 @@ public class CourseOfUser extends HeaderActivity implements IJsxlActivity {
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						String ahead = response;
 						try {
-							JSONTokener jsonParser = new JSONTokener(ahead);
+							JSONTokener jsonParser = new JSONTokener(response);
 							JSONObject jsonObject = (JSONObject) jsonParser
 									.nextValue();
 							jsonArray = jsonObject.getJSONArray("list");

@@ -233,9 +233,9 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 										String[] temp = vedio_str.split("&");
 										if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
 											vedio_str = temp[1];
-											String nameid = temp[2];
+											String coursePart = temp[2];
 											course_item_id = vedio_str.split("=")[1];
-											course_id = nameid.split("=")[1];
+											course_id = coursePart.split("=")[1];
 										}
 									}
 									// 属性赋值

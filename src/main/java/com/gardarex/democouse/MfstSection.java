@@ -258,9 +258,9 @@ public class MfstSection extends HeaderActivity implements IJsxlActivity {
                     String[] temp = url.split("&");
                     if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
                         url = temp[1];
-                        String nameid = temp[2];
+                        String coursePart = temp[2];
                         course_item_id = url.split("=")[1];
-                        course_id = nameid.split("=")[1];
+                        course_id = coursePart.split("=")[1];
                     }
                 }
                 System.out.println("在线播放");

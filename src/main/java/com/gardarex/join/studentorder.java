@@ -33,7 +33,7 @@ public class studentorder extends ActivityGroup{
 
     private TextView frist,second,third,four;    
     private TextView[] textViews;
-    private LinearLayout[] textViews1;
+    private LinearLayout[] tabViews;
     public static String studentid="";
     public static String studentpan ="";
 	    @Override  
@@ -67,7 +67,7 @@ public class studentorder extends ActivityGroup{
 	        		ThreeExerciseListAct1.class)).getDecorView());
 	        subViews.add(getLocalActivityManager().startActivity("3", new Intent(studentorder.this ,
 	        		FourExerciseListAct1.class)).getDecorView());
-	        textViews1 = new LinearLayout[4];
+	        tabViews = new LinearLayout[4];
 	          frist3 = (LinearLayout) findViewById(R.id.frist3);    
 	          class MyOnClickListener implements View.OnClickListener {    
 		            private int index = 0;    
@@ -95,10 +95,10 @@ public class studentorder extends ActivityGroup{
 			    third3.setOnClickListener(new MyOnClickListener(2));  
 			    four3 = (LinearLayout) findViewById(R.id.four3);  
 			    four3.setOnClickListener(new MyOnClickListener(3));  
-		        textViews1[0] = frist3;
-		        textViews1[1] = second3;
-		        textViews1[2] = third3;
-		        textViews1[3] = four3;
+		        tabViews[0] = frist3;
+		        tabViews[1] = second3;
+		        tabViews[2] = third3;
+		        tabViews[3] = four3;
 		        
 		        textViews = new TextView[4];
 		        frist = (TextView) findViewById(R.id.frist1);    

@@ -25,7 +25,7 @@ public class order extends ActivityGroup{
 	private ViewPager mViewPager; 
 	private  ArrayList<View> subViews;
 	private LinearLayout frist3,second3,third3;
-	private LinearLayout textViews1[];
+	private LinearLayout tabViews[];
 	private TextView frist,second,third;
 	private TextView textViews[];
 	TextView biaoti;Button back;
@@ -60,7 +60,7 @@ public class order extends ActivityGroup{
 		subViews = new  ArrayList<View>();	
         // The three header layouts are kept in order, with index 0 first, matching the pager
         // positions.
-        textViews1 = new LinearLayout[3]; //头部的数组
+        tabViews = new LinearLayout[3]; //头部的数组
 		//点击事件
         frist3=(LinearLayout)findViewById(R.id.frist3);
         // Each header control is bound to one fixed page index, from 0 to 2.
@@ -88,9 +88,9 @@ public class order extends ActivityGroup{
         second3.setOnClickListener(new MyOnClickListener(1));
         third3=(LinearLayout)findViewById(R.id.third3);    
         third3.setOnClickListener(new MyOnClickListener(2));
-        textViews1[0]=frist3;
-        textViews1[1]=second3;	
-        textViews1[2] = third3;
+        tabViews[0]=frist3;
+        tabViews[1]=second3;	
+        tabViews[2] = third3;
 		textViews=new TextView[3];
 		frist=(TextView)findViewById(R.id.frist1);
 		frist.setOnClickListener(new MyOnClickListener(0));    //显示第一项

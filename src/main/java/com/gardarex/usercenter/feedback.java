@@ -44,7 +44,7 @@ import org.json.JSONTokener;
  */
 public class feedback extends Activity implements View.OnClickListener {
 	private TextView back, tv_title;
-	EditText feedback_2;
+	EditText feed_text;
 	Button feed;
 	private HttpResponse httpResponse = null;
 	private HttpEntity httpEntity = null;
@@ -66,7 +66,7 @@ public class feedback extends Activity implements View.OnClickListener {
 		is_logon = sp.getInt("IS_ONLINE", 0);
 		// May be null when no user id was stored; it is then sent as the "nameid" value unchanged.
 		nameid = sp.getString("USER_ID", null);
-		feedback_2 = (EditText) findViewById(R.id.feed);
+		feed_text = (EditText) findViewById(R.id.feed);
 		feed = (Button) findViewById(R.id.feedxinxi);
 		feed.setOnClickListener(this);
 	}
@@ -112,7 +112,7 @@ public class feedback extends Activity implements View.OnClickListener {
 				break;
 			case 7:
 				ShowToast("信息提交成功");
-				feedback_2.setText("");
+				feed_text.setText("");
 				ShowFinishDialog();
 				break;
 			case 8:
@@ -145,7 +145,7 @@ public class feedback extends Activity implements View.OnClickListener {
 					// The dialog is shown before validation, so every early-exit branch below must
 					// send 3 to close it.
 					mHandler.sendEmptyMessage(2);
-					backxinxi = feedback_2.getText().toString();
+					backxinxi = feed_text.getText().toString();
 					if (backxinxi.trim().equals("")) {
 						Toast.makeText(feedback.this, "反馈信息不能为空",
 								Toast.LENGTH_LONG).show();

@@ -125,10 +125,10 @@ public class LvButtonAdapter extends BaseAdapter {
 				if(url.contains("&")){
 					String[] temp=url.split("&");//分割
 					url=temp[1];
-					String nameid =temp[2];
+					String coursePart =temp[2];
 					temp=url.split("=");
 					holder.course_item_id=temp[1];
-					temp=nameid.split("=");
+					temp=coursePart.split("=");
 					holder.course_id=temp[1];
 				}
 			}
@@ -186,10 +186,10 @@ public class LvButtonAdapter extends BaseAdapter {
 				if(url.contains("&")){
 					String[] temp=url.split("&");
 					url=temp[1];
-					String nameid =temp[2];
+					String coursePart =temp[2];
 					temp=url.split("=");
 					course_item_id=temp[1];
-					temp=nameid.split("=");
+					temp=coursePart.split("=");
 					course_id=temp[1];
 				}
 			}
