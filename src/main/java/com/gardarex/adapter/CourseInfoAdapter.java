@@ -2,8 +2,10 @@ package com.gardarex.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import android.widget.Toast;
 import com.gardarex.ConectURL;
 import com.gardarex.JsxlApplication;
 import com.gardarex.R;
+import com.gardarex.base.Constants;
 import com.gardarex.bean.CourseEntity;
 import com.gardarex.view.HeadListView;
 
@@ -42,10 +45,10 @@ public class CourseInfoAdapter extends BaseAdapter
     private List<String> mSections;
     private List<Integer> mPositions;
 
-    public CourseInfoAdapter(Activity activity, ArrayList<CourseEntity> newsList) {
+    public CourseInfoAdapter(Activity activity, ArrayList<CourseEntity> courseList) {
         super();
         this.activity = activity;
-        this.courseList = newsList;
+        this.courseList = courseList;
         inflater = LayoutInflater.from(activity);
         initPopWindow();
         // 初始化分组信息,分组
@@ -89,7 +92,7 @@ public class CourseInfoAdapter extends BaseAdapter
     }
     
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder = null;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_course_item, null);
@@ -107,7 +110,7 @@ public class CourseInfoAdapter extends BaseAdapter
             mHolder.right_image = (ImageView)convertView.findViewById(R.id.right_image);
             //最右边“更多”命令按钮
             mHolder.popicon = (ImageView)convertView.findViewById(R.id.popicon);
-            mHolder.right_padding_view = (View)convertView.findViewById(R.id.right_padding_view);
+            mHolder.right_padding_view = convertView.findViewById(R.id.right_padding_view);
             //大分类显示
             mHolder.layout_list_section = (LinearLayout)convertView.findViewById(R.id.layout_list_section);
             mHolder.layout_list_section.setVisibility(View.GONE);	// 默认先不显示大分类
@@ -150,7 +153,7 @@ public class CourseInfoAdapter extends BaseAdapter
 		if (getPositionForSection(section) == position && course.getSection() != null) {
             if (!course.getSection().equals("")) {
                 mHolder.layout_list_section.setVisibility(View.VISIBLE);
-                mHolder.section_text.setText((String)mSections.get(section));
+                mHolder.section_text.setText(mSections.get(section));
                 mHolder.section_day.setText("推荐");
             } else {
                 mHolder.layout_list_section.setVisibility(View.GONE);
@@ -182,7 +185,7 @@ public class CourseInfoAdapter extends BaseAdapter
 	}
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
@@ -264,8 +267,9 @@ public class CourseInfoAdapter extends BaseAdapter
 
     private void initPopWindow() {
         View popView = inflater.inflate(R.layout.list_course_pop, null);
-        popupWindow = new PopupWindow(popView, -2, -2);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
         btn_pop_close = (ImageView)popView.findViewById(R.id.btn_pop_close);
         ll_pop_speech = (LinearLayout)popView.findViewById(R.id.ll_pop_speech);
@@ -274,20 +278,20 @@ public class CourseInfoAdapter extends BaseAdapter
     }
 
     public void showPop(View parent, int x, int y, final int postion) {
-        popupWindow.showAtLocation(parent, 0, x, y);
+        popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         popupWindow.isShowing();
         btn_pop_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 popupWindow.dismiss();
             }
         });
         ll_pop_speech.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String vedio_str = courseList.get(postion).getVideoUrl();
                 String course_id = "no";
                 String course_item_id = "no";
@@ -296,9 +300,9 @@ public class CourseInfoAdapter extends BaseAdapter
                     String[] temp = vedio_str.split("&");
                     if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
                         vedio_str = temp[1];
-                        String nameid = temp[2];
+                        String coursePart = temp[2];
                         course_item_id = vedio_str.split("=")[1];
-                        course_id = nameid.split("=")[1];
+                        course_id = coursePart.split("=")[1];
                     }
                 }
                 Intent intent = new Intent();
@@ -317,12 +321,12 @@ public class CourseInfoAdapter extends BaseAdapter
         });
         ll_pop_favor.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String course_id = courseList.get(postion).getVedio_course_id();
                 String course_item_id = courseList.get(postion).getVedio_course_item_id();
                 JsxlApplication jsxlApplication = (JsxlApplication)activity.getApplication();
                 if (course_id.equals("no")) {
-                    Toast.makeText(activity.getApplicationContext(), "课件不存在", 0).show();
+                    Toast.makeText(activity.getApplicationContext(), "课件不存在", Toast.LENGTH_SHORT).show();
                 } else {
                     File file = new File(jsxlApplication.mVedioPath, course_item_id);
                     if (!file.exists()) {
@@ -342,7 +346,7 @@ public class CourseInfoAdapter extends BaseAdapter
                         activity.startActivity(intent);
 
                     } else {
-                        Toast.makeText(activity.getApplicationContext(), "课件已经下载，或者正在缓存中，无需重复下载！", 0).show();
+                        Toast.makeText(activity.getApplicationContext(), "课件已经下载，或者正在缓存中，无需重复下载！", Toast.LENGTH_SHORT).show();
                     }
                 }
                 popupWindow.dismiss();
@@ -370,19 +374,19 @@ public class CourseInfoAdapter extends BaseAdapter
     public int getAltMarkResID(int alt_mark) {
         int resid = -1;
         switch (alt_mark) {
-            case 0:
+            case Constants.mark_recom:
                 resid = R.drawable.ic_mark_recommend;
                 break;
-            case 1:
+            case Constants.mark_hot:
                 resid = R.drawable.ic_mark_hot;
                 break;
-            case 2:
+            case Constants.mark_frist:
                 resid = R.drawable.ic_mark_first;
                 break;
-            case 3:
+            case Constants.mark_exclusive:
                 resid = R.drawable.ic_mark_exclusive;
                 break;
-            case 4:
+            case Constants.mark_favor:
                 resid = R.drawable.ic_mark_favor;
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.gardarex.adapter;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.gardarex.R;
+import com.gardarex.base.Constants;
 import com.gardarex.bean.CourseEntity;
 
 import java.util.ArrayList;
@@ -35,9 +37,9 @@ public class CoursesAdapter extends BaseAdapter {
 	public boolean isfirst = true;
 	Activity activity;
 
-	public CoursesAdapter(Activity activity, ArrayList<CourseEntity> newsList) {
+	public CoursesAdapter(Activity activity, ArrayList<CourseEntity> courseList) {
 		this.activity = activity;
-		this.courseList = newsList;
+		this.courseList = courseList;
 		this.inflater = LayoutInflater.from(activity);
 		initPopWindow();
 	}
@@ -167,10 +169,10 @@ public class CoursesAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			int[] arrayOfInt = new int[2];
-			v.getLocationOnScreen(arrayOfInt);
-			int x = arrayOfInt[0];
-			int y = arrayOfInt[1];
+			int[] location = new int[2];
+			v.getLocationOnScreen(location);
+			int x = location[0];
+			int y = location[1];
 			showPop(v, x, y, this.position);
 		}
 	}
@@ -185,7 +187,7 @@ public class CoursesAdapter extends BaseAdapter {
 				LayoutParams.WRAP_CONTENT);
 		// A non-null background lets the popup take outside touches and the back key to dismiss
 		// itself.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.setAnimationStyle(R.style.PopMenuAnimation);
 		btn_pop_close = (ImageView) popView.findViewById(R.id.btn_pop_close);
 		btn_pop_favor = (TextView) popView.findViewById(R.id.tv_pop_favor);
@@ -202,7 +204,7 @@ public class CoursesAdapter extends BaseAdapter {
 
 		btn_pop_close.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -213,7 +215,7 @@ public class CoursesAdapter extends BaseAdapter {
 		btn_pop_favor.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				Toast.makeText(activity,
 						"点击" + courseList.get(click_pos).getCourseTitle(),
@@ -229,19 +231,19 @@ public class CoursesAdapter extends BaseAdapter {
 		int resID = -1;
 
 		switch (mark) {
-		case 0:
+		case Constants.mark_recom:
 			resID = R.drawable.ic_mark_recommend;
 			break;
-		case 1:
+		case Constants.mark_hot:
 			resID = R.drawable.ic_mark_hot;
 			break;
-		case 2:
+		case Constants.mark_frist:
 			resID = R.drawable.ic_mark_first;
 			break;
-		case 3:
+		case Constants.mark_exclusive:
 			resID = R.drawable.ic_mark_exclusive;
 			break;
-		case 4:
+		case Constants.mark_favor:
 			resID = R.drawable.ic_mark_favor;
 			break;
 		}

@@ -96,8 +96,7 @@ public class answer extends Activity{
 		right_text.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent=new Intent(answer.this,answerquest.class);
+				Intent intent = new Intent(answer.this,answerquest.class);
 				startActivity(intent);
 			}
 		});
@@ -150,7 +149,7 @@ public class answer extends Activity{
 		right_text.setVisibility(View.VISIBLE);
 		answertextview=(TextView) findViewById(R.id.answertextview);
 		listview=(MyListView) findViewById(R.id.questlistview);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		userName=sp.getString("USER_NAME", null);
 		is_logon=sp.getInt("IS_ONLINE", 0);
 		nameid=sp.getString("USER_ID", null);
@@ -215,8 +214,8 @@ public class answer extends Activity{
 			JSONTokener jsonParser=new JSONTokener(json);
 			// A top-level value that is not an object throws ClassCastException, which the catch
 			// below turns into 88.
-			JSONObject arg1= (JSONObject) jsonParser.nextValue();
-			jsonArray=arg1.getJSONArray("list");
+			JSONObject result= (JSONObject) jsonParser.nextValue();
+			jsonArray=result.getJSONArray("list");
 			for (int i = 0; i < jsonArray.length(); i++) {
 			    JSONObject jsonObj = (JSONObject) jsonArray.opt(i);
 			    if (!(jsonObj.getString("answers").equals(""))) {
@@ -254,8 +253,7 @@ public class answer extends Activity{
 					int position, long id) {
 				
 				User user= list.get(position-1);
-				Intent intent = new Intent();
-				    intent=new Intent(answer.this,answerkey.class);
+				Intent intent = new Intent(answer.this,answerkey.class);
 				    Bundle bundle=new Bundle();
 				    bundle.putString("answerquest", user.getAnswerquest());
 				    intent.putExtra("answer", bundle);

@@ -78,32 +78,32 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 	private ViewGroup anim_mask_layout;// 动画层
 	
 	/**
-	 * Message codes: 104 shows the dialog, 100 renders and then closes it, 105 closes it, 106
-	 * reports a load failure, 107 reports a timeout. Code 107 is also sent from display() when no
+	 * Message codes: SHOW_DIALOG shows the dialog, SUCCESS renders and then closes it, HIDE_DIALOG closes it, FAIL
+	 * reports a load failure, NO_RESULT reports a timeout. Code NO_RESULT is also sent from display() when no
 	 * product has been loaded.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				display();
-				mHandler.sendEmptyMessage(105);
+				mHandler.sendEmptyMessage(HIDE_DIALOG);
 				break;
-			case 104:
+			case SHOW_DIALOG:
 				showRoundProcessDialog(CourseDetail.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
-				Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
+				Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！", Toast.LENGTH_SHORT).show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
-				Toast.makeText(CourseDetail.this, "网络连接超时",0).show();
+				Toast.makeText(CourseDetail.this, "网络连接超时", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -136,7 +136,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 	public void initData() {
 		String url = null;
 		// Only type 1 and type 3 have an endpoint. For any other type no request is sent, so the
-		// dialog opened by 104 is never dismissed.
+		// dialog opened by SHOW_DIALOG is never dismissed.
 		if (course_type==1){
 			url=ConectURL.COURSEPACK_URL;
 		}else if (course_type==3){
@@ -152,7 +152,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							JSONObject js = (JSONObject) jsonParser.nextValue();
 							courseProduct = new CourseProduct();
 							// Prices are read as integers. A non-integer value throws and is
-							// reported through 106.
+							// reported through FAIL.
 							courseProduct.setId(js.getInt("id"));
 							courseProduct.setTitle(js.getString("pack_name"));
 							courseProduct.setDescription(js.getString("pack_desc"));
@@ -166,15 +166,15 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							}else{
 								courseProduct.setTeacher("套餐课程");
 							}
-							mHandler.sendEmptyMessage(100);
+							mHandler.sendEmptyMessage(SUCCESS);
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -214,19 +214,17 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 		Bundle bundle = getIntent().getBundleExtra("params");
 		courseid = bundle.getInt("courseid");//获取栏目courseid
 		course_type = bundle.getInt("type", 0);
-		boolean has_network = checkNetWork();
-		if (has_network == false) {
-			Toast.makeText(CourseDetail.this, "网络连接不可用", 0).show();
+		if (!checkNetWork()) {
+			Toast.makeText(CourseDetail.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(SHOW_DIALOG);
 			initData();
 			// Both click listeners are attached only when a network is available. Offline, the
 			// cart icon and the buy button do nothing.
 			shopping_img_cart.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent();
-					intent = new Intent(CourseDetail.this, shopcart.class);
+					Intent intent = new Intent(CourseDetail.this, shopcart.class);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 					CourseDetail.this.overridePendingTransition(
@@ -240,12 +238,10 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 					is_logon = sp.getInt("IS_ONLINE", 0); // 获取初始数据
 					nameid = sp.getString("USER_ID", null);// 获取初始数据
 					if (is_logon != 1) {
-						Toast.makeText(CourseDetail.this, "请先登录！", 0).show();
-						Intent intent = new Intent();
-						String str_from = "courseinfopack";
-						intent = new Intent(CourseDetail.this, login.class);
+						Toast.makeText(CourseDetail.this, "请先登录！", Toast.LENGTH_SHORT).show();
+						Intent intent = new Intent(CourseDetail.this, login.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("from", str_from);
+						bundle.putString("from", "courseinfopack");
 						intent.putExtra("params", bundle);
 						startActivity(intent);
 						CourseDetail.this.overridePendingTransition(
@@ -253,9 +249,9 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 					}else{
 					    //查看数据库中有没有这个购物项
 						if (courseProduct == null) {
-						Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！",0).show();
+						Toast.makeText(CourseDetail.this, "获取商品信息失败，请重试！", Toast.LENGTH_SHORT).show();
 						}else if ((product_num>0)||(shop.is_added(nameid, String.valueOf(courseProduct.getId())))){
-						Toast.makeText(CourseDetail.this, "该课程已经加入购物车！", 0).show();
+						Toast.makeText(CourseDetail.this, "该课程已经加入购物车！", Toast.LENGTH_SHORT).show();
 						}else{
 						User mUser = new User();
 						// USER_ID must be numeric, or Integer.valueOf throws.
@@ -279,7 +275,7 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
 							buyImg.setImageResource(R.drawable.left_drawer_activity);// 设置buyImg的图片
 							setAnim(buyImg, start_location);// 开始执行动画
 							product_num += 1;
-							Toast.makeText(CourseDetail.this, "成功加入购物车", 0).show();// 通知消息
+							Toast.makeText(CourseDetail.this, "成功加入购物车", Toast.LENGTH_SHORT).show();// 通知消息
 						}
 						}
 						
@@ -322,7 +318,6 @@ public class CourseDetail extends HeaderActivity implements IJsxlActivity {
    }  
    
    private void setAnim(final View v, int[] start_location) {  
-       anim_mask_layout = null;  
        anim_mask_layout = createAnimLayout();  
        anim_mask_layout.addView(v);// 把动画小球添加到动画层  
        final View view = addViewToAnimLayout(anim_mask_layout, v,  
@@ -411,7 +406,7 @@ public void display() {
 		buyNumView.show();
 	}
 	}else{
-		mHandler.sendEmptyMessage(107);
+		mHandler.sendEmptyMessage(NO_RESULT);
 	}
 }
 

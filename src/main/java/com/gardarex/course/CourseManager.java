@@ -34,8 +34,6 @@ public class CourseManager {
 
 	// 获取全部课程信息
 	public int GetAllCourse(List<CourseEntity> courstLst) {
-		int date = 0;
-
 		if (courstLst == null) {
 			return 0;
 		}
@@ -58,14 +56,14 @@ public class CourseManager {
 			inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			String ahead = "";
+			String json = "";
 			String line = "";
 			while ((line = bufferedReader.readLine()) != null) {
-				ahead += line;
+				json += line;
 			}
 
 			courstLst.clear();
-			JSONTokener jsonParser = new JSONTokener(ahead);
+			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
 			jsonArray = jsonObject.getJSONArray("list");
@@ -95,14 +93,11 @@ public class CourseManager {
 			}
 		}
 
-		date = courstLst.size();
-		return date;
+		return courstLst.size();
 	}
 	
 	//获取用户课程信息
 	public int GetMyCourse(List<CourseEntity> courstLst,String nameid){
-		int date = 0;
-
 		if (courstLst == null) {
 			return 0;
 		}
@@ -125,14 +120,14 @@ public class CourseManager {
 			inputStream = httpEntity.getContent();
 			BufferedReader bufferedReader = new BufferedReader(
 					new InputStreamReader(inputStream));
-			String ahead = "";
+			String json = "";
 			String line = "";
 			while ((line = bufferedReader.readLine()) != null) {
-				ahead += line;
+				json += line;
 			}
 
 			courstLst.clear();
-			JSONTokener jsonParser = new JSONTokener(ahead);
+			JSONTokener jsonParser = new JSONTokener(json);
 			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 
 			jsonArray = jsonObject.getJSONArray("list");
@@ -160,7 +155,6 @@ public class CourseManager {
 			}
 		}
 
-		date = courstLst.size();
-		return date;
+		return courstLst.size();
 	}
 }

@@ -57,22 +57,22 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case SUCCESS:
 				display();
 				break;
-			case 104:
+			case SHOW_DIALOG:
 				showRoundProcessDialog(CourseView.this,
 						R.layout.loading_process_dialog_anim5);
 				break;
-			case 105:
+			case HIDE_DIALOG:
 				mDialog.dismiss();
 				break;
-			case 106:
+			case FAIL:
 				mDialog.dismiss();
 				Toast.makeText(CourseView.this, "网络连接超时", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 107:
+			case NO_RESULT:
 				mDialog.dismiss();
 				Toast.makeText(CourseView.this, "课程暂未上传！", Toast.LENGTH_SHORT)
 						.show();
@@ -93,11 +93,10 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 		courseidname = bundle.getString("coursename");
 		initView();
 
-		boolean has_network = checkNetWork();
-		if (has_network == false) {
+		if (!checkNetWork()) {
 			Toast.makeText(this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 		} else {
-			mHandler.sendEmptyMessage(104);
+			mHandler.sendEmptyMessage(SHOW_DIALOG);
 			// 初始化本地已存在的snapshot
 			InitFinishMap();
 			initData();
@@ -180,8 +179,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent();
-				intent = new Intent(CourseView.this, DownLoadActivity.class);
+				Intent intent = new Intent(CourseView.this, DownLoadActivity.class);
 				intent.putExtra("nameid", nameid);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
@@ -205,7 +203,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 									.nextValue();
 							jsonArray = jsonObject.getJSONArray("list");
 							if (jsonArray.length() == 0) {
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject2 = (JSONObject) jsonArray
@@ -235,9 +233,9 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 										String[] temp = vedio_str.split("&");
 										if (temp.length > 2 && temp[1].split("=").length > 1 && temp[2].split("=").length > 1) {
 											vedio_str = temp[1];
-											String nameid = temp[2];
+											String coursePart = temp[2];
 											course_item_id = vedio_str.split("=")[1];
-											course_id = nameid.split("=")[1];
+											course_id = coursePart.split("=")[1];
 										}
 									}
 									// 属性赋值
@@ -259,18 +257,18 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 								}
 							}
 							if (courstLst.size() == 0) {
-								mHandler.sendEmptyMessage(107);
+								mHandler.sendEmptyMessage(NO_RESULT);
 							} else {
-								mHandler.sendEmptyMessage(100);
+								mHandler.sendEmptyMessage(SUCCESS);
 							}
 						} catch (Exception e) {
-							mHandler.sendEmptyMessage(106);
+							mHandler.sendEmptyMessage(FAIL);
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						mHandler.sendEmptyMessage(106);
+						mHandler.sendEmptyMessage(FAIL);
 					}
 				}) {
 			@Override
@@ -322,7 +320,7 @@ public class CourseView extends HeaderActivity implements IJsxlActivity {
 			startActivityForResult(intent, 0);
 			}
 		});
-		mHandler.sendEmptyMessage(105);
+		mHandler.sendEmptyMessage(HIDE_DIALOG);
 	}
 
 	@Override

@@ -83,14 +83,14 @@ public class joinusstudent extends Activity {
 			Thread t = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					bookdata();
+					studentdata();
 					mHandler.sendEmptyMessage(99);
 				}
 			});
 			t.start();
 		}
 	}
-	private void bookdata() {
+	private void studentdata() {
 		String uri = ConectURL.JOINUSSUD_URL;
 		BasicNameValuePair nameValuePair1 = new BasicNameValuePair("nameid",
 				joinus.jonameid);
@@ -193,8 +193,7 @@ public class joinusstudent extends Activity {
 					e.printStackTrace();
 					return;
 				}
-				Intent intent=new Intent();
-				Intent intent1 = new Intent(joinusstudent.this, studentorder.class);
+				Intent intent = new Intent(joinusstudent.this, studentorder.class);
 				//创建一个Bundle对象
 				Bundle bundle=new Bundle();
 				bundle.putInt("studentid", studentid);
@@ -202,8 +201,8 @@ public class joinusstudent extends Activity {
 				// Always "0" from this screen.
 				bundle.putString("studentpan", "0");
 				//在Intent对象当中添加一个键值对
-				intent1.putExtra("student", bundle);
-				startActivity(intent1);
+				intent.putExtra("student", bundle);
+				startActivity(intent);
 			}
 		});
 		// Sent before the refresh listener is set, so the first load's dialog closes as soon as
@@ -223,7 +222,7 @@ public class joinusstudent extends Activity {
 							// handler messages reach the UI, and 99 calls list() again, which
 							// builds a new adapter.
 							mHandler.sendEmptyMessage(2);// 显示进度提示
-							bookdata();// 调用实现网络连接获取服务器数据的方法
+							studentdata();// 调用实现网络连接获取服务器数据的方法
 							mHandler.sendEmptyMessage(99);// 显示列表数据
 						} catch (Exception e) {
 							e.printStackTrace();

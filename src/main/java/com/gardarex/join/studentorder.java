@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -32,7 +33,7 @@ public class studentorder extends ActivityGroup{
 
     private TextView frist,second,third,four;    
     private TextView[] textViews;
-    private LinearLayout[] textViews1;
+    private LinearLayout[] tabViews;
     public static String studentid="";
     public static String studentpan ="";
 	    @Override  
@@ -40,15 +41,15 @@ public class studentorder extends ActivityGroup{
 	        super.onCreate(savedInstanceState);  
             setContentView(R.layout.studentorder);
           
-            Bundle budl = this.getIntent().getBundleExtra("student");
-            studentid=String.valueOf(budl.getInt("studentid"));
-            studentpan=budl.getString("studentpan");
+            Bundle bundle = this.getIntent().getBundleExtra("student");
+            studentid=String.valueOf(bundle.getInt("studentid"));
+            studentpan=bundle.getString("studentpan");
             ExitApplication.getInstance().addActivity(this);
             biaoti= (TextView) findViewById(R.id.biaoti);
              
         	back= (Button) findViewById(R.id.back);
 
-            biaoti.setText(budl.getString("studentname"));
+            biaoti.setText(bundle.getString("studentname"));
           
             shua();
 	        
@@ -66,7 +67,7 @@ public class studentorder extends ActivityGroup{
 	        		ThreeExerciseListAct1.class)).getDecorView());
 	        subViews.add(getLocalActivityManager().startActivity("3", new Intent(studentorder.this ,
 	        		FourExerciseListAct1.class)).getDecorView());
-	        textViews1 = new LinearLayout[4];
+	        tabViews = new LinearLayout[4];
 	          frist3 = (LinearLayout) findViewById(R.id.frist3);    
 	          class MyOnClickListener implements View.OnClickListener {    
 		            private int index = 0;    
@@ -78,7 +79,7 @@ public class studentorder extends ActivityGroup{
 		            @Override    
 		            public void onClick(View v) {    
 		                for (int i = 0; i < textViews.length; i++) {    
-		                        textViews[index].setTextColor(0xffffffff);     
+		                        textViews[index].setTextColor(Color.WHITE);     
 		                        if(index !=i){
 					        			textViews[i].setTextColor(0xff457c00);
 					        		} 
@@ -94,10 +95,10 @@ public class studentorder extends ActivityGroup{
 			    third3.setOnClickListener(new MyOnClickListener(2));  
 			    four3 = (LinearLayout) findViewById(R.id.four3);  
 			    four3.setOnClickListener(new MyOnClickListener(3));  
-		        textViews1[0] = frist3;
-		        textViews1[1] = second3;
-		        textViews1[2] = third3;
-		        textViews1[3] = four3;
+		        tabViews[0] = frist3;
+		        tabViews[1] = second3;
+		        tabViews[2] = third3;
+		        tabViews[3] = four3;
 		        
 		        textViews = new TextView[4];
 		        frist = (TextView) findViewById(R.id.frist1);    
@@ -114,7 +115,7 @@ public class studentorder extends ActivityGroup{
 		        textViews[3] = four;
 		        
 	         
-		        frist.setTextColor(0xffffffff);    
+		        frist.setTextColor(Color.WHITE);    
 		        second.setTextColor(0xff457c00);
 		        third.setTextColor(0xff457c00);
 		        four.setTextColor(0xff457c00);
@@ -125,7 +126,7 @@ public class studentorder extends ActivityGroup{
 		            public void onPageSelected(int position) {    
 		              
 					    for(int i=0; i<textViews.length; i++){    
-					    		textViews[position].setTextColor(0xffffffff);     
+					    		textViews[position].setTextColor(Color.WHITE);     
 					        	if(position !=i){
 					        			textViews[i].setTextColor(0xff457c00);
 					        		} 
@@ -134,12 +135,12 @@ public class studentorder extends ActivityGroup{
 		            }    
 		          
 		            @Override    
-		            public void onPageScrolled(int arg0, float arg1, int arg2) {    
+		            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {    
 		                  
 		            }    
 		          
 		            @Override    
-		            public void onPageScrollStateChanged(int arg0) {    
+		            public void onPageScrollStateChanged(int state) {    
 		                  
 		            }    
 		        });  
@@ -147,8 +148,8 @@ public class studentorder extends ActivityGroup{
 		        PagerAdapter mPagerAdapter = new PagerAdapter(){    
 	  
 		  			@Override    
-		  			public boolean isViewFromObject(View arg0, Object arg1) {    
-		  			    return arg0 == arg1;    
+		  			public boolean isViewFromObject(View view, Object object) {    
+		  			    return view == object;    
 		  			}    
 		  			@Override    
 		  			public int getCount() {    
@@ -171,7 +172,7 @@ public class studentorder extends ActivityGroup{
 		  			}
 
 		  			@Override   
-		  			public void finishUpdate(View arg0) {    
+		  			public void finishUpdate(View container) {    
 		  			          
 		  			}    
 		  			@Override    
@@ -183,7 +184,7 @@ public class studentorder extends ActivityGroup{
 		  			    return null;    
 		  			}    
 		  			@Override    
-		  			public void startUpdate(View arg0) {    
+		  			public void startUpdate(View container) {    
 		  			          
 		  			}  			
 					@Override
@@ -200,7 +201,7 @@ public class studentorder extends ActivityGroup{
 					
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						studentorder.this.finish();
 					}
 

@@ -71,7 +71,7 @@ public class login extends Activity implements View.OnClickListener{
 	      back.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					login.this.finish();
 				}
 			});
@@ -109,8 +109,8 @@ public class login extends Activity implements View.OnClickListener{
 	      switch (v.getId()) {
 	      case R.id.login_activity_btn:
 	          ConnectivityManager manager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-	          NetworkInfo gprs = manager.getActiveNetworkInfo();
-	         if (gprs == null) {
+	          NetworkInfo networkInfo = manager.getActiveNetworkInfo();
+	         if (networkInfo == null) {
 	     		Toast.makeText(login.this, "网络连接不可用", Toast.LENGTH_SHORT).show();
 	     		return;
 	     	}
@@ -147,8 +147,6 @@ public class login extends Activity implements View.OnClickListener{
 	          break;
 	          
 	      case R.id.login_zuce_tv:
-	          Intent intent = new Intent();
-	          
 	          Intent it = new Intent(login.this, logon.class);
 		      startActivity(it);
 	          break;
@@ -190,8 +188,8 @@ public class login extends Activity implements View.OnClickListener{
 				JSONTokener jsonParser = new JSONTokener(json);
 				// 此时还未读取任何json文本，直接读取为JSONObject对象
 				JSONObject result = (JSONObject) jsonParser.nextValue();
-				int number = result.getInt("arg");
-				if (number == 1) {
+				int arg = result.getInt("arg");
+				if (arg == 1) {
 					nameid = result.getString("nameid");
 					name = result.getString("loginname");
 					num = result.getString("num");
@@ -245,7 +243,7 @@ public class login extends Activity implements View.OnClickListener{
 					
 
 					SharedPreferences sp = getSharedPreferences("number",
-							0);
+							MODE_PRIVATE);
 					number = sp.getInt("number", number);
 					number++;
 					SharedPreferences.Editor editor1 = sp.edit();
@@ -254,7 +252,6 @@ public class login extends Activity implements View.OnClickListener{
 					mDialog.dismiss();
 				
 					if(from.equals("main")){
-					Intent intent = new Intent();
 					  Intent it = new Intent(login.this, MainActivity.class);
 					  it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			          startActivity(it);
@@ -263,7 +260,7 @@ public class login extends Activity implements View.OnClickListener{
 					break;
 				case 888:
 					mDialog.dismiss();
-					Toast.makeText(login.this, "连接超时请重新登录", 0).show();
+					Toast.makeText(login.this, "连接超时请重新登录", Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					 showRoundProcessDialog(login.this,R.layout.loading_process_dialog_anim8);
@@ -295,13 +292,12 @@ public class login extends Activity implements View.OnClickListener{
 			    byte[] md = new byte[btInput.length];
 			     
 			    for (int j = 0; j < btInput.length; j++) { 
-			    	int t = (int) btInput[j];
-			    	md[j] = (byte)t;
+			    	md[j] = (byte) btInput[j];
 			    } 
 			    md = mdInst.digest(md);
 		        StringBuffer hexValue = new StringBuffer();
 		        for (int i = 0; i < md.length; i++) {
-		            int val = ((int) md[i]) & 0xff;
+		            int val = md[i] & 0xff;
 		            if (val < 16)
 		                hexValue.append("0");
 		            hexValue.append(Integer.toHexString(val));
@@ -313,7 +309,6 @@ public class login extends Activity implements View.OnClickListener{
 		  public boolean onKeyDown(int keyCode, KeyEvent event) {
 		      if ((keyCode == KeyEvent.KEYCODE_BACK)
 		              && (event.getRepeatCount() == 0)) {
-		          Intent intent = new Intent();
 		          Intent it = new Intent(login.this, MainActivity.class);
 		          startActivity(it);
 		          login.this.finish();

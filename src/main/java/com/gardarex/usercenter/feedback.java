@@ -44,7 +44,7 @@ import org.json.JSONTokener;
  */
 public class feedback extends Activity implements View.OnClickListener {
 	private TextView back, tv_title;
-	EditText feedback_2;
+	EditText feed_text;
 	Button feed;
 	private HttpResponse httpResponse = null;
 	private HttpEntity httpEntity = null;
@@ -66,7 +66,7 @@ public class feedback extends Activity implements View.OnClickListener {
 		is_logon = sp.getInt("IS_ONLINE", 0);
 		// May be null when no user id was stored; it is then sent as the "nameid" value unchanged.
 		nameid = sp.getString("USER_ID", null);
-		feedback_2 = (EditText) findViewById(R.id.feed);
+		feed_text = (EditText) findViewById(R.id.feed);
 		feed = (Button) findViewById(R.id.feedxinxi);
 		feed.setOnClickListener(this);
 	}
@@ -112,7 +112,7 @@ public class feedback extends Activity implements View.OnClickListener {
 				break;
 			case 7:
 				ShowToast("信息提交成功");
-				feedback_2.setText("");
+				feed_text.setText("");
 				ShowFinishDialog();
 				break;
 			case 8:
@@ -145,8 +145,8 @@ public class feedback extends Activity implements View.OnClickListener {
 					// The dialog is shown before validation, so every early-exit branch below must
 					// send 3 to close it.
 					mHandler.sendEmptyMessage(2);
-					backxinxi = feedback_2.getText().toString();
-					if (backxinxi.trim().toString().equals("")) {
+					backxinxi = feed_text.getText().toString();
+					if (backxinxi.trim().equals("")) {
 						Toast.makeText(feedback.this, "反馈信息不能为空",
 								Toast.LENGTH_LONG).show();
 						mHandler.sendEmptyMessage(3);
@@ -161,15 +161,15 @@ public class feedback extends Activity implements View.OnClickListener {
 						} else {
 							// DEFAULT inserts a line break every 76 output chars, so longer
 							// messages carry newlines inside the posted value.
-							backxinxi = android.util.Base64.encodeToString(backxinxi
-									.getBytes(), android.util.Base64.DEFAULT);
+							backxinxi = Base64.encodeToString(backxinxi
+									.getBytes(), Base64.DEFAULT);
 							// The network call must stay off the main thread; results come back
 							// only through mHandler.
 							Thread t = new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									bcak();
+									sendFeedback();
 								}
 							});
 							t.start();
@@ -190,7 +190,7 @@ public class feedback extends Activity implements View.OnClickListener {
 	}
 
 	// Posts the encoded feedback and reports the server's "arg" result to the handler.
-	private void bcak() {
+	private void sendFeedback() {
 		String url = ConectURL.CENTERFEED_URL;
 		BasicNameValuePair b_pair = new BasicNameValuePair("mess", backxinxi);
 		BasicNameValuePair b_pair4 = new BasicNameValuePair("nameid", nameid);

@@ -125,10 +125,10 @@ public class LvButtonAdapter extends BaseAdapter {
 				if(url.contains("&")){
 					String[] temp=url.split("&");//分割
 					url=temp[1];
-					String nameid =temp[2];
+					String coursePart =temp[2];
 					temp=url.split("=");
 					holder.course_item_id=temp[1];
-					temp=nameid.split("=");
+					temp=coursePart.split("=");
 					holder.course_id=temp[1];
 				}
 			}
@@ -186,10 +186,10 @@ public class LvButtonAdapter extends BaseAdapter {
 				if(url.contains("&")){
 					String[] temp=url.split("&");
 					url=temp[1];
-					String nameid =temp[2];
+					String coursePart =temp[2];
 					temp=url.split("=");
 					course_item_id=temp[1];
-					temp=nameid.split("=");
+					temp=coursePart.split("=");
 					course_id=temp[1];
 				}
 			}
@@ -201,13 +201,13 @@ public class LvButtonAdapter extends BaseAdapter {
 
 				if (course_id.equals("no")) {
 					Toast.makeText(mContext.getApplicationContext(),
-							"课件不存在", 0).show();
+							"课件不存在", Toast.LENGTH_SHORT).show();
 				}
 
 				else {
 					File file = new File("/mnt/sdcard/"+lixianPath+"/video", course_item_id);
 
-					if (file.exists() != true) {
+					if (!file.exists()) {
 						Intent intent = new Intent();
 						intent.setClassName(
 								mContext.getApplicationContext(),
@@ -224,7 +224,7 @@ public class LvButtonAdapter extends BaseAdapter {
 						mContext.startActivity(intent);
 					} else {
 						Toast.makeText(mContext.getApplicationContext(),
-								"课件已经下载，或者正在缓存中，无需重复下载！", 0)
+								"课件已经下载，或者正在缓存中，无需重复下载！", Toast.LENGTH_SHORT)
 								.show();
 					}
 
@@ -234,7 +234,7 @@ public class LvButtonAdapter extends BaseAdapter {
 
 				if (course_id.equals("no")) {
 					Toast.makeText(mContext.getApplicationContext(),
-							"课件不存在", 0).show();
+							"课件不存在", Toast.LENGTH_SHORT).show();
 				}
 
 				else {
@@ -261,7 +261,7 @@ public class LvButtonAdapter extends BaseAdapter {
 						if(snapid==null)
 						{
 							Toast.makeText(mContext.getApplicationContext(),
-									"课件正在缓存中", 0).show();
+									"课件正在缓存中", Toast.LENGTH_SHORT).show();
 						}
 						
 						else{
