@@ -16,6 +16,7 @@ import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.util.ASEncrypt;
 import com.veldelin.util.DialogHelper;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.ThreadPoolUtil;
 
@@ -110,9 +111,8 @@ public class AgainDownloadService extends Service {
 					cursor.close();
 				}
 		   }
-		 // 3 is START_REDELIVER_INTENT, so the system restarts the service with the same intent
-		 // after killing it.
-		 return 3;
+		 // The system restarts the service with the same intent after killing it.
+		 return START_REDELIVER_INTENT;
 	}
 	public void onCreate() {
 		super.onCreate();
@@ -155,7 +155,7 @@ public class AgainDownloadService extends Service {
 						      // Column 8 of this cursor is used as the course id and as the file
 						      // name under SD_PATH.
 						      dao.updatefinish(1, cursor.getString(8));
-						      Toast.makeText(AgainDownloadService.this,"下载完成！",0).show();
+						      Toast.makeText(AgainDownloadService.this,"下载完成！",Toast.LENGTH_SHORT).show();
 						      sendBro(false, msg.arg1, courseid,max);
 						    }
 						     downloaders.remove(courseid);
@@ -254,12 +254,12 @@ public class AgainDownloadService extends Service {
 		}else{
 			Message msg= new Message();
 			// Message 105 is sent on an empty reply or any exception.
-			msg.what=105;
+			msg.what=HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	} catch (Exception e) {
 		Message msg= new Message();
-		msg.what=105;
+		msg.what=HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 		mHandler.sendMessage(msg);
 	}
 	

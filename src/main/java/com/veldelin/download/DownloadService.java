@@ -16,6 +16,7 @@ import com.veldelin.app.ApiClient;
 import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.util.ASEncrypt;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.ThreadPoolUtil;
 
@@ -89,7 +90,7 @@ public class DownloadService extends Service {
 								dao.updatefinish(1, cursor.getString(8));
 
 								sendBroadca(false, msg.arg1, courseid, max);
-								Toast.makeText(DownloadService.this, "下载完成！", 0)
+								Toast.makeText(DownloadService.this, "下载完成！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -370,7 +371,7 @@ public class DownloadService extends Service {
 			// Message 105 has no case in mHandler, so in practice it is ignored.
 			if (result == null || "".equals(result)) {
 				Message msg = new Message();
-				msg.what = 105;
+				msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 				mHandler.sendMessage(msg);
 			} else {
 				m_courseurl = new CourseUrl();
@@ -388,7 +389,7 @@ public class DownloadService extends Service {
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 105;
+			msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	}
