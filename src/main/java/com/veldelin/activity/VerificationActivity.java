@@ -19,6 +19,7 @@ import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.entity.LoginResult;
 import com.veldelin.util.DownFile;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.JsonUtil;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.StringUtils;
@@ -107,7 +108,7 @@ public class VerificationActivity extends Activity {
 				// 获取课程信息接口
 				getCourseInfo(m_course_id, m_snapshotId);
 				Message msg = new Message();
-				msg.what = 98;// 播放视频
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS;// 播放视频
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -127,12 +128,12 @@ public class VerificationActivity extends Activity {
 
 			if (courseInfo == null) {
 				Message msg = new Message();
-				msg.what = 99;// 网络连接异常
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;// 网络连接异常
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 99;// 网络连接异常
+			msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;// 网络连接异常
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -393,7 +394,7 @@ public class VerificationActivity extends Activity {
 					m_courseurl.setSuccess(success);
 					m_courseurl.setPath(new JSONObject(json).getString("path"));
 					Message msg = new Message();
-					msg.what = 104;// 获取到视频的URL 执行网络访问 获取真正url
+					msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_SUCESS;// 获取到视频的URL 执行网络访问 获取真正url
 					msg.obj=id;
 					mHandler.sendMessage(msg);
 				}
@@ -512,7 +513,7 @@ public class VerificationActivity extends Activity {
 					}
 				}
 				break;
-			case 99:
+			case HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL:
 				if (CheckNet()) {
 					Intent intent=new Intent();
 					setResult(3005, intent);
@@ -526,10 +527,10 @@ public class VerificationActivity extends Activity {
 			case 77:
 				initData(); // 获取章节信息
 				break;
-			case 98:
+			case HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS:
 				playerVideo(); // 播放视频
 				break;
-			case 104:
+			case HandlerTypeUtils.ASC_GET_COURSE_URL_SUCESS:
 				id=(String) msg.obj;
 				 url = "http://www.coursehub.example/course.do?action=videoUrlForMobile&id="
 							+ m_courseurl.getPath() + "&courseId="

@@ -19,6 +19,7 @@ import com.veldelin.domain.CourseUrl;
 import com.veldelin.download.Dao;
 import com.veldelin.download.DownloadService;
 import com.veldelin.entity.LoginResult;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.JsonUtil;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.RecordInfo;
@@ -116,7 +117,7 @@ public class VerificationDownloaderActivity extends Activity {
 				initData();
 
 				break;
-			case 98:
+			case HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS:
 
 				// 课程信息获取失败时不再继续
 				if (courseInfo == null) {
@@ -301,7 +302,7 @@ public class VerificationDownloaderActivity extends Activity {
 			public void run() {
 				getCourseInfo(m_course_id, m_snapshotId);
 				Message msg = new Message();
-				msg.what = 98;
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS;
 				mHandler.sendMessage(msg);// 跟新ui
 			}
 		});
@@ -318,13 +319,13 @@ public class VerificationDownloaderActivity extends Activity {
 			courseInfo = ApiClient.getCourseInfo(getApplicationContext(), url);
 			if (courseInfo == null) {
 				Message msg = new Message();
-				msg.what = 99;
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;
 				mHandler.sendMessage(msg);// 跟新ui
 
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 99;
+			msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;
 			mHandler.sendMessage(msg);// 跟新ui
 		}
 
