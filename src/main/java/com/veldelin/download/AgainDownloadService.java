@@ -100,7 +100,7 @@ public class AgainDownloadService extends Service {
 					 if(b){
 						 dao.updatedownloadstatus(1, courseid);
 					 }
-					 sendBro(false,dao.searchCompelete(courseid, username), courseid,max);
+					 sendProgress(false,dao.searchCompelete(courseid, username), courseid,max);
 				 	DialogHelper.dismissSearchToast();
 			     }
 			    }
@@ -119,7 +119,7 @@ public class AgainDownloadService extends Service {
 	}
 	public void onDestroy() {
 		super.onDestroy();
-	    // Once set, sendBro stops broadcasting.
+	    // Once set, sendProgress stops broadcasting.
 	    threadDisable=true;
 	}
 	
@@ -156,7 +156,7 @@ public class AgainDownloadService extends Service {
 						      // name under SD_PATH.
 						      dao.updatefinish(1, cursor.getString(8));
 						      Toast.makeText(AgainDownloadService.this,"下载完成！",Toast.LENGTH_SHORT).show();
-						      sendBro(false, msg.arg1, courseid,max);
+						      sendProgress(false, msg.arg1, courseid,max);
 						    }
 						     downloaders.remove(courseid);
 						     cursor.close();
@@ -180,7 +180,7 @@ public class AgainDownloadService extends Service {
 						     }
 
 						}else{
-						  sendBro(true, msg.arg1, courseid,max);
+						  sendProgress(true, msg.arg1, courseid,max);
 				       }
 			 		} catch (Exception e) {
 			 			cursor.close();
@@ -209,7 +209,7 @@ public class AgainDownloadService extends Service {
 						 if(b){
 						 dao.updatedownloadstatus(1, courseid);
 					 	}
-					    sendBro(false, loadInfo.getComplete(), courseid,max);
+					    sendProgress(false, loadInfo.getComplete(), courseid,max);
 				   	 }
 				   });
 		         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class AgainDownloadService extends Service {
        }
     };
 	//广播
-    public void sendBro(boolean flag,int progress,String courseid,int max){
+    public void sendProgress(boolean flag,int progress,String courseid,int max){
 		if(!threadDisable){
 			Intent intent = new Intent(ACTION_UPDATE_DATA);
 			MyData data = new MyData();

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class DownloadService extends Service {
 	/**
-	 * Intent action under which sendBroadca publishes download progress; receivers must register
+	 * Intent action under which sendProgress publishes download progress; receivers must register
 	 * for this exact string.
 	 */
 	public static final String ACTION_UPDATE_DATA = "com.mydroid.service.MyService.ACTION_UPDATE_DATA";
@@ -89,7 +89,7 @@ public class DownloadService extends Service {
 										});
 								dao.updatefinish(1, cursor.getString(8));
 
-								sendBroadca(false, msg.arg1, courseid, max);
+								sendProgress(false, msg.arg1, courseid, max);
 								Toast.makeText(DownloadService.this, "下载完成！", Toast.LENGTH_SHORT)
 										.show();
 							}
@@ -128,7 +128,7 @@ public class DownloadService extends Service {
 							cursor.close();
 						}
 					} else {
-						sendBroadca(true, msg.arg1, courseid, max);
+						sendProgress(true, msg.arg1, courseid, max);
 					}
 				} catch (Exception e) {
 					cursor.close();
@@ -181,7 +181,7 @@ public class DownloadService extends Service {
 							if (b == true) {
 								dao.updatedownloadstatus(1, courseid);
 							}
-							sendBroadca(false, dao.searchCompelete(courseid, username),
+							sendProgress(false, dao.searchCompelete(courseid, username),
 									courseid, max);
 						}
 					});
@@ -317,7 +317,7 @@ public class DownloadService extends Service {
 							dao.updatedownloadstatus(1, courseid);
 							int complete = dao
 									.searchCompelete(courseid, username);
-							sendBroadca(false, complete, courseid,
+							sendProgress(false, complete, courseid,
 									max);
 						}
 					}
@@ -345,7 +345,7 @@ public class DownloadService extends Service {
 
 	}
 
-	public void sendBroadca(boolean flag, int progress, String courseid, int max) {
+	public void sendProgress(boolean flag, int progress, String courseid, int max) {
 		// Once onDestroy has run, this stays silent; worker threads may still be posting progress
 		// at that point.
 		if (!threadDisable) {
