@@ -36,7 +36,7 @@ public class AgainDownloadService extends Service {
 	SharedPreferences sp;
 	String types;
 	boolean threadDisable;
-	String sinapids;
+	String snapid;
 	String courseid;
 	private String username;
 	String url;

@@ -208,7 +208,7 @@ public class DownloadService extends Service {
 	String shouquan;
 	CourseUrl m_courseurl;
 	String nexturl;
-	String sinapids;
+	String snapid;
 	String playtime;
 	private String username;
 
@@ -236,7 +236,7 @@ public class DownloadService extends Service {
 				lists = (ArrayList<HashMap<String, String>>) intent
 						.getSerializableExtra("list");
 			if (intent.getStringExtra("snapid") != null)
-				sinapids = intent.getStringExtra("snapid");
+				snapid = intent.getStringExtra("snapid");
 			if (intent.getStringExtra("type") != null)
 				types = intent.getStringExtra("type");
 			listURLs = intent.getStringArrayListExtra("url");
@@ -281,7 +281,7 @@ public class DownloadService extends Service {
 										+ lists.get(i).get("id"),
 								threadcount, DownloadService.this, mHandler,
 								lists.get(i).get("title"),
-								lists.get(i).get("id"), sinapids, types,
+								lists.get(i).get("id"), snapid, types,
 								username,
 								Integer.parseInt(lists.get(i).get("isfree").equals("false") ? ((lists.get(i).get("shouquan").equals("null")) ? "-1"
 										: lists.get(i).get("shouquan"))
