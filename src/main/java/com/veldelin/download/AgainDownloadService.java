@@ -41,7 +41,7 @@ public class AgainDownloadService extends Service {
 	private String username;
 	String url;
 	String isexist;
-	String url3;
+	String downloadUrl;
 	private String contentType;
 	CourseUrl m_courseurl;
 	//观看次数
@@ -166,10 +166,10 @@ public class AgainDownloadService extends Service {
 						     if(cursor.getCount()!=0){
 						     ThreadPoolUtil.getInstance().execute(new Runnable() {
 							   public void run() {
-								 // Only sets url3 (null when the lookup fails, message 105); message 100
+								 // Only sets downloadUrl (null when the lookup fails, message 105); message 100
 								 // builds the next Downloader with it, so it is sent only after a success.
 								 getdownloadurl(cursor.getString(8), cursor.getString(9),cursor.getString(10));
-								 if(url3==null) return;
+								 if(downloadUrl==null) return;
 								 Message msg = new Message();
 								 msg.what = 100;
 								 mHandler.sendMessage(msg);  
@@ -186,7 +186,7 @@ public class AgainDownloadService extends Service {
 			 			cursor.close();
 			 		}
 				   break;
-			 	// Depends on the cursor and url3 that the case 1 path and getdownloadurl left
+			 	// Depends on the cursor and downloadUrl that the case 1 path and getdownloadurl left
 			 	// behind.
 			 	case 100:
 		         try {
@@ -197,7 +197,7 @@ public class AgainDownloadService extends Service {
 					     Downloader downloader = downloaders.get(cursor.getString(8));
 					     final String courseid = cursor.getString(8);
 					     if(downloader==null){
-						   downloader = new Downloader(url3, VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+cursor.getString(8), threadcount, AgainDownloadService.this, mHandler,cursor.getString(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),username, shouquans, usetimes, downstatus, playtime,cursor.getString(16),cursor.getString(17));
+						   downloader = new Downloader(downloadUrl, VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+cursor.getString(8), threadcount, AgainDownloadService.this, mHandler,cursor.getString(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),username, shouquans, usetimes, downstatus, playtime,cursor.getString(16),cursor.getString(17));
 					       downloaders.put(cursor.getString(8), downloader);
 					       // An entry already downloading gets no second download call.
 					       if(downloader.isdownloading()){
@@ -235,12 +235,12 @@ public class AgainDownloadService extends Service {
     
 	/**
 	 * Two calls: the first gives the video path, the second turns that path into the download
-	 * address held in url3.
+	 * address held in downloadUrl.
 	 */
 	public  void  getdownloadurl(String id,String courseId, String type){
 	 String url = "http://mobile.coursehost.example/course.do?action=getVideoUrlForOfflineDownload&id="+id+"&courseId="+courseId+"&type="+type;
 	 PageReader reader = new PageReader();
-	 url3 = null;
+	 downloadUrl = null;
 	 try {
 		String responseData1 = ApiClient.getcourseurl(getApplicationContext(),url);
 		if(responseData1 != null && !"".equals(responseData1)){ 
@@ -249,8 +249,8 @@ public class AgainDownloadService extends Service {
 			 jsonObject1 = new JSONObject(responseData1);
 			 m_courseurl.setPath(jsonObject1.getString("path"));
 			
-			String url2 = "http://www.coursehost.example/course.do?action=videoUrlForMobile&id="+m_courseurl.getPath()+"&courseId="+id+"&src=android";
-            url3 = reader.connect(url2);
+			String videoUrl = "http://www.coursehost.example/course.do?action=videoUrlForMobile&id="+m_courseurl.getPath()+"&courseId="+id+"&src=android";
+            downloadUrl = reader.connect(videoUrl);
 		}else{
 			Message msg= new Message();
 			// Message 105 is sent on an empty reply or any exception.

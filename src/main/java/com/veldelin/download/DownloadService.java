@@ -107,8 +107,8 @@ public class DownloadService extends Service {
 
 										@Override
 										public void run() {
-											// Fills url3 on the pool thread before message 100 is
-											// posted. The case 100 branch reads url3 and this same
+											// Fills downloadUrl on the pool thread before message 100 is
+											// posted. The case 100 branch reads downloadUrl and this same
 											// cursor, so it relies on the cursor staying open.
 											getdownloadurl(
 													cursor.getString(8),
@@ -117,7 +117,7 @@ public class DownloadService extends Service {
 											// Queues the start of the next course only after its
 											// URL lookup has succeeded; after a failed one
 											// (message 105) the course stays waiting.
-											if (url3 == null)
+											if (downloadUrl == null)
 												return;
 											Message msg = new Message();
 											msg.what = 100;
@@ -151,7 +151,7 @@ public class DownloadService extends Service {
 									.getString(8));
 							String courseid = cursor.getString(8);
 							if (downloader == null) {
-								downloader = new Downloader(url3,
+								downloader = new Downloader(downloadUrl,
 										VerificationDownloaderActivity.SD_PATH,
 										VerificationDownloaderActivity.SD_PATH
 												+ cursor.getString(8),
@@ -198,7 +198,7 @@ public class DownloadService extends Service {
 	private SQLiteDatabase database;
 	int shouquanshu;
 	LoadInfo loadInfo;
-	String url3;
+	String downloadUrl;
 	ArrayList<HashMap<String, String>> lists;
 	ArrayList<String> listURLs;
 	String url;
@@ -364,7 +364,7 @@ public class DownloadService extends Service {
 		String url = "http://mobile.coursesite.example/course.do?action=getVideoUrlForOfflineDownload&id="
 				+ id + "&courseId=" + courseId + "&type=" + type;
 		PageReader reader = new PageReader();
-		url3 = null;
+		downloadUrl = null;
 		try {
 			String result = ApiClient.getcourseurl(getApplicationContext(), url);
 			// A null or empty response is reported as message 105, the same as any exception.
@@ -378,13 +378,13 @@ public class DownloadService extends Service {
 
 				JSONObject object = new JSONObject(result);
 				m_courseurl.setPath(object.getString("path"));
-				String url1 = "http://www.coursesite.example/course.do?action=videoUrlForMobile&id="
+				String videoUrl = "http://www.coursesite.example/course.do?action=videoUrlForMobile&id="
 						+ m_courseurl.getPath()
 						+ "&courseId=" + id + "&src=android";
 
-				// On success the result is only stored in url3 (null after a failure); it is not
+				// On success the result is only stored in downloadUrl (null after a failure); it is not
 				// returned.
-				url3 = reader.connect(url1);
+				downloadUrl = reader.connect(videoUrl);
 
 			}
 		} catch (Exception e) {
