@@ -391,7 +391,7 @@ public class ControlPauseContinue {
 		}
 
 		for (int i = 0; i < serviceList.size(); i++) {
-			if (serviceList.get(i).service.getClassName().equals(className) == true) {
+			if (serviceList.get(i).service.getClassName().equals(className)) {
 				isRunning = true;
 				break;
 			}

@@ -360,8 +360,7 @@ public class VerificationActivity extends Activity {
 	private boolean CheckNet() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = manager.getActiveNetworkInfo();
-		return (networkinfo != null && networkinfo.isAvailable()) ? true
-				: false;
+		return networkinfo != null && networkinfo.isAvailable();
 	}
 
 	/**

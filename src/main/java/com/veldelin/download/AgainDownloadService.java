@@ -87,9 +87,8 @@ public class AgainDownloadService extends Service {
 		   try {
 		       ThreadPoolUtil.getInstance().execute(new Runnable() {
 		        public void run() {
-		         Downloader downloader = downloaders.get(courseid);
 			     // A new Downloader always replaces any existing entry for this course id.
-			     downloader = new Downloader(url,VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+courseid,1,AgainDownloadService.this,mHandler,title,courseid,snapid,type,username,shouquanshu,usetimes,downstatus,playtime,isexist,contentType);
+			     Downloader downloader = new Downloader(url,VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+courseid,1,AgainDownloadService.this,mHandler,title,courseid,snapid,type,username,shouquanshu,usetimes,downstatus,playtime,isexist,contentType);
 			     downloaders.put(courseid, downloader);
 			     if(!downloader.isdownloading()){
 					 loadInfo = downloader.getDownloaderInfors();

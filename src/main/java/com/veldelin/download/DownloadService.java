@@ -178,7 +178,7 @@ public class DownloadService extends Service {
 							// the progress sent is this course's, read from the database.
 							boolean b = downloaders.get(cursor.getString(8))
 									.download();
-							if (b == true) {
+							if (b) {
 								dao.updatedownloadstatus(1, courseid);
 							}
 							sendProgress(false, dao.searchCompelete(courseid, username),
@@ -312,13 +312,11 @@ public class DownloadService extends Service {
 					if (lists.size() != 0) {
 						boolean b = downloaders.get(lists.get(0).get("id"))
 								.download();
-						if (b == true) {
+						if (b) {
 							String courseid = lists.get(0).get("id");
 							dao.updatedownloadstatus(1, courseid);
-							int complete = dao
-									.searchCompelete(courseid, username);
-							sendProgress(false, complete, courseid,
-									max);
+							sendProgress(false, dao.searchCompelete(courseid, username),
+									courseid, max);
 						}
 					}
 

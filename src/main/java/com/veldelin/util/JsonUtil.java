@@ -54,8 +54,7 @@ public class JsonUtil {
 	 */
 	public static StudyCenterInfo GetStudyInfo(String response) throws Exception {
 		StudyCenterInfo studyInfo = new StudyCenterInfo();
-		JSONObject jsonObject = null;
-		jsonObject = new JSONObject(response);
+		JSONObject jsonObject = new JSONObject(response);
 		studyInfo.setUsername(jsonObject.getString("username"));
 		studyInfo.setMyFavoriteTotalCount(jsonObject.getString("myFavoriteTotalCount"));
 		studyInfo.setOptionalCourseTotalCount(jsonObject.getString("optionalCourseTotalCount"));
