@@ -46,7 +46,7 @@ public class VerificationActivity extends Activity {
 	private LoginResult parserLoginResult;
 	private String path, video_path_courseid;
 	private Boolean localVideo;
-	String url, url2, id;
+	String url, realUrl, id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -445,24 +445,24 @@ public class VerificationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 13:
-				if (url2 == null) {
+				if (realUrl == null) {
 					Intent intent=new Intent();
 					setResult(3003, intent);
 					finish();
 				} else {
-					if(url2.equals("error")){
+					if(realUrl.equals("error")){
 						Toast.makeText(VerificationActivity.this, "此文件暂不支持android系统", Toast.LENGTH_LONG)
 						.show();
 					}else{
 					Pattern patternFlv = Pattern.compile(".flv");
-					boolean boolFlv = patternFlv.matcher(url2).find();
-					Pattern pattern = Pattern.compile(".asa");
-					boolean bool = pattern.matcher(url2).find();
-					Pattern pattern02 = Pattern.compile(".swf");
-					boolean bool02 = pattern02.matcher(url2).find();
-					Pattern pattern03 = Pattern.compile(".pdf");
-					boolean bool03 = pattern03.matcher(url2).find();
-					if (bool | boolFlv) {
+					boolean isFlv = patternFlv.matcher(realUrl).find();
+					Pattern patternAsa = Pattern.compile(".asa");
+					boolean isAsa = patternAsa.matcher(realUrl).find();
+					Pattern patternSwf = Pattern.compile(".swf");
+					boolean isSwf = patternSwf.matcher(realUrl).find();
+					Pattern patternPdf = Pattern.compile(".pdf");
+					boolean isPdf = patternPdf.matcher(realUrl).find();
+					if (isAsa | isFlv) {
 						if (localVideo) {
 							System.out.println("本地路径 ======********>>>");
 							Intent intent = new Intent(VerificationActivity.this,
@@ -477,15 +477,15 @@ public class VerificationActivity extends Activity {
 							Intent intent = new Intent(VerificationActivity.this,
 									PlayerActivity.class);
 							ArrayList<String> playlist = new ArrayList<String>();
-							playlist.add(url2);
+							playlist.add(realUrl);
 							intent.putExtra("selected", 0);
 							intent.putExtra("playlist", playlist);
 							startActivityForResult(intent, 4097);
 						}
-					} else if (bool02) {
+					} else if (isSwf) {
 						Toast.makeText(VerificationActivity.this, "暂不支持swf文件播放", Toast.LENGTH_LONG)
 								.show();
-					} else if (bool03) {
+					} else if (isPdf) {
 						final String fileName = "/Hust/temp/temp.pdf";// pdf本地路径
 						final String path = "/Hust/temp";
 						final String iniPath = Environment
@@ -498,7 +498,7 @@ public class VerificationActivity extends Activity {
 							@Override
 							public void run() {
 								// 下载文件
-								DownFile.iniDownload(url2, iniPath);
+								DownFile.iniDownload(realUrl, iniPath);
 								Message m = new Message();
 								m.what = 12;
 								mHandler.sendMessage(m);
@@ -535,13 +535,13 @@ public class VerificationActivity extends Activity {
 							+ m_courseurl.getPath() + "&courseId="
 							+ id + "&src=android";
 				
-				 url2 = null;
+				 realUrl = null;
 				ThreadPoolUtil.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						PageReader reader = new PageReader();
 						try {
-							url2 = reader.connect(url);
+							realUrl = reader.connect(url);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
