@@ -241,12 +241,11 @@ public class AgainDownloadService extends Service {
 	 PageReader reader = new PageReader();
 	 downloadUrl = null;
 	 try {
-		String responseData1 = ApiClient.getcourseurl(getApplicationContext(),url);
-		if(responseData1 != null && !"".equals(responseData1)){ 
+		String json = ApiClient.getcourseurl(getApplicationContext(),url);
+		if(json != null && !"".equals(json)){ 
 			 m_courseurl = new CourseUrl();
-			 JSONObject jsonObject1;
-			 jsonObject1 = new JSONObject(responseData1);
-			 m_courseurl.setPath(jsonObject1.getString("path"));
+			 JSONObject jsonObject = new JSONObject(json);
+			 m_courseurl.setPath(jsonObject.getString("path"));
 			
 			String videoUrl = "http://www.coursehost.example/course.do?action=videoUrlForMobile&id="+m_courseurl.getPath()+"&courseId="+id+"&src=android";
             downloadUrl = reader.connect(videoUrl);
