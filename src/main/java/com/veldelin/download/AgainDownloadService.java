@@ -63,9 +63,8 @@ public class AgainDownloadService extends Service {
 	 * Every start clears the shared downloader map and then starts the course from the intent on
 	 * the pool thread.
 	 */
-	public
 	@Override
-	int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		   dao= new Dao(AgainDownloadService.this);
 		   sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		    username=intent.getStringExtra("username");
