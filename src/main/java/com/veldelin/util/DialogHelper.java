@@ -20,7 +20,7 @@ public class DialogHelper {
 	}
 
 	public static  void showWaitToast(Context context) {
-		if (searchToast == null || searchToast.isShowing() == false) {
+		if (searchToast == null || !searchToast.isShowing()) {
 			searchToast = new Dialog(context);
 			searchToast.setCanceledOnTouchOutside(false);
 			searchToast.setContentView(R.layout.activity_main);
