@@ -19,6 +19,7 @@ import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.entity.LoginResult;
 import com.veldelin.util.DownFile;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.JsonUtil;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.StringUtils;
@@ -45,7 +46,7 @@ public class VerificationActivity extends Activity {
 	private LoginResult parserLoginResult;
 	private String path, video_path_courseid;
 	private Boolean localVideo;
-	String url, url2, id;
+	String url, realUrl, id;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class VerificationActivity extends Activity {
 				// 获取课程信息接口
 				getCourseInfo(m_course_id, m_snapshotId);
 				Message msg = new Message();
-				msg.what = 98;// 播放视频
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS;// 播放视频
 				mHandler.sendMessage(msg);
 			}
 		});
@@ -127,12 +128,12 @@ public class VerificationActivity extends Activity {
 
 			if (courseInfo == null) {
 				Message msg = new Message();
-				msg.what = 99;// 网络连接异常
+				msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;// 网络连接异常
 				mHandler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 99;// 网络连接异常
+			msg.what = HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL;// 网络连接异常
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -359,8 +360,7 @@ public class VerificationActivity extends Activity {
 	private boolean CheckNet() {
 		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = manager.getActiveNetworkInfo();
-		return (networkinfo != null && networkinfo.isAvailable()) ? true
-				: false;
+		return networkinfo != null && networkinfo.isAvailable();
 	}
 
 	/**
@@ -393,7 +393,7 @@ public class VerificationActivity extends Activity {
 					m_courseurl.setSuccess(success);
 					m_courseurl.setPath(new JSONObject(json).getString("path"));
 					Message msg = new Message();
-					msg.what = 104;// 获取到视频的URL 执行网络访问 获取真正url
+					msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_SUCESS;// 获取到视频的URL 执行网络访问 获取真正url
 					msg.obj=id;
 					mHandler.sendMessage(msg);
 				}
@@ -445,24 +445,24 @@ public class VerificationActivity extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 13:
-				if (url2 == null) {
+				if (realUrl == null) {
 					Intent intent=new Intent();
 					setResult(3003, intent);
 					finish();
 				} else {
-					if(url2.equals("error")){
+					if(realUrl.equals("error")){
 						Toast.makeText(VerificationActivity.this, "此文件暂不支持android系统", Toast.LENGTH_LONG)
 						.show();
 					}else{
 					Pattern patternFlv = Pattern.compile(".flv");
-					boolean boolFlv = patternFlv.matcher(url2).find();
-					Pattern pattern = Pattern.compile(".asa");
-					boolean bool = pattern.matcher(url2).find();
-					Pattern pattern02 = Pattern.compile(".swf");
-					boolean bool02 = pattern02.matcher(url2).find();
-					Pattern pattern03 = Pattern.compile(".pdf");
-					boolean bool03 = pattern03.matcher(url2).find();
-					if (bool | boolFlv) {
+					boolean isFlv = patternFlv.matcher(realUrl).find();
+					Pattern patternAsa = Pattern.compile(".asa");
+					boolean isAsa = patternAsa.matcher(realUrl).find();
+					Pattern patternSwf = Pattern.compile(".swf");
+					boolean isSwf = patternSwf.matcher(realUrl).find();
+					Pattern patternPdf = Pattern.compile(".pdf");
+					boolean isPdf = patternPdf.matcher(realUrl).find();
+					if (isAsa | isFlv) {
 						if (localVideo) {
 							System.out.println("本地路径 ======********>>>");
 							Intent intent = new Intent(VerificationActivity.this,
@@ -477,15 +477,15 @@ public class VerificationActivity extends Activity {
 							Intent intent = new Intent(VerificationActivity.this,
 									PlayerActivity.class);
 							ArrayList<String> playlist = new ArrayList<String>();
-							playlist.add(url2);
+							playlist.add(realUrl);
 							intent.putExtra("selected", 0);
 							intent.putExtra("playlist", playlist);
 							startActivityForResult(intent, 4097);
 						}
-					} else if (bool02) {
+					} else if (isSwf) {
 						Toast.makeText(VerificationActivity.this, "暂不支持swf文件播放", Toast.LENGTH_LONG)
 								.show();
-					} else if (bool03) {
+					} else if (isPdf) {
 						final String fileName = "/Hust/temp/temp.pdf";// pdf本地路径
 						final String path = "/Hust/temp";
 						final String iniPath = Environment
@@ -498,7 +498,7 @@ public class VerificationActivity extends Activity {
 							@Override
 							public void run() {
 								// 下载文件
-								DownFile.iniDownload(url2, iniPath);
+								DownFile.iniDownload(realUrl, iniPath);
 								Message m = new Message();
 								m.what = 12;
 								mHandler.sendMessage(m);
@@ -512,7 +512,7 @@ public class VerificationActivity extends Activity {
 					}
 				}
 				break;
-			case 99:
+			case HandlerTypeUtils.ASC_LOAD_COURSE_INFO_FAIL:
 				if (CheckNet()) {
 					Intent intent=new Intent();
 					setResult(3005, intent);
@@ -526,22 +526,22 @@ public class VerificationActivity extends Activity {
 			case 77:
 				initData(); // 获取章节信息
 				break;
-			case 98:
+			case HandlerTypeUtils.ASC_LOAD_COURSE_INFO_SUCESS:
 				playerVideo(); // 播放视频
 				break;
-			case 104:
+			case HandlerTypeUtils.ASC_GET_COURSE_URL_SUCESS:
 				id=(String) msg.obj;
 				 url = "http://www.coursehub.example/course.do?action=videoUrlForMobile&id="
 							+ m_courseurl.getPath() + "&courseId="
 							+ id + "&src=android";
 				
-				 url2 = null;
+				 realUrl = null;
 				ThreadPoolUtil.getInstance().execute(new Runnable() {
 					@Override
 					public void run() {
 						PageReader reader = new PageReader();
 						try {
-							url2 = reader.connect(url);
+							realUrl = reader.connect(url);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -16,6 +16,7 @@ import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.util.ASEncrypt;
 import com.veldelin.util.DialogHelper;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.ThreadPoolUtil;
 
@@ -35,12 +36,12 @@ public class AgainDownloadService extends Service {
 	SharedPreferences sp;
 	String types;
 	boolean threadDisable;
-	String sinapids;
+	String snapid;
 	String courseid;
 	private String username;
 	String url;
 	String isexist;
-	String url3;
+	String downloadUrl;
 	private String contentType;
 	CourseUrl m_courseurl;
 	//观看次数
@@ -62,9 +63,8 @@ public class AgainDownloadService extends Service {
 	 * Every start clears the shared downloader map and then starts the course from the intent on
 	 * the pool thread.
 	 */
-	public
 	@Override
-	int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, int startId) {
 		   dao= new Dao(AgainDownloadService.this);
 		   sp = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 		    username=intent.getStringExtra("username");
@@ -86,9 +86,8 @@ public class AgainDownloadService extends Service {
 		   try {
 		       ThreadPoolUtil.getInstance().execute(new Runnable() {
 		        public void run() {
-		         Downloader downloader = downloaders.get(courseid);
 			     // A new Downloader always replaces any existing entry for this course id.
-			     downloader = new Downloader(url,VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+courseid,1,AgainDownloadService.this,mHandler,title,courseid,snapid,type,username,shouquanshu,usetimes,downstatus,playtime,isexist,contentType);
+			     Downloader downloader = new Downloader(url,VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+courseid,1,AgainDownloadService.this,mHandler,title,courseid,snapid,type,username,shouquanshu,usetimes,downstatus,playtime,isexist,contentType);
 			     downloaders.put(courseid, downloader);
 			     if(!downloader.isdownloading()){
 					 loadInfo = downloader.getDownloaderInfors();
@@ -99,7 +98,7 @@ public class AgainDownloadService extends Service {
 					 if(b){
 						 dao.updatedownloadstatus(1, courseid);
 					 }
-					 sendBro(false,dao.searchCompelete(courseid, username), courseid,max);
+					 sendProgress(false,dao.searchCompelete(courseid, username), courseid,max);
 				 	DialogHelper.dismissSearchToast();
 			     }
 			    }
@@ -110,16 +109,15 @@ public class AgainDownloadService extends Service {
 					cursor.close();
 				}
 		   }
-		 // 3 is START_REDELIVER_INTENT, so the system restarts the service with the same intent
-		 // after killing it.
-		 return 3;
+		 // The system restarts the service with the same intent after killing it.
+		 return START_REDELIVER_INTENT;
 	}
 	public void onCreate() {
 		super.onCreate();
 	}
 	public void onDestroy() {
 		super.onDestroy();
-	    // Once set, sendBro stops broadcasting.
+	    // Once set, sendProgress stops broadcasting.
 	    threadDisable=true;
 	}
 	
@@ -155,8 +153,8 @@ public class AgainDownloadService extends Service {
 						      // Column 8 of this cursor is used as the course id and as the file
 						      // name under SD_PATH.
 						      dao.updatefinish(1, cursor.getString(8));
-						      Toast.makeText(AgainDownloadService.this,"下载完成！",0).show();
-						      sendBro(false, msg.arg1, courseid,max);
+						      Toast.makeText(AgainDownloadService.this,"下载完成！",Toast.LENGTH_SHORT).show();
+						      sendProgress(false, msg.arg1, courseid,max);
 						    }
 						     downloaders.remove(courseid);
 						     cursor.close();
@@ -166,10 +164,10 @@ public class AgainDownloadService extends Service {
 						     if(cursor.getCount()!=0){
 						     ThreadPoolUtil.getInstance().execute(new Runnable() {
 							   public void run() {
-								 // Only sets url3 (null when the lookup fails, message 105); message 100
+								 // Only sets downloadUrl (null when the lookup fails, message 105); message 100
 								 // builds the next Downloader with it, so it is sent only after a success.
 								 getdownloadurl(cursor.getString(8), cursor.getString(9),cursor.getString(10));
-								 if(url3==null) return;
+								 if(downloadUrl==null) return;
 								 Message msg = new Message();
 								 msg.what = 100;
 								 mHandler.sendMessage(msg);  
@@ -180,13 +178,13 @@ public class AgainDownloadService extends Service {
 						     }
 
 						}else{
-						  sendBro(true, msg.arg1, courseid,max);
+						  sendProgress(true, msg.arg1, courseid,max);
 				       }
 			 		} catch (Exception e) {
 			 			cursor.close();
 			 		}
 				   break;
-			 	// Depends on the cursor and url3 that the case 1 path and getdownloadurl left
+			 	// Depends on the cursor and downloadUrl that the case 1 path and getdownloadurl left
 			 	// behind.
 			 	case 100:
 		         try {
@@ -197,7 +195,7 @@ public class AgainDownloadService extends Service {
 					     Downloader downloader = downloaders.get(cursor.getString(8));
 					     final String courseid = cursor.getString(8);
 					     if(downloader==null){
-						   downloader = new Downloader(url3, VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+cursor.getString(8), threadcount, AgainDownloadService.this, mHandler,cursor.getString(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),username, shouquans, usetimes, downstatus, playtime,cursor.getString(16),cursor.getString(17));
+						   downloader = new Downloader(downloadUrl, VerificationDownloaderActivity.SD_PATH,VerificationDownloaderActivity.SD_PATH+cursor.getString(8), threadcount, AgainDownloadService.this, mHandler,cursor.getString(7),cursor.getString(8),cursor.getString(9),cursor.getString(10),username, shouquans, usetimes, downstatus, playtime,cursor.getString(16),cursor.getString(17));
 					       downloaders.put(cursor.getString(8), downloader);
 					       // An entry already downloading gets no second download call.
 					       if(downloader.isdownloading()){
@@ -209,7 +207,7 @@ public class AgainDownloadService extends Service {
 						 if(b){
 						 dao.updatedownloadstatus(1, courseid);
 					 	}
-					    sendBro(false, loadInfo.getComplete(), courseid,max);
+					    sendProgress(false, loadInfo.getComplete(), courseid,max);
 				   	 }
 				   });
 		         } catch (Exception e) {
@@ -220,7 +218,7 @@ public class AgainDownloadService extends Service {
        }
     };
 	//广播
-    public void sendBro(boolean flag,int progress,String courseid,int max){
+    public void sendProgress(boolean flag,int progress,String courseid,int max){
 		if(!threadDisable){
 			Intent intent = new Intent(ACTION_UPDATE_DATA);
 			MyData data = new MyData();
@@ -235,31 +233,30 @@ public class AgainDownloadService extends Service {
     
 	/**
 	 * Two calls: the first gives the video path, the second turns that path into the download
-	 * address held in url3.
+	 * address held in downloadUrl.
 	 */
 	public  void  getdownloadurl(String id,String courseId, String type){
 	 String url = "http://mobile.coursehost.example/course.do?action=getVideoUrlForOfflineDownload&id="+id+"&courseId="+courseId+"&type="+type;
 	 PageReader reader = new PageReader();
-	 url3 = null;
+	 downloadUrl = null;
 	 try {
-		String responseData1 = ApiClient.getcourseurl(getApplicationContext(),url);
-		if(responseData1 != null && !"".equals(responseData1)){ 
+		String json = ApiClient.getcourseurl(getApplicationContext(),url);
+		if(json != null && !"".equals(json)){ 
 			 m_courseurl = new CourseUrl();
-			 JSONObject jsonObject1;
-			 jsonObject1 = new JSONObject(responseData1);
-			 m_courseurl.setPath(jsonObject1.getString("path"));
+			 JSONObject jsonObject = new JSONObject(json);
+			 m_courseurl.setPath(jsonObject.getString("path"));
 			
-			String url2 = "http://www.coursehost.example/course.do?action=videoUrlForMobile&id="+m_courseurl.getPath()+"&courseId="+id+"&src=android";
-            url3 = reader.connect(url2);
+			String videoUrl = "http://www.coursehost.example/course.do?action=videoUrlForMobile&id="+m_courseurl.getPath()+"&courseId="+id+"&src=android";
+            downloadUrl = reader.connect(videoUrl);
 		}else{
 			Message msg= new Message();
 			// Message 105 is sent on an empty reply or any exception.
-			msg.what=105;
+			msg.what=HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	} catch (Exception e) {
 		Message msg= new Message();
-		msg.what=105;
+		msg.what=HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 		mHandler.sendMessage(msg);
 	}
 	

@@ -16,6 +16,7 @@ import com.veldelin.app.ApiClient;
 import com.veldelin.domain.CourseInfo;
 import com.veldelin.domain.CourseUrl;
 import com.veldelin.util.ASEncrypt;
+import com.veldelin.util.HandlerTypeUtils;
 import com.veldelin.util.PageReader;
 import com.veldelin.util.ThreadPoolUtil;
 
@@ -31,7 +32,7 @@ import org.json.JSONObject;
  */
 public class DownloadService extends Service {
 	/**
-	 * Intent action under which sendBroadca publishes download progress; receivers must register
+	 * Intent action under which sendProgress publishes download progress; receivers must register
 	 * for this exact string.
 	 */
 	public static final String ACTION_UPDATE_DATA = "com.mydroid.service.MyService.ACTION_UPDATE_DATA";
@@ -88,8 +89,8 @@ public class DownloadService extends Service {
 										});
 								dao.updatefinish(1, cursor.getString(8));
 
-								sendBroadca(false, msg.arg1, courseid, max);
-								Toast.makeText(DownloadService.this, "下载完成！", 0)
+								sendProgress(false, msg.arg1, courseid, max);
+								Toast.makeText(DownloadService.this, "下载完成！", Toast.LENGTH_SHORT)
 										.show();
 							}
 						}
@@ -106,8 +107,8 @@ public class DownloadService extends Service {
 
 										@Override
 										public void run() {
-											// Fills url3 on the pool thread before message 100 is
-											// posted. The case 100 branch reads url3 and this same
+											// Fills downloadUrl on the pool thread before message 100 is
+											// posted. The case 100 branch reads downloadUrl and this same
 											// cursor, so it relies on the cursor staying open.
 											getdownloadurl(
 													cursor.getString(8),
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
 											// Queues the start of the next course only after its
 											// URL lookup has succeeded; after a failed one
 											// (message 105) the course stays waiting.
-											if (url3 == null)
+											if (downloadUrl == null)
 												return;
 											Message msg = new Message();
 											msg.what = 100;
@@ -127,7 +128,7 @@ public class DownloadService extends Service {
 							cursor.close();
 						}
 					} else {
-						sendBroadca(true, msg.arg1, courseid, max);
+						sendProgress(true, msg.arg1, courseid, max);
 					}
 				} catch (Exception e) {
 					cursor.close();
@@ -150,7 +151,7 @@ public class DownloadService extends Service {
 									.getString(8));
 							String courseid = cursor.getString(8);
 							if (downloader == null) {
-								downloader = new Downloader(url3,
+								downloader = new Downloader(downloadUrl,
 										VerificationDownloaderActivity.SD_PATH,
 										VerificationDownloaderActivity.SD_PATH
 												+ cursor.getString(8),
@@ -177,10 +178,10 @@ public class DownloadService extends Service {
 							// the progress sent is this course's, read from the database.
 							boolean b = downloaders.get(cursor.getString(8))
 									.download();
-							if (b == true) {
+							if (b) {
 								dao.updatedownloadstatus(1, courseid);
 							}
-							sendBroadca(false, dao.searchCompelete(courseid, username),
+							sendProgress(false, dao.searchCompelete(courseid, username),
 									courseid, max);
 						}
 					});
@@ -197,7 +198,7 @@ public class DownloadService extends Service {
 	private SQLiteDatabase database;
 	int shouquanshu;
 	LoadInfo loadInfo;
-	String url3;
+	String downloadUrl;
 	ArrayList<HashMap<String, String>> lists;
 	ArrayList<String> listURLs;
 	String url;
@@ -207,7 +208,7 @@ public class DownloadService extends Service {
 	String shouquan;
 	CourseUrl m_courseurl;
 	String nexturl;
-	String sinapids;
+	String snapid;
 	String playtime;
 	private String username;
 
@@ -235,7 +236,7 @@ public class DownloadService extends Service {
 				lists = (ArrayList<HashMap<String, String>>) intent
 						.getSerializableExtra("list");
 			if (intent.getStringExtra("snapid") != null)
-				sinapids = intent.getStringExtra("snapid");
+				snapid = intent.getStringExtra("snapid");
 			if (intent.getStringExtra("type") != null)
 				types = intent.getStringExtra("type");
 			listURLs = intent.getStringArrayListExtra("url");
@@ -280,7 +281,7 @@ public class DownloadService extends Service {
 										+ lists.get(i).get("id"),
 								threadcount, DownloadService.this, mHandler,
 								lists.get(i).get("title"),
-								lists.get(i).get("id"), sinapids, types,
+								lists.get(i).get("id"), snapid, types,
 								username,
 								Integer.parseInt(lists.get(i).get("isfree").equals("false") ? ((lists.get(i).get("shouquan").equals("null")) ? "-1"
 										: lists.get(i).get("shouquan"))
@@ -311,13 +312,11 @@ public class DownloadService extends Service {
 					if (lists.size() != 0) {
 						boolean b = downloaders.get(lists.get(0).get("id"))
 								.download();
-						if (b == true) {
+						if (b) {
 							String courseid = lists.get(0).get("id");
 							dao.updatedownloadstatus(1, courseid);
-							int complete = dao
-									.searchCompelete(courseid, username);
-							sendBroadca(false, complete, courseid,
-									max);
+							sendProgress(false, dao.searchCompelete(courseid, username),
+									courseid, max);
 						}
 					}
 
@@ -344,7 +343,7 @@ public class DownloadService extends Service {
 
 	}
 
-	public void sendBroadca(boolean flag, int progress, String courseid, int max) {
+	public void sendProgress(boolean flag, int progress, String courseid, int max) {
 		// Once onDestroy has run, this stays silent; worker threads may still be posting progress
 		// at that point.
 		if (!threadDisable) {
@@ -363,32 +362,32 @@ public class DownloadService extends Service {
 		String url = "http://mobile.coursesite.example/course.do?action=getVideoUrlForOfflineDownload&id="
 				+ id + "&courseId=" + courseId + "&type=" + type;
 		PageReader reader = new PageReader();
-		url3 = null;
+		downloadUrl = null;
 		try {
 			String result = ApiClient.getcourseurl(getApplicationContext(), url);
 			// A null or empty response is reported as message 105, the same as any exception.
 			// Message 105 has no case in mHandler, so in practice it is ignored.
 			if (result == null || "".equals(result)) {
 				Message msg = new Message();
-				msg.what = 105;
+				msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 				mHandler.sendMessage(msg);
 			} else {
 				m_courseurl = new CourseUrl();
 
 				JSONObject object = new JSONObject(result);
 				m_courseurl.setPath(object.getString("path"));
-				String url1 = "http://www.coursesite.example/course.do?action=videoUrlForMobile&id="
+				String videoUrl = "http://www.coursesite.example/course.do?action=videoUrlForMobile&id="
 						+ m_courseurl.getPath()
 						+ "&courseId=" + id + "&src=android";
 
-				// On success the result is only stored in url3 (null after a failure); it is not
+				// On success the result is only stored in downloadUrl (null after a failure); it is not
 				// returned.
-				url3 = reader.connect(url1);
+				downloadUrl = reader.connect(videoUrl);
 
 			}
 		} catch (Exception e) {
 			Message msg = new Message();
-			msg.what = 105;
+			msg.what = HandlerTypeUtils.ASC_GET_COURSE_URL_FAIL;
 			mHandler.sendMessage(msg);
 		}
 	}
