@@ -3,6 +3,7 @@ package cn.alrinix.sdk.communication.socket;
 import cn.alrinix.sdk.client.MessageHandler;
 import cn.alrinix.sdk.client.ServiceHandler;
 import cn.alrinix.sdk.client.listener.ReceiveMessageListener;
+import cn.alrinix.sdk.common.SDKErrCode;
 import cn.alrinix.sdk.common.SDKProperties;
 
 import java.io.UnsupportedEncodingException;
@@ -51,7 +52,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	private Map<String, String> windowMsgMap = new PooledMap<String, String>();
 
 	/** 发送队列满时的返回码 **/
-	private final String code55 = (new Integer(306)).toString();
+	private final String windowFullCode = String.valueOf(SDKErrCode.CLIENT_WINDOW_FULL);
 
 	private Charset charset = Charset.forName(SDKProperties.CHARSETCODE);
 
@@ -211,9 +212,9 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			// Messages containing ASYN report 306 through their observer, all others through
 			// windowMsgMap, where getResponse picks it up.
 			if (msg.indexOf("ASYN") != -1) {
-				notifyObserver(key, code55);
+				notifyObserver(key, windowFullCode);
 			} else {
-				windowMsgMap.put(key, code55);
+				windowMsgMap.put(key, windowFullCode);
 			}
 		}
 	}
@@ -239,7 +240,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			logger.warn(e);
 			// A reply that is not a number is mapped to 305, so only a literal 0 counts as
 			// success.
-			response = (new Integer(305)).toString();
+			response = String.valueOf(SDKErrCode.SERVER_DATA_ERR);
 		}
 		if (Integer.parseInt(response) == 0) {
 			isSucc = true;
@@ -274,7 +275,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 		long TimeOut = 0;
 		while (response == null) {
 			response = windowMsgMap.remove(key);
-			if ((response != null && code55.equals(response))) {
+			if ((response != null && windowFullCode.equals(response))) {
 				return response;
 			}
 			response = getSyncMsgMap().remove(key);

@@ -5,6 +5,7 @@ import cn.alrinix.sdk.client.api.MO;
 import cn.alrinix.sdk.client.api.SDKClient;
 import cn.alrinix.sdk.client.api.StatusReport;
 import cn.alrinix.sdk.client.listener.ReceiveMessageListener;
+import cn.alrinix.sdk.common.SDKErrCode;
 import cn.alrinix.sdk.common.SDKProperties;
 import cn.alrinix.sdk.common.UtilList;
 import cn.alrinix.sdk.communication.util.Base64;
@@ -112,7 +113,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         logger.debug("send mobiles:" + tmpmobiles);
         String keyId = "" + smsID;
@@ -128,7 +129,7 @@ public class SDKClientImpl implements SDKClient {
         result = sendMessage(keyId, msg, 0);
         // In this variant, response code 303 is reported to the caller as success (0); every other
         // code is returned unchanged.
-        if (result == 303) {
+        if (result == SDKErrCode.SEND_TIME_OUT) {
             result = 0;
         }
         return result;
@@ -151,7 +152,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         logger.info("send mobiles:" + tmpmobiles);
         String s = "0";
@@ -213,7 +214,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         String keyId = Verify.getSeqID();
         // For scheduled sends, sendTime takes the place that priority holds in ordinary sends.
@@ -286,7 +287,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + serialPwd.trim() + "," + eName.trim() + "," + linkMan.trim() + "," + phoneNum.trim() + "," + tmpmobiles.trim() + "," + email.trim() + ","
                 + fax.trim() + "," + address.trim() + "," + postcode.trim();
@@ -317,7 +318,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (NumberFormatException e) {
             logger.warn("修改的密码必须为数字!");
             e.printStackTrace();
-            return 308;
+            return SDKErrCode.NUMBERFORMAT_ERROR;
         }
         String message = softwareSerialNo.trim() + "," + serialPwd.trim() + "," + key.trim() + "," + serialPwdNew.trim();
 
@@ -339,7 +340,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + tmpmobiles.trim();
 
@@ -360,7 +361,7 @@ public class SDKClientImpl implements SDKClient {
             } catch (ErrorMobilesException e1) {
                 e1.printStackTrace();
                 logger.warn(e1);
-                return 307;
+                return SDKErrCode.MOBILES_ERROR;
             }
             tmpmobilest.append(",");
         }
@@ -599,7 +600,7 @@ public class SDKClientImpl implements SDKClient {
             resp = Integer.parseInt(response);
         } catch (NumberFormatException e) {
             logger.warn(e);
-            resp = 305;
+            resp = SDKErrCode.SERVER_DATA_ERR;
         }
         return resp;
     }
