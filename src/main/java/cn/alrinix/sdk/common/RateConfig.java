@@ -7,10 +7,6 @@ package cn.alrinix.sdk.common;
 public class RateConfig {
     // 业务指令常量
     public static final String command_C001 = "C001";
-    /**
-     * Only C001, C005, C006 and C013 to C016 are used by the throttling in Client; the codes there
-     * are written as literals rather than these constants.
-     */
     public static final String command_C004 = "C004";
     public static final String command_C005 = "C005";
     public static final String command_C006 = "C006";

@@ -106,7 +106,7 @@ public class Client {
 	public synchronized List<MO> getMO() throws Exception {
 		// A call inside the 5000 ms window returns null instead of a list, so callers must treat
 		// null as "too soon", not as "no messages".
-		if (isFrequently("C013", RateConfig.receiveMoRate)) {
+		if (isFrequently(RateConfig.command_C013, RateConfig.receiveMoRate)) {
 			return null;
 		} else {
 			return sdkclient.getMO(softwareSerialNo, key);
@@ -118,7 +118,7 @@ public class Client {
 	 * window.
 	 */
 	public synchronized UtilList getMOEx() throws Exception {
-		if (isFrequently("C015", RateConfig.receiveMoRate)) {
+		if (isFrequently(RateConfig.command_C015, RateConfig.receiveMoRate)) {
 			return null;
 		} else {
 			return sdkclient.getMOEx(softwareSerialNo, key);
@@ -126,7 +126,7 @@ public class Client {
 	}
 
 	public synchronized List<StatusReport> getReport() throws Exception {
-		if (isFrequently("C014", RateConfig.receiveReportRate)) {
+		if (isFrequently(RateConfig.command_C014, RateConfig.receiveReportRate)) {
 			return null;
 		} else {
 			return sdkclient.getReport(softwareSerialNo, key);
@@ -138,7 +138,7 @@ public class Client {
 	 * interleave between threads.
 	 */
 	public UtilList getReportEx() {
-		if (isFrequently("C016", RateConfig.receiveReportRate)) {
+		if (isFrequently(RateConfig.command_C016, RateConfig.receiveReportRate)) {
 			return null;
 		} else {
 			return sdkclient.getReportEx(softwareSerialNo, key);
@@ -152,7 +152,7 @@ public class Client {
 	public int logout() {
 		// Throttled calls return SDKErrCode.OPERATE_FREQUENTLY (999) without contacting the
 		// server.
-		if (isFrequently("C005", RateConfig.logoutRate)) {
+		if (isFrequently(RateConfig.command_C005, RateConfig.logoutRate)) {
 			return SDKErrCode.OPERATE_FREQUENTLY;
 		} else {
 			return sdkclient.logout(softwareSerialNo, key);
@@ -161,7 +161,7 @@ public class Client {
 
 	public int registDetailInfo(String ename, String linkMan, String linkPhone, String mobile, String email, String fax,
 			String address, String postcode) {
-		if (isFrequently("C006", RateConfig.registDetailInfoRate)) {
+		if (isFrequently(RateConfig.command_C006, RateConfig.registDetailInfoRate)) {
 			return SDKErrCode.OPERATE_FREQUENTLY;
 		} else {
 			return sdkclient.registDetailInfo(softwareSerialNo, key, ename, linkMan, linkPhone, mobile, email, fax,
@@ -174,7 +174,7 @@ public class Client {
 	 * command code.
 	 */
 	public synchronized int registEx(String password) {
-		if (isFrequently("C001", RateConfig.registRate)) {
+		if (isFrequently(RateConfig.command_C001, RateConfig.registRate)) {
 			return SDKErrCode.OPERATE_FREQUENTLY;
 		} else {
 			return sdkclient.registEx(softwareSerialNo, key, password);
