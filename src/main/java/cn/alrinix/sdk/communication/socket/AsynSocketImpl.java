@@ -42,7 +42,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	 * threads.
 	 */
 	private volatile static AsynSocketImpl asynsocketimpl;
-	private ServiceGroup ServiceGroup;
+	private ServiceGroup serviceGroup;
 	private ReceiveMessageListener receivemessagelistener;
 	private Map<String, Observer> observerMap = new PooledMap<String, Observer>();
 	/** 收发服务线程写入, 等待回复的线程取出 */
@@ -66,8 +66,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	public AsynSocketImpl(ReceiveMessageListener listener, InetAddress inetaddress) throws UnknownHostException {
 		super(inetaddress, SDKProperties.SERVERPORT);
 		this.receivemessagelistener = listener;
-		ServiceGroup = new ServiceGroup(this);
-		this.ServiceGroup.startServiceThread();
+		serviceGroup = new ServiceGroup(this);
+		this.serviceGroup.startServiceThread();
 	}
 
 	/**
@@ -272,15 +272,15 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 		logger.debug("发送数据" + message);
 		syncSendMessage(key, message);
 		String response = null;
-		long TimeOut = 0;
+		long waitCount = 0;
 		while (response == null) {
 			response = windowMsgMap.remove(key);
 			if ((response != null && windowFullCode.equals(response))) {
 				return response;
 			}
 			response = getSyncMsgMap().remove(key);
-			TimeOut++;
-			if (TimeOut > SDKProperties.WAITRESPONSETIME) {
+			waitCount++;
+			if (waitCount > SDKProperties.WAITRESPONSETIME) {
 				logger.info("CLIENT Time Out,return：303");
 				response = "303";
 				return response;
@@ -364,7 +364,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	@Override
 	public void stopServiceThread() throws InterruptedException {
 		closed = true;
-		this.ServiceGroup.stopServiceThread();
+		this.serviceGroup.stopServiceThread();
 		close();
 	}
 
