@@ -12,29 +12,29 @@ public interface MessageHandler {
 	/**
 	 * 异步发送消息
 	 * 
+	 * @param key
 	 * @param msg
-	 * @param bizid
 	 * @param rml
 	 * @return
 	 */
-	public boolean asynSendMessage(String msg, String bizid, ReceiveMessageListener rml);
+	public boolean asynSendMessage(String key, String msg, ReceiveMessageListener rml);
 
 	/**
 	 * 异步发送消息
 	 * 
+	 * @param key
 	 * @param msg
-	 * @param bizid
 	 * @return
 	 */
-	public boolean asynSendMessage(String msg, String bizid);
+	public boolean asynSendMessage(String key, String msg);
 
 	/**
 	 * 同步请求
 	 * 
+	 * @param key
 	 * @param msg
-	 * @param bizid
 	 */
-	public void syncSendMessage(String msg, String bizid);
+	public void syncSendMessage(String key, String msg);
 
 	/**
 	 * 返回缓存中的信息
@@ -46,17 +46,17 @@ public interface MessageHandler {
 	/**
 	 * 判断业务类型是否成功
 	 * 
-	 * @param msg
-	 * @param bizid
+	 * @param regex
+	 * @param value
 	 * @return
 	 */
-	public boolean isSuccCheckData(String msg, String bizid);
+	public boolean isSuccCheckData(String regex, String value);
 
 	/**
 	 * 获取请求的响应
 	 * 
+	 * @param key
 	 * @param msg
-	 * @param bizCommandID
 	 */
-	public String getResponse(String msg, String bizCommandID);
+	public String getResponse(String key, String msg);
 }
