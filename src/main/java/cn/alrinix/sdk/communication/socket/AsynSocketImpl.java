@@ -23,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
@@ -395,11 +394,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	}
 
 	@Override
-	public boolean isSuccCheckData(String express, String rptCode) {
-		Pattern p1 = Pattern.compile(express);
-		Matcher m1 = p1.matcher(rptCode);
-		boolean rs1 = m1.matches();
-		return rs1;
+	public boolean isSuccCheckData(String regex, String value) {
+		return Pattern.compile(regex).matcher(value).matches();
 	}
 
 	private void addSendMessage(String key, Observer observer) {
