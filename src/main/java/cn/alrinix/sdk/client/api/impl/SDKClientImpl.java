@@ -265,10 +265,10 @@ public class SDKClientImpl implements SDKClient {
     }
 
     @Override
-    public int registDetailInfo(String softwareSerialNo, String serialPwd, String eName, String linkMan, String phoneNum, String mobile, String email, String fax, String address, String postcode)
+    public int registDetailInfo(String softwareSerialNo, String key, String eName, String linkMan, String phoneNum, String mobile, String email, String fax, String address, String postcode)
     {
         // These detail fields are checked for null, empty and maximum length before sending, each
-        // failure returning -1. softwareSerialNo and serialPwd are not checked here.
+        // failure returning -1. softwareSerialNo and key are not checked here.
         if ((eName == null) || (linkMan == null) || (phoneNum == null) || (mobile == null) || (email == null) || (fax == null) || (address == null) || (postcode == null))
         {
             return -1;
@@ -289,7 +289,7 @@ public class SDKClientImpl implements SDKClient {
             logger.warn(e1);
             return SDKErrCode.MOBILES_ERROR;
         }
-        String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + serialPwd.trim() + "," + eName.trim() + "," + linkMan.trim() + "," + phoneNum.trim() + "," + tmpmobiles.trim() + "," + email.trim() + ","
+        String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + eName.trim() + "," + linkMan.trim() + "," + phoneNum.trim() + "," + tmpmobiles.trim() + "," + email.trim() + ","
                 + fax.trim() + "," + address.trim() + "," + postcode.trim();
         String keyId = Verify.getSeqID();
         String msg = chuliMsg4(message, "SYNC-C006-") + "," + keyId + ",SYNC@";
