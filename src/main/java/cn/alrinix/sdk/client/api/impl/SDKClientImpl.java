@@ -155,13 +155,12 @@ public class SDKClientImpl implements SDKClient {
             return SDKErrCode.MOBILES_ERROR;
         }
         logger.info("send mobiles:" + tmpmobiles);
-        String s = "0";
         String keyId;
         try {
             // The transport key is "5" + sequence id + "2", kept apart from smsID. smsID travels
             // only inside the body, so a caller's id of 0 from the short overloads does not become
             // the request key.
-            keyId = "5" + Verify.seqIDVerify(s) + "2";
+            keyId = "5" + Verify.seqIDVerify("0") + "2";
         } catch (PropertyMaxLengthException e) {
             e.printStackTrace();
             logger.warn("唯一码长度不能大于14位,已将唯一码替换为系统生成唯一码!");
