@@ -132,11 +132,11 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 		public Value get(Object key) {
 			Iterator<Entry> iter = queue.iterator();
 			while (iter.hasNext()) {
-				Entry type = iter.next();
-				if (type.key.equals(key)) {
-					queue.remove(type);
-					queue.add(type);
-					return type.value;
+				Entry entry = iter.next();
+				if (entry.key.equals(key)) {
+					queue.remove(entry);
+					queue.add(entry);
+					return entry.value;
 				}
 			}
 			return null;
@@ -167,8 +167,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			Value result = null;
 			try {
 				Entry tempEntry = null;
-				for (Iterator iterator = queue.iterator(); iterator.hasNext();) {
-					Entry e = (Entry) iterator.next();
+				for (Iterator<Entry> iterator = queue.iterator(); iterator.hasNext();) {
+					Entry e = iterator.next();
 					if (e.getKey().equals(key)) {
 						tempEntry = e;
 						break;
