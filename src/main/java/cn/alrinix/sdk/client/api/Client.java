@@ -99,8 +99,7 @@ public class Client {
 	 * @return 总是返回null
 	 */
 	public String getServiceCode(String id) {
-		String serviceCode = null;
-		return serviceCode;
+		return null;
 	}
 
 	public synchronized List<MO> getMO() throws Exception {
