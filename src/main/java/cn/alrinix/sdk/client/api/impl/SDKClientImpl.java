@@ -352,21 +352,21 @@ public class SDKClientImpl implements SDKClient {
     public int setMOForwardEx(String softwareSerialNo, String key, String[] forwardMobile) {
         softwareSerialNo = Verify.propertiesVerify(softwareSerialNo);
         key = Verify.propertiesVerify(key);
-        StringBuilder tmpmobilest = new StringBuilder();
+        StringBuilder mobilesBuilder = new StringBuilder();
         String tmpmobiles = null;
         for (String mobile : forwardMobile) {
             try {
-                tmpmobilest.append(Verify.mobilesVerify(mobile));
+                mobilesBuilder.append(Verify.mobilesVerify(mobile));
             } catch (ErrorMobilesException e1) {
                 e1.printStackTrace();
                 logger.warn(e1);
                 return SDKErrCode.MOBILES_ERROR;
             }
-            tmpmobilest.append(",");
+            mobilesBuilder.append(",");
         }
         // Removes the comma appended after the last number, so the list is joined as "a,b,c".
-        tmpmobilest.deleteCharAt(tmpmobilest.length() - 1);
-        tmpmobiles = tmpmobilest.toString();
+        mobilesBuilder.deleteCharAt(mobilesBuilder.length() - 1);
+        tmpmobiles = mobilesBuilder.toString();
         String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + tmpmobiles.trim();
         String keyId = Verify.getSeqID();
         String msg = chuliMsg4(message, "SYNC-C010-") + "," + keyId + ",SYNC@";
