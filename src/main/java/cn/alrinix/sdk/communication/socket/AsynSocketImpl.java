@@ -3,6 +3,7 @@ package cn.alrinix.sdk.communication.socket;
 import cn.alrinix.sdk.client.MessageHandler;
 import cn.alrinix.sdk.client.ServiceHandler;
 import cn.alrinix.sdk.client.listener.ReceiveMessageListener;
+import cn.alrinix.sdk.common.SDKErrCode;
 import cn.alrinix.sdk.common.SDKProperties;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.logging.Log;
@@ -41,7 +41,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	 * threads.
 	 */
 	private volatile static AsynSocketImpl asynsocketimpl;
-	private ServiceGroup ServiceGroup;
+	private ServiceGroup serviceGroup;
 	private ReceiveMessageListener receivemessagelistener;
 	private Map<String, Observer> observerMap = new PooledMap<String, Observer>();
 	/** 收发服务线程写入, 等待回复的线程取出 */
@@ -51,7 +51,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	private Map<String, String> windowMsgMap = new PooledMap<String, String>();
 
 	/** 发送队列满时的返回码 **/
-	private final String code55 = (new Integer(306)).toString();
+	private final String windowFullCode = String.valueOf(SDKErrCode.CLIENT_WINDOW_FULL);
 
 	private Charset charset = Charset.forName(SDKProperties.CHARSETCODE);
 
@@ -65,8 +65,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	public AsynSocketImpl(ReceiveMessageListener listener, InetAddress inetaddress) throws UnknownHostException {
 		super(inetaddress, SDKProperties.SERVERPORT);
 		this.receivemessagelistener = listener;
-		ServiceGroup = new ServiceGroup(this);
-		this.ServiceGroup.startServiceThread();
+		serviceGroup = new ServiceGroup(this);
+		this.serviceGroup.startServiceThread();
 	}
 
 	/**
@@ -132,11 +132,11 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 		public Value get(Object key) {
 			Iterator<Entry> iter = queue.iterator();
 			while (iter.hasNext()) {
-				Entry type = iter.next();
-				if (type.key.equals(key)) {
-					queue.remove(type);
-					queue.add(type);
-					return type.value;
+				Entry entry = iter.next();
+				if (entry.key.equals(key)) {
+					queue.remove(entry);
+					queue.add(entry);
+					return entry.value;
 				}
 			}
 			return null;
@@ -167,8 +167,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			Value result = null;
 			try {
 				Entry tempEntry = null;
-				for (Iterator iterator = queue.iterator(); iterator.hasNext();) {
-					Entry e = (Entry) iterator.next();
+				for (Iterator<Entry> iterator = queue.iterator(); iterator.hasNext();) {
+					Entry e = iterator.next();
 					if (e.getKey().equals(key)) {
 						tempEntry = e;
 						break;
@@ -211,9 +211,9 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			// Messages containing ASYN report 306 through their observer, all others through
 			// windowMsgMap, where getResponse picks it up.
 			if (msg.indexOf("ASYN") != -1) {
-				notifyObserver(key, code55);
+				notifyObserver(key, windowFullCode);
 			} else {
-				windowMsgMap.put(key, code55);
+				windowMsgMap.put(key, windowFullCode);
 			}
 		}
 	}
@@ -239,7 +239,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 			logger.warn(e);
 			// A reply that is not a number is mapped to 305, so only a literal 0 counts as
 			// success.
-			response = (new Integer(305)).toString();
+			response = String.valueOf(SDKErrCode.SERVER_DATA_ERR);
 		}
 		if (Integer.parseInt(response) == 0) {
 			isSucc = true;
@@ -271,15 +271,15 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 		logger.debug("发送数据" + message);
 		syncSendMessage(key, message);
 		String response = null;
-		long TimeOut = 0;
+		long waitCount = 0;
 		while (response == null) {
 			response = windowMsgMap.remove(key);
-			if ((response != null && code55.equals(response))) {
+			if ((response != null && windowFullCode.equals(response))) {
 				return response;
 			}
 			response = getSyncMsgMap().remove(key);
-			TimeOut++;
-			if (TimeOut > SDKProperties.WAITRESPONSETIME) {
+			waitCount++;
+			if (waitCount > SDKProperties.WAITRESPONSETIME) {
 				logger.info("CLIENT Time Out,return：303");
 				response = "303";
 				return response;
@@ -363,7 +363,7 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	@Override
 	public void stopServiceThread() throws InterruptedException {
 		closed = true;
-		this.ServiceGroup.stopServiceThread();
+		this.serviceGroup.stopServiceThread();
 		close();
 	}
 
@@ -394,11 +394,8 @@ public class AsynSocketImpl extends AbstractAsynSocket implements MessageHandler
 	}
 
 	@Override
-	public boolean isSuccCheckData(String express, String rptCode) {
-		Pattern p1 = Pattern.compile(express);
-		Matcher m1 = p1.matcher(rptCode);
-		boolean rs1 = m1.matches();
-		return rs1;
+	public boolean isSuccCheckData(String regex, String value) {
+		return Pattern.compile(regex).matcher(value).matches();
 	}
 
 	private void addSendMessage(String key, Observer observer) {

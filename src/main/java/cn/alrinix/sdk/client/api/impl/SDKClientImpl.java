@@ -5,6 +5,7 @@ import cn.alrinix.sdk.client.api.MO;
 import cn.alrinix.sdk.client.api.SDKClient;
 import cn.alrinix.sdk.client.api.StatusReport;
 import cn.alrinix.sdk.client.listener.ReceiveMessageListener;
+import cn.alrinix.sdk.common.SDKErrCode;
 import cn.alrinix.sdk.common.SDKProperties;
 import cn.alrinix.sdk.common.UtilList;
 import cn.alrinix.sdk.communication.util.Base64;
@@ -112,7 +113,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         logger.debug("send mobiles:" + tmpmobiles);
         String keyId = "" + smsID;
@@ -128,7 +129,7 @@ public class SDKClientImpl implements SDKClient {
         result = sendMessage(keyId, msg, 0);
         // In this variant, response code 303 is reported to the caller as success (0); every other
         // code is returned unchanged.
-        if (result == 303) {
+        if (result == SDKErrCode.SEND_TIME_OUT) {
             result = 0;
         }
         return result;
@@ -151,16 +152,15 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         logger.info("send mobiles:" + tmpmobiles);
-        String s = "0";
         String keyId;
         try {
             // The transport key is "5" + sequence id + "2", kept apart from smsID. smsID travels
             // only inside the body, so a caller's id of 0 from the short overloads does not become
             // the request key.
-            keyId = "5" + Verify.seqIDVerify(s) + "2";
+            keyId = "5" + Verify.seqIDVerify("0") + "2";
         } catch (PropertyMaxLengthException e) {
             e.printStackTrace();
             logger.warn("唯一码长度不能大于14位,已将唯一码替换为系统生成唯一码!");
@@ -213,7 +213,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         String keyId = Verify.getSeqID();
         // For scheduled sends, sendTime takes the place that priority holds in ordinary sends.
@@ -264,10 +264,10 @@ public class SDKClientImpl implements SDKClient {
     }
 
     @Override
-    public int registDetailInfo(String softwareSerialNo, String serialPwd, String eName, String linkMan, String phoneNum, String mobile, String email, String fax, String address, String postcode)
+    public int registDetailInfo(String softwareSerialNo, String key, String eName, String linkMan, String phoneNum, String mobile, String email, String fax, String address, String postcode)
     {
         // These detail fields are checked for null, empty and maximum length before sending, each
-        // failure returning -1. softwareSerialNo and serialPwd are not checked here.
+        // failure returning -1. softwareSerialNo and key are not checked here.
         if ((eName == null) || (linkMan == null) || (phoneNum == null) || (mobile == null) || (email == null) || (fax == null) || (address == null) || (postcode == null))
         {
             return -1;
@@ -286,9 +286,9 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
-        String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + serialPwd.trim() + "," + eName.trim() + "," + linkMan.trim() + "," + phoneNum.trim() + "," + tmpmobiles.trim() + "," + email.trim() + ","
+        String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + eName.trim() + "," + linkMan.trim() + "," + phoneNum.trim() + "," + tmpmobiles.trim() + "," + email.trim() + ","
                 + fax.trim() + "," + address.trim() + "," + postcode.trim();
         String keyId = Verify.getSeqID();
         String msg = chuliMsg4(message, "SYNC-C006-") + "," + keyId + ",SYNC@";
@@ -317,7 +317,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (NumberFormatException e) {
             logger.warn("修改的密码必须为数字!");
             e.printStackTrace();
-            return 308;
+            return SDKErrCode.NUMBERFORMAT_ERROR;
         }
         String message = softwareSerialNo.trim() + "," + serialPwd.trim() + "," + key.trim() + "," + serialPwdNew.trim();
 
@@ -339,7 +339,7 @@ public class SDKClientImpl implements SDKClient {
         } catch (ErrorMobilesException e1) {
             e1.printStackTrace();
             logger.warn(e1);
-            return 307;
+            return SDKErrCode.MOBILES_ERROR;
         }
         String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + tmpmobiles.trim();
 
@@ -352,21 +352,21 @@ public class SDKClientImpl implements SDKClient {
     public int setMOForwardEx(String softwareSerialNo, String key, String[] forwardMobile) {
         softwareSerialNo = Verify.propertiesVerify(softwareSerialNo);
         key = Verify.propertiesVerify(key);
-        StringBuilder tmpmobilest = new StringBuilder();
+        StringBuilder mobilesBuilder = new StringBuilder();
         String tmpmobiles = null;
         for (String mobile : forwardMobile) {
             try {
-                tmpmobilest.append(Verify.mobilesVerify(mobile));
+                mobilesBuilder.append(Verify.mobilesVerify(mobile));
             } catch (ErrorMobilesException e1) {
                 e1.printStackTrace();
                 logger.warn(e1);
-                return 307;
+                return SDKErrCode.MOBILES_ERROR;
             }
-            tmpmobilest.append(",");
+            mobilesBuilder.append(",");
         }
         // Removes the comma appended after the last number, so the list is joined as "a,b,c".
-        tmpmobilest.deleteCharAt(tmpmobilest.length() - 1);
-        tmpmobiles = tmpmobilest.toString();
+        mobilesBuilder.deleteCharAt(mobilesBuilder.length() - 1);
+        tmpmobiles = mobilesBuilder.toString();
         String message = softwareSerialNo.trim() + "," + this.serviceType.trim() + "," + key.trim() + "," + tmpmobiles.trim();
         String keyId = Verify.getSeqID();
         String msg = chuliMsg4(message, "SYNC-C010-") + "," + keyId + ",SYNC@";
@@ -599,7 +599,7 @@ public class SDKClientImpl implements SDKClient {
             resp = Integer.parseInt(response);
         } catch (NumberFormatException e) {
             logger.warn(e);
-            resp = 305;
+            resp = SDKErrCode.SERVER_DATA_ERR;
         }
         return resp;
     }
