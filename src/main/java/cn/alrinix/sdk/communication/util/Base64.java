@@ -9,10 +9,10 @@ public class Base64 {
 	private static final Charset GBK = Charset.forName("GBK");
 
 	public static String base64Str(byte[] data) {
-		return java.util.Base64.getEncoder().encodeToString(data);
+		return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
 	}
 
 	public static String base64ToStr(String data) {
-		return new String(java.util.Base64.getDecoder().decode(data), GBK);
+		return new String(android.util.Base64.decode(data, android.util.Base64.DEFAULT), GBK);
 	}
 }
