@@ -316,7 +316,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Reads collecta3a4 but keeps only leixing on each User.
      */
     public List<User> Geta3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,null,null,null,null,null);
         // This read loop, used in all list methods, handles an empty table: moveToFirst fails,
@@ -337,7 +336,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //收藏查询
     public List<User> GetUser(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLECOLLECT,null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -360,7 +358,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
 
     public List<User> Getcollecta3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -379,7 +376,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getcollectb1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -398,7 +394,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getwronga3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -417,7 +412,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getwrongb1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -439,7 +433,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists the wrong table with only chapter, type, subject and ID fields filled.
      */
     public List<User> GetUser11(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -703,7 +696,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //错题查询
     public List<User> GetUser12(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -730,7 +722,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //科目查询
     public List<User> GetUser122(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -757,7 +748,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     //题型查询
     //错题查询
     public List<User> GetUser1222(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -783,7 +773,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //collect类型查询
     public List<User> GetUser1(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -812,7 +801,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists full collect rows filtered on kemu.
      */
     public List<User> GetUser11(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -840,7 +828,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists full collect rows filtered on tixing.
      */
     public List<User> GetUser111(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -868,7 +855,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的错题b1
     public List<User> Getwrongb1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"A=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -885,7 +871,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的错题a3a4
     public List<User> Geta3a4(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"statement=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -903,7 +888,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的收藏a3a4
     public List<User> Geta3a4collect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"statement=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -920,7 +904,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的收藏b1
     public List<User> GetB1collect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"A=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -937,7 +920,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的错题
     public List<User> Getbody(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -957,7 +939,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on wrongB1att by exact body text.
      */
     public List<User> GetbodyB1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -975,7 +956,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的收藏
     public List<User> Getbodycollect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -995,7 +975,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on collectB1att by exact body text.
      */
     public List<User> GetbodycollectB1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1014,7 +993,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on the wrong table by body. It returns body only.
      */
     public List<User> Get1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrong",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1031,7 +1009,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的收藏
     public List<User> Get(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1053,7 +1030,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //A1A2试题
     public List<User> GetA1A2(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A1A2",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1081,7 +1057,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Loads the A1A2 questions for one chapter. An unknown chapter gives an empty list.
      */
     public List<User> GetUser(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A1A2",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1140,7 +1115,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //名字和科目id
     public List<User> getB2(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",null,"ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1163,7 +1137,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * GetUserb1att.
      */
     public List<User> GetUserb1(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1185,7 +1158,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 //收藏
 public List<User> GetUserb1collect(String leixing){
-    List<User> users=new ArrayList<>();
     SQLiteDatabase db=this.getReadableDatabase();
     Cursor cursor=db.query("collectB1",null,"leixing=?",new String[]{leixing},null,null,null);
     cursor.moveToFirst();
@@ -1209,7 +1181,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from collectB1 filtered on kemu.
      */
     public List<User> GetUserb1collect1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1233,7 +1204,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from collectB1 filtered on tixing.
      */
     public List<User> GetUserb1collect2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1255,7 +1225,6 @@ public List<User> GetUserb1collect(String leixing){
     }
     //错题
     public List<User> GetUserb1wrong(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1279,7 +1248,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from wrongB1 filtered on kemu.
      */
     public List<User> GetUserb1wrong1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1304,7 +1272,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from wrongB1 filtered on tixing.
      */
     public List<User> GetUserb1wrong2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1332,7 +1299,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every B1 option row, with no filter.
      */
     public List<User> b1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1", null, null, null, null, null, null);
         cursor.moveToFirst();
@@ -1357,7 +1323,6 @@ public List<User> GetUserb1collect(String leixing){
      * Only the IDs of all B1att rows.
      */
     public List<User> getb1att(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1att", null, null, null, null, null, null);
         cursor.moveToFirst();
@@ -1378,7 +1343,6 @@ public List<User> GetUserb1collect(String leixing){
      * The questions of one B1 group, matched by B1ID.
      */
     public List<User> GetUserb1att(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1att",null,"B1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1399,7 +1363,6 @@ public List<User> GetUserb1collect(String leixing){
 
     //错题
     public List<User> GetUserb1attwrong(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1att",null,"wrongB1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1421,7 +1384,6 @@ public List<User> GetUserb1collect(String leixing){
 
 //收藏
     public List<User> GetUserb1attcollect(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,"collectB1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1444,7 +1406,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every collectB1att row, with no parent filter.
      */
     public List<User> getuserb1collectatt(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1467,7 +1428,6 @@ public List<User> GetUserb1collect(String leixing){
      * The A3A4 headings of one chapter. Only ID and statement are read.
      */
     public List<User> GetUsera3a4(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1487,7 +1447,6 @@ public List<User> GetUserb1collect(String leixing){
 //a3a4主体
     //收藏
     public List<User> GetUsera3a4collect(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1509,7 +1468,6 @@ public List<User> GetUserb1collect(String leixing){
      * collecta3a4 headings filtered on kemu.
      */
     public List<User> GetUsera3a4collect1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1531,7 +1489,6 @@ public List<User> GetUserb1collect(String leixing){
      * collecta3a4 headings filtered on tixing.
      */
     public List<User> GetUsera3a4collect2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1551,7 +1508,6 @@ public List<User> GetUserb1collect(String leixing){
 
     //错题
     public List<User> GetUsera3a4worong(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1573,7 +1529,6 @@ public List<User> GetUserb1collect(String leixing){
      * wronga3a4 headings filtered on kemu.
      */
     public List<User> GetUsera3a4worong1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1595,7 +1550,6 @@ public List<User> GetUserb1collect(String leixing){
      * wronga3a4 headings filtered on tixing.
      */
     public List<User> GetUsera3a4worong2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1617,7 +1571,6 @@ public List<User> GetUserb1collect(String leixing){
      * Only the IDs of all A3A4att rows.
      */
     public List<User> geta3a4att(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4att",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1634,7 +1587,6 @@ public List<User> GetUserb1collect(String leixing){
     }
 //答案和分析
     public List<User> GetUsera3a4att(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4att",null,"A3A4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1662,7 +1614,6 @@ public List<User> GetUserb1collect(String leixing){
      * Sub-questions linked to one wronga3a4 parent through wronga3a4ID.
      */
     public List<User> GetUsera3a4wrongatt(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4att",null,"wronga3a4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1692,7 +1643,6 @@ public List<User> GetUserb1collect(String leixing){
      * Sub-questions linked to one collecta3a4 parent through collecta3a4ID.
      */
     public List<User> GetUsera3a4collectatt(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,"collecta3a4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1723,7 +1673,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every collecta3a4att row, with no parent filter.
      */
     public List<User> Getusera3a4collectatt(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,null,null,null,null,null);
         cursor.moveToFirst();
