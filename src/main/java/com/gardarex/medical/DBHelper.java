@@ -89,16 +89,16 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public String getProvin(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		String cityCode = null;
+		String name = null;
 		Cursor cursor = dbr.query("chapter", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
 		if (cursor.moveToNext()) {
-			cityCode = cursor.getString(0);
+			name = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return cityCode;
+		return name;
 	}
 
 	/**
@@ -106,16 +106,16 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public int getProvinces(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		int ID1 = 0;
+		int subjectID = 0;
 		Cursor cursor = dbr.query("chapter", new String[] { "subjectID" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
 		if (cursor.moveToNext()) {
-			ID1 = cursor.getInt(0);
+			subjectID = cursor.getInt(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return ID1;
+		return subjectID;
 	}
 
 	/**
@@ -139,57 +139,57 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public String getProvinces1(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		String cityCode = null;
+		String name = null;
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
 		if (cursor.moveToNext()) {
-			cityCode = cursor.getString(0);
+			name = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return cityCode;
+		return name;
 	}
 	public String getleixing(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		String cityCode = null;
+		String name = null;
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"ID= ? ", new String[] { String.valueOf(ID) }, null, null,
 				null);
 		if (cursor.moveToNext()) {
-			cityCode = cursor.getString(0);
+			name = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return cityCode;
+		return name;
 	}
 
 	/**
 	 * Reads des by the lowercase column id; SQLite column names ignore case, so this matches the
 	 * same column as ID.
 	 */
-	public String gettitle1(int string) {
+	public String gettitle1(int id) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		String dis = null;
+		String des = null;
 		Cursor cursor = dbr.query("subject", new String[] { "des" },
-				"id = ? ", new String[] { String.valueOf(string) }, null, null,
+				"id = ? ", new String[] { String.valueOf(id) }, null, null,
 				null);
 		if (cursor.moveToNext()) {
-			dis = cursor.getString(0);
+			des = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return dis;
+		return des;
 	}
 
 	/**
 	 * Returns the ID of the first subject row with this exact name.
 	 */
-	public int gettitle(String string) {
+	public int gettitle(String name) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		int ID = 0;
 		Cursor cursor = dbr.query("subject", new String[] { "ID" },
-				"name= ? ", new String[] { string }, null, null, null);
+				"name= ? ", new String[] { name }, null, null, null);
 		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
@@ -202,11 +202,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Overload of gettitle1 with a String: it searches chapter by name and returns an ID, not a
 	 * description.
 	 */
-	public int gettitle1(String string) {
+	public int gettitle1(String name) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		int ID = 0;
 		Cursor cursor = dbr.query("chapter", new String[] { "ID" },
-				"name = ? ", new String[] { string }, null, null, null);
+				"name = ? ", new String[] { name }, null, null, null);
 		if (cursor.moveToNext()) {
 			ID = cursor.getInt(0);
 		}
@@ -218,17 +218,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the des of the first subject row with this exact name.
 	 */
-	public String gettitle12(String string) {
+	public String gettitle12(String name) {
 		SQLiteDatabase dbr = getReadableDatabase();
-		String dis = null;
+		String des = null;
 		Cursor cursor = dbr.query("subject", new String[] { "des" },
-				"name = ? ", new String[] { string }, null, null, null);
+				"name = ? ", new String[] { name }, null, null, null);
 		if (cursor.moveToNext()) {
-			dis = cursor.getString(0);
+			des = cursor.getString(0);
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return dis;
+		return des;
 	}
 
 	/**
@@ -271,12 +271,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Same fields as GetA1A2, limited to rows whose chapterID equals the argument.
 	 */
-	public List<User> GetUser(int userId) {
+	public List<User> GetUser(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A1A2", null, "chapterID=?",
-				new String[] { String.valueOf(userId) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -307,11 +307,11 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Looks a B1 row up by the text in column A and returns its chapterID.
 	 */
-	public int GetB1(String userId) {
+	public int GetB1(String optionA) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		int a = 0;
 		Cursor cursor = dbr.query("B1", new String[] { "chapterID" },
-				"A= ? ", new String[] { userId }, null, null, null);
+				"A= ? ", new String[] { optionA }, null, null, null);
 		if (cursor.moveToNext()) {
 			a = cursor.getInt(0);
 		}
@@ -366,12 +366,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * B1 rows of one chapter; only ID and options A to E are read, with no body, answer or des.
 	 */
-	public List<User> GetUserb1(int userId) {
+	public List<User> GetUserb1(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("B1", null, "chapterID=?",
-				new String[] { String.valueOf(userId) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -454,12 +454,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * B1att rows that belong to one B1 row, matched on B1ID.
 	 */
-	public List<User> GetUserb1att(int userId) {
+	public List<User> GetUserb1att(int b1ID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("B1att", null, "B1ID=?",
-				new String[] { String.valueOf(userId) }, null, null, null);
+				new String[] { String.valueOf(b1ID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -485,12 +485,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * A3A4 rows of one chapter, with only ID and statement read.
 	 */
-	public List<User> GetUsera3a4(int userId1) {
+	public List<User> GetUsera3a4(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A3A4", null, "chapterID=?",
-				new String[] { String.valueOf(userId1) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -564,12 +564,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * A3A4att rows that belong to one A3A4 row, matched on A3A4ID, with options, answer and des.
 	 */
-	public List<User> GetUsera3a4att(int userId2) {
+	public List<User> GetUsera3a4att(int a3a4ID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A3A4att", null, "A3A4ID=?",
-				new String[] { String.valueOf(userId2) }, null, null, null);
+				new String[] { String.valueOf(a3a4ID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -709,12 +709,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns one User per A1A2 row of the chapter, carrying only dis.
 	 */
-	public List<User> getdis(int dis) {
+	public List<User> getdis(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A1A2", null, "chapterID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -745,12 +745,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * As getdis, but matching the single A1A2 row by ID, so the list holds at most one entry when
 	 * IDs are unique.
 	 */
-	public List<User> geta1(int dis) {
+	public List<User> geta1(int id) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A1A2", null, "ID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(id) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -776,12 +776,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * As getdis, for A3A4 rows of one chapter.
 	 */
-	public List<User> getdisa3a4(int dis) {
+	public List<User> getdisa3a4(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A3A4", null, "chapterID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -807,12 +807,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * As geta1, for the A3A4 row with this ID.
 	 */
-	public List<User> geta3a(int dis) {
+	public List<User> geta3a(int id) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("A3A4", null, "ID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(id) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -838,12 +838,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * As getdis, for B1 rows of one chapter.
 	 */
-	public List<User> getdisb1(int dis) {
+	public List<User> getdisb1(int chapterID) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("B1", null, "chapterID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(chapterID) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false
@@ -869,12 +869,12 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * As geta1, for the B1 row with this ID.
 	 */
-	public List<User> getb(int dis) {
+	public List<User> getb(int id) {
 		List<User> personList = new ArrayList<User>();
 		SQLiteDatabase dbr = getReadableDatabase();
 		// select语句，返回一个cursor游标
 		Cursor cursor = dbr.query("B1", null, "ID=?",
-				new String[] { String.valueOf(dis) }, null, null, null);
+				new String[] { String.valueOf(id) }, null, null, null);
 		cursor.moveToFirst();
 		// moveToFirst 是将游标移动到第一行，由于cursor开始是指向数据的第一行的前面的，所以做任何操作前，都要先移动到第一行
 		// isAfterLast表示cursor是否到了最后一行的后面，是返回true,否返回false

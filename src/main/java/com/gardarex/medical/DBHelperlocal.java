@@ -481,10 +481,10 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     /**
      * Returns the chapter name for this ID, or null when no chapter matches.
      */
-    public String getProvin(int pro)
+    public String getProvin(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("chapter",new String[]{"name"},"ID= ? ",new String[]{String.valueOf(pro)},null,null,null);
+        Cursor cursor=db.query("chapter",new String[]{"name"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
         String name=null;
         if(cursor.moveToNext()){
             name=cursor.getString(0);
@@ -501,13 +501,13 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",new String[]{"subjectID"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
-        int html=0;
+        int subjectID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            subjectID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return subjectID;
     }
 
     /**
@@ -518,13 +518,13 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4",new String[]{"chapterID"},"statement= ? ",new String[]{statement},null,null,null);
-        int html=0;
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
     /**
      * getProvinces1 and getleixing run the same lookup and both return the subject name, or null.
@@ -558,9 +558,9 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * The filter column is written as lower-case id. SQLite column names ignore case, so this
      * matches ID.
      */
-    public String gettitle1(int position){
+    public String gettitle1(int id){
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("subject", new String[]{"des"}, "id = ? ", new String[]{String.valueOf(position)}, null, null, null);
+        Cursor cursor=db.query("subject", new String[]{"des"}, "id = ? ", new String[]{String.valueOf(id)}, null, null, null);
         String name=null;
         if(cursor.moveToNext()){
             name=cursor.getString(0);
@@ -1088,28 +1088,28 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1", new String[]{"chapterID"}, "A= ? ", new String[]{a}, null, null, null);
-        int html=0;
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
     /**
-     * Despite the parameter name, this matches A1A2 by body text and returns the chapterID, or 0.
+     * Matches A1A2 by body text and returns the chapterID, or 0.
      */
-    public int geta1a21(String ID)
+    public int geta1a21(String body)
     {
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("A1A2", new String[]{"chapterID"}, "body= ? ", new String[]{ID}, null, null, null);
-        int html=0;
+        Cursor cursor=db.query("A1A2", new String[]{"chapterID"}, "body= ? ", new String[]{body}, null, null, null);
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
 
 
