@@ -15,10 +15,10 @@ import java.util.List;
  */
 public class DBHelper extends SQLiteOpenHelper {
 	/**
-	 * This field is written only by getAllProvinces1 and is also what it returns, so a call that
+	 * This field is written only by getChapterNames and is also what it returns, so a call that
 	 * matches no rows hands back the array from an earlier call, or null if none was made.
 	 */
-	String[] provinces;
+	String[] chapterNames;
 
 	public DBHelper(Context context, String dataname) {
 		// 第三个参数CursorFactory指定在执行查询时获得一个游标实例的工厂类,设置为null,代表使用系统默认的工厂类
@@ -45,49 +45,49 @@ public class DBHelper extends SQLiteOpenHelper {
 	 * Returns the name of every row in subject, in the order the query yields them; the array
 	 * length is the row count.
 	 */
-	public String[] getAllProvinces() {
+	public String[] getSubjectNames() {
 		String[] columns = { "name" };
 		SQLiteDatabase dbr = getReadableDatabase();
 		Cursor cursor = dbr.query("subject", columns, null, null, null, null,
 				null);
 		int mapsize = cursor.getCount();// 得到记录集的长度
-		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
+		String[] names = new String[mapsize];// 初始化一个名字存储的数组
 		int i = 0;
 		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
-			provinces[i] = cursor.getString(0);
+			names[i] = cursor.getString(0);
 			i++;
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return provinces;
+		return names;
 	}
 
 	/**
 	 * Returns the names of the subject rows whose parentID equals ID.
 	 */
-	public String[] getAllProvinces11(int ID) {
+	public String[] getSubjectNamesByParent(int ID) {
 
 		SQLiteDatabase dbr = getReadableDatabase();
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"parentID = ? ", new String[] { String.valueOf(ID) }, null,
 				null, null);
 		int mapsize = cursor.getCount();// 得到记录集的长度
-		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
+		String[] names = new String[mapsize];// 初始化一个名字存储的数组
 		int i = 0;
 		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
-			provinces[i] = cursor.getString(0);
+			names[i] = cursor.getString(0);
 			i++;
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return provinces;
+		return names;
 	}
 
 	/**
 	 * Returns the name of the chapter row with this ID; with several matches only the first is
 	 * read.
 	 */
-	public String getProvin(int ID) {
+	public String getChapterName(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		String name = null;
 		Cursor cursor = dbr.query("chapter", new String[] { "name" },
@@ -104,7 +104,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Returns the subjectID of the chapter row with this ID, and 0 if no row is read.
 	 */
-	public int getProvinces(int ID) {
+	public int getChapterSubjectID(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		int subjectID = 0;
 		Cursor cursor = dbr.query("chapter", new String[] { "subjectID" },
@@ -137,7 +137,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Same lookup as getleixing: the subject name for an ID.
 	 */
-	public String getProvinces1(int ID) {
+	public String getSubjectName(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		String name = null;
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
@@ -600,46 +600,46 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * Chapter names of one subject, leaving out rows whose number is 0.
 	 */
-	public String[] getAllProvinces1(int ID) {
+	public String[] getChapterNames(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		Cursor cursor = dbr.query("chapter", new String[] { "name" },
 				"subjectID = ? and number <> 0", new String[] { String.valueOf(ID) },
 				null, null, null);
 		int mapsize = cursor.getCount();// 得到记录集的长度
-		// When no rows match, the provinces field is returned unchanged rather than as a new empty
+		// When no rows match, the chapterNames field is returned unchanged rather than as a new empty
 		// array.
 		if (mapsize != 0) {
-			provinces = new String[mapsize];// 初始化一个省份名字存储的数组
+			chapterNames = new String[mapsize];// 初始化一个名字存储的数组
 			int i = 0;
 			while (!cursor.isLast()) {// 将查询到的名字存到前面的数组里面
 				cursor.moveToNext();
-				provinces[i] = cursor.getString(0);
+				chapterNames[i] = cursor.getString(0);
 				i++;
 			}
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return provinces;
+		return chapterNames;
 	}
 
 	/**
-	 * Same query and result as getAllProvinces11.
+	 * Same query and result as getSubjectNamesByParent.
 	 */
-	public String[] getAllProvinces12(int ID) {
+	public String[] getChildSubjectNames(int ID) {
 		SQLiteDatabase dbr = getReadableDatabase();
 		Cursor cursor = dbr.query("subject", new String[] { "name" },
 				"parentID = ? ", new String[] { String.valueOf(ID) }, null,
 				null, null);
 		int mapsize = cursor.getCount();// 得到记录集的长度
-		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
+		String[] names = new String[mapsize];// 初始化一个名字存储的数组
 		int i = 0;
 		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
-			provinces[i] = cursor.getString(0);
+			names[i] = cursor.getString(0);
 			i++;
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
-		return provinces;
+		return names;
 	}
 
 	/**
@@ -915,16 +915,16 @@ public class DBHelper extends SQLiteOpenHelper {
 				null, // having
 				null); // order by
 		int mapsize = cursor.getCount();// 得到记录集的长度
-		String[] provinces = new String[mapsize];// 初始化一个省份名字存储的数组
+		String[] names = new String[mapsize];// 初始化一个名字存储的数组
 		int i = 0;
 		while (cursor.moveToNext()) {// 将查询到的名字存到前面的数组里面
-			provinces[i] = cursor.getString(0);
+			names[i] = cursor.getString(0);
 			i++;
 		}
 		cursor.close();// 关闭游标
 		dbr.close();// 关闭数据库
 
 		// 查询结果
-		return provinces;
+		return names;
 	}
 }

@@ -13,10 +13,9 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     private String DB_TABLENAME="wrong";//错题表名
     private String DB_TABLECOLLECT="collect";//收藏表名
     /**
-     * This is shared state, written only by getAllProvinces1 and kept between calls. The other
-     * methods that return arrays use a local variable with the same name, which hides this field.
+     * This is shared state, written only by getChapterNames and kept between calls.
      */
-    String[] provinces;
+    String[] chapterNames;
 
     /**
      * The version is fixed at 2. The framework calls onUpgrade only when a file with a lower
@@ -48,21 +47,21 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns every subject name in query order. The array is sized from getCount first, so each
      * row has a slot. An empty table gives a zero-length array.
      */
-    public String[] getAllProvinces()
+    public String[] getSubjectNames()
     {
         String[] columns={"name"};
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject",columns,null,null,null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
     //A1A2错题以及相应试题
     public long AddUser(User user){
@@ -302,15 +301,15 @@ public class DBHelperlocal extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLECOLLECT,columns,null,null,null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
     /**
      * Reads collecta3a4 but keeps only leixing on each User.
@@ -458,7 +457,7 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns the subject names whose parentID equals id. It gives an empty array when there are
      * none.
      */
-    public String[] getAllProvinces11(int id)
+    public String[] getSubjectNamesByParent(int id)
     {
 
 
@@ -466,22 +465,22 @@ public class DBHelperlocal extends SQLiteOpenHelper {
         Cursor cursor=db.query("subject", new String[]{"name"}, "parentID = ? ", new String[]{String.valueOf(id)}, null, null, null);
         int count=cursor.getCount();
 
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
 
 
     /**
      * Returns the chapter name for this ID, or null when no chapter matches.
      */
-    public String getProvin(int id)
+    public String getChapterName(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",new String[]{"name"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
@@ -497,7 +496,7 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns the chapter's subjectID, or 0 when the chapter does not exist. Callers cannot tell 0
      * apart from a real subjectID of 0.
      */
-    public int getProvinces(int id)
+    public int getChapterSubjectID(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",new String[]{"subjectID"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
@@ -527,9 +526,9 @@ public class DBHelperlocal extends SQLiteOpenHelper {
         return chapterID;
     }
     /**
-     * getProvinces1 and getleixing run the same lookup and both return the subject name, or null.
+     * getSubjectName and getleixing run the same lookup and both return the subject name, or null.
      */
-    public String getProvinces1(int id)
+    public String getSubjectName(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject", new String[]{"name"}, "ID= ? ", new String[]{String.valueOf(id)}, null, null, null);
@@ -571,22 +570,22 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     /**
-     * Same query as getAllProvinces11.
+     * Same query as getSubjectNamesByParent.
      */
-    public String[] getAllProvinces12(int id)
+    public String[] getChildSubjectNames(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject",new String[]{"name"},"parentID = ? ",new String[]{String.valueOf(id)},null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
 
 
@@ -1700,11 +1699,11 @@ public List<User> GetUserb1collect(String leixing){
 
 
     /**
-     * Fills the shared provinces field instead of a local array, so a subject with no chapters
+     * Fills the shared chapterNames field instead of a local array, so a subject with no chapters
      * returns whatever the last successful call stored. Before any call has found rows, it returns
      * null.
      */
-    public String[] getAllProvinces1(int id)
+    public String[] getChapterNames(int id)
     {
 
         SQLiteDatabase db=this.getReadableDatabase();
@@ -1716,19 +1715,19 @@ public List<User> GetUserb1collect(String leixing){
 
         // 无结果时返回上一次查询的结果
         if(count!=0){
-            provinces=new String[count];
+            chapterNames=new String[count];
             int i=0;
             // Stepping with isLast after moveToNext reads exactly count rows. This relies on count
             // being non-zero, which the guard above ensures.
             while(!cursor.isLast()){
                 cursor.moveToNext();
-                provinces[i]=cursor.getString(0);
+                chapterNames[i]=cursor.getString(0);
                 i++;
             }
             }
         cursor.close();
         db.close();
-        return provinces;
+        return chapterNames;
     }
 
     //删除某条错题

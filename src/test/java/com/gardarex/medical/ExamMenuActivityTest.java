@@ -99,13 +99,13 @@ public class ExamMenuActivityTest {
 	@Test
 	public void lookupsThatMatchNoRowGiveAnEmptyListOrNothing() throws Exception {
 		DBHelper db = new DBHelper(open(368, "护理学"), "exam.db3");
-		assertEquals(0, db.getAllProvinces11(11).length);
-		assertEquals(0, db.getAllProvinces12(11).length);
+		assertEquals(0, db.getSubjectNamesByParent(11).length);
+		assertEquals(0, db.getChildSubjectNames(11).length);
 		assertEquals(0, db.getQuestionType(2).length);
-		assertEquals(null, db.getProvin(9));
-		assertEquals(0, db.getProvinces(9));
+		assertEquals(null, db.getChapterName(9));
+		assertEquals(0, db.getChapterSubjectID(9));
 		assertEquals(0, db.geta3a4id("?"));
-		assertEquals(null, db.getProvinces1(9));
+		assertEquals(null, db.getSubjectName(9));
 		assertEquals(null, db.getleixing(9));
 		assertEquals(null, db.gettitle1(9));
 		assertEquals(0, db.gettitle("?"));

@@ -45,7 +45,7 @@ public class Special extends Activity {
 		// The category id is fixed at 4, so this screen always lists the same group of entries.
 		this.id = 4;
 		initView();
-		this.list = dbHelper.getAllProvinces12(this.id);
+		this.list = dbHelper.getChildSubjectNames(this.id);
 		ArrayList dataList = new ArrayList();
 		// The loop has no condition of its own: once i reaches list.length it wires up the list
 		// and returns, so an empty array still shows an empty list.

@@ -59,7 +59,7 @@ public class questionfenlei extends Activity {
 		// initView must run after zhangjie is set, because it copies zhangjie into the header.
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
-		this.list = dbHelper.getAllProvinces12(this.id);
+		this.list = dbHelper.getChildSubjectNames(this.id);
 		ArrayList dataList = new ArrayList();
 		for (int i = 0; i < this.list.length; i++) {
 			HashMap map = new HashMap();

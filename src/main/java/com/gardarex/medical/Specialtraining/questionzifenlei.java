@@ -62,7 +62,7 @@ public class questionzifenlei extends Activity {
 		}
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
-		this.list = dbHelper.getAllProvinces1(this.id);
+		this.list = dbHelper.getChapterNames(this.id);
 		// A null result means no directory data; a toast is shown and the list stays without an
 		// adapter or click handler.
 		if (this.list != null) {

@@ -57,7 +57,7 @@ public class zhinanfenlei extends Activity {
 		 
 		//查找到database
 		DBHelper helper=new DBHelper (this,"exam.db3");
-		list=helper.getAllProvinces12(id);	
+		list=helper.getChildSubjectNames(id);	
 		
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map;

@@ -54,7 +54,7 @@ public class zhinanzifenlei extends Activity {
 		  
 		 
 		DBHelper helper=new DBHelper (this,"exam.db3");
-		list=helper.getAllProvinces12(id);	
+		list=helper.getChildSubjectNames(id);	
 		
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map;

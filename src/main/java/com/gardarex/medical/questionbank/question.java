@@ -61,7 +61,7 @@ public class question extends Activity {
 			list = dbHelper.getQuestionType(id);
 		} else {
 			id = 3;
-			list = dbHelper.getAllProvinces12(id);
+			list = dbHelper.getChildSubjectNames(id);
 		}
 		List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
 		for (String string : list) {

@@ -72,7 +72,7 @@ public class questionfenlei extends Activity {
 		}
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
-		list = dbHelper.getAllProvinces12(id);
+		list = dbHelper.getChildSubjectNames(id);
 		List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
 		for (String string : list) {
 			Map<String, Object> listem = new HashMap<String, Object>();

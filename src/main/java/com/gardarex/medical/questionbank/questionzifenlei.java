@@ -121,7 +121,7 @@ public class questionzifenlei extends Activity {
 		public void shuaxin()
 		{
 			DBHelper dbhelp=new DBHelper(questionzifenlei.this,"exam.db3");
-			list=dbhelp.getAllProvinces1(this.id);
+			list=dbhelp.getChapterNames(this.id);
 			if (list!=null)
 			{
 			for (String count:list)
