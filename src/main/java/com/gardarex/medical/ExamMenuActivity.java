@@ -736,11 +736,11 @@ public class ExamMenuActivity extends Activity {
 		});
 
 		interceptFlag = false;
-		downloadApk();
+		downloadPackage();
 
 	}
-	private void downloadApk() {
-		downLoadThread = new Thread(mdownApkRunnable);
+	private void downloadPackage() {
+		downLoadThread = new Thread(mdownPackageRunnable);
 		downLoadThread.start();
 	}
     private void InitSqlite() {
@@ -826,7 +826,7 @@ public class ExamMenuActivity extends Activity {
 			}
 		}
 	};
-	private Runnable mdownApkRunnable = new Runnable() {
+	private Runnable mdownPackageRunnable = new Runnable() {
 		@Override
 		public void run() {
 			try {

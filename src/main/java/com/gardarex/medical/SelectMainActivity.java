@@ -146,7 +146,7 @@ public class SelectMainActivity extends HeaderActivity implements
 				// "正在下载科目一试题包,大约8.3M"
 				String str = "正在下载" + code + "试题包,大约8.3M";
 				update_msg.setText(str);
-				downloadApk();
+				downloadPackage();
 			}
 		});
 		builder.setNegativeButton("取消", null);
@@ -155,8 +155,8 @@ public class SelectMainActivity extends HeaderActivity implements
 	}
 
 	// 从网络上下载题库
-	private void downloadApk() {
-		downLoadThread = new Thread(downApkRunnable);
+	private void downloadPackage() {
+		downLoadThread = new Thread(downPackageRunnable);
 		downLoadThread.start();
 	}
 
@@ -233,7 +233,7 @@ public class SelectMainActivity extends HeaderActivity implements
 		}
 	};
 	// 利用线程从网络上获取试题包
-	private Runnable downApkRunnable = new Runnable() {
+	private Runnable downPackageRunnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -251,15 +251,15 @@ public class SelectMainActivity extends HeaderActivity implements
 					if (!file.exists()) {
 						file.mkdirs();
 					}
-					File ApkFile = new File(path, "exam" + ".db3");
-					if (!ApkFile.exists()) {
-						ApkFile.createNewFile();
+					File packageFile = new File(path, "exam" + ".db3");
+					if (!packageFile.exists()) {
+						packageFile.createNewFile();
 					} else {
 						// 已存在则删除后重新创建
-						ApkFile.delete();
-						ApkFile.createNewFile();
+						packageFile.delete();
+						packageFile.createNewFile();
 					}
-					FileOutputStream fos = new FileOutputStream(ApkFile);
+					FileOutputStream fos = new FileOutputStream(packageFile);
 					int count = 0;
 					// 等待流中有可读数据，以其大小作为缓冲区大小
 					while (count == 0) {
@@ -285,7 +285,7 @@ public class SelectMainActivity extends HeaderActivity implements
 					fos.close();
 					is.close();
 					if (interceptFlag) {
-						ApkFile.delete();
+						packageFile.delete();
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();

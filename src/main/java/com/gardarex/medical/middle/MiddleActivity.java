@@ -117,7 +117,7 @@ public class MiddleActivity extends Activity {
 						update_number.setText(update_number.getText()
 								.toString());
 						update_msg.setText("正在下载"+mess+"试题包,大约8.3M");
-						downloadApk();
+						downloadPackage();
 					}
 
 				});
@@ -191,7 +191,7 @@ public class MiddleActivity extends Activity {
 
 	}
 
-	private Runnable downApkRunnable = new Runnable() {
+	private Runnable downPackageRunnable = new Runnable() {
 
 		@Override
 		public void run() {
@@ -215,14 +215,14 @@ public class MiddleActivity extends Activity {
 				if (!file.exists()) {
 					file.mkdirs();
 				}
-				File apkFile = new File(path, "exam.db3");
-				if (!apkFile.exists()) {
-					apkFile.createNewFile();
+				File packageFile = new File(path, "exam.db3");
+				if (!packageFile.exists()) {
+					packageFile.createNewFile();
 				} else {
-					apkFile.delete();
-					apkFile.createNewFile();
+					packageFile.delete();
+					packageFile.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				FileOutputStream fos = new FileOutputStream(packageFile);
 				int count = 0;
 				while (count == 0) {
 					count = is.available();
@@ -249,7 +249,7 @@ public class MiddleActivity extends Activity {
 				fos.close();
 				is.close();
 				if (interceptFlag) {
-					apkFile.delete();
+					packageFile.delete();
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -299,8 +299,8 @@ public class MiddleActivity extends Activity {
 		}
 	};
 
-	private void downloadApk() {
-		downLoadThread = new Thread(downApkRunnable);
+	private void downloadPackage() {
+		downLoadThread = new Thread(downPackageRunnable);
 		downLoadThread.start();
 	}
 

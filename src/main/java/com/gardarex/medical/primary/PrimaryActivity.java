@@ -175,7 +175,7 @@ public class PrimaryActivity extends Activity {
 								.findViewById(R.id.update_plan);
 						update_number.setText(update_number.getText().toString());
 						update_msg.setText("正在下载" + mess + "试题包,大约8.3M");
-						downloadApk();
+						downloadPackage();
 					}
 				});
 		builder.setNegativeButton("取消", null);
@@ -186,15 +186,15 @@ public class PrimaryActivity extends Activity {
 	/**
 	 * 下载试题包
 	 */
-	private void downloadApk() {
-		downLoadThread = new Thread(downApkRunnable);
+	private void downloadPackage() {
+		downLoadThread = new Thread(downPackageRunnable);
 		downLoadThread.start();
 	}
 
 	/**
 	 * Description 下载
 	 */
-	private Runnable downApkRunnable = new Runnable() {
+	private Runnable downPackageRunnable = new Runnable() {
 
 		public void run() {
 			try {
