@@ -68,7 +68,6 @@ public class Special extends Activity {
 								int itemid = dbHelper
 										.gettitle(Special.this.name);
 								Log.e("ID", String.valueOf(itemid));
-								Intent emptyIntent = new Intent();
 								Intent intent = new Intent(Special.this,
 										questionfenlei.class);
 								Bundle bundle = new Bundle();

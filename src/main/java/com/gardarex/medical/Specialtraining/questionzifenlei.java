@@ -144,7 +144,6 @@ public class questionzifenlei extends Activity {
 								zongshi.putInt("zongshijian", time);
 								zongshi.commit();
 
-								Intent emptyIntent = new Intent();
 								Intent intent = new Intent(
 										questionzifenlei.this, shiti.class);
 								Bundle bundle = new Bundle();

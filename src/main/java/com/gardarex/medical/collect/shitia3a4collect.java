@@ -451,8 +451,7 @@ public class shitia3a4collect extends Activity
     		if(list1.size()==0){
     			ShowToast("最后一题");}
     		else{
-    	    	Intent intent = new Intent();
-		        intent = new Intent(this, shitib1collect.class);
+		        Intent intent = new Intent(this, shitib1collect.class);
 		        intent.putExtra("ARG", leixing);
 		        startActivity(intent);
     		}}
@@ -461,8 +460,7 @@ public class shitia3a4collect extends Activity
         		if(list1.size()==0){
         			ShowToast("最后一题");}
         		else{
-        	    Intent intent = new Intent();
-			    intent = new Intent(this, shitib1collect.class);
+			    Intent intent = new Intent(this, shitib1collect.class);
 			    intent.putExtra("KEMU", kemu);
 			    startActivity(intent);}
         		}
@@ -471,8 +469,7 @@ public class shitia3a4collect extends Activity
         		if(list1.size()==0){
         			ShowToast("最后一题");}
         		else{
-    	        Intent intent = new Intent();
-		        intent = new Intent(this, shitib1collect.class);
+		        Intent intent = new Intent(this, shitib1collect.class);
 		        intent.putExtra("TIXING", tixing);
 		        startActivity(intent);}
         		}

@@ -60,8 +60,7 @@ public class examination extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:// 去答题界面
-				Intent intent = new Intent();
-				intent = new Intent(examination.this, shiti.class);
+				Intent intent = new Intent(examination.this, shiti.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("a1a2", a1a2Value);
 				bundle.putString("a3a4", a3a4Value);
@@ -221,8 +220,7 @@ public class examination extends Activity {
 
 	// 在后台线程中生成题目并跳转答题界面
 	private void shengchen(){
-		Intent intent = new Intent();
-		intent = new Intent(examination.this, shiti.class);
+		Intent intent = new Intent(examination.this, shiti.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("a1a2", a1a2Value);
 		bundle.putString("a3a4", a3a4Value);

@@ -38,8 +38,7 @@ public class failed extends Activity {
 		ExitApplication.getInstance().addActivity(this);//将Activity加入队列中
 
 		initView();
-		Intent intent = new Intent();
-		intent = this.getIntent();
+		Intent intent = this.getIntent();
 		// The bundle must be present, otherwise getInt throws NullPointerException; missing "min"
 		// or "grade" keys read as 0.
 		Bundle bundle = intent.getBundleExtra("result");

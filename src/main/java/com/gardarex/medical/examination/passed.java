@@ -39,8 +39,7 @@ public class passed extends Activity {
 		grade = (TextView) findViewById(R.id.tigrade);
 		shijian = (TextView) findViewById(R.id.shijian);
 		
-		Intent intent = new Intent();
-		intent = this.getIntent();
+		Intent intent = this.getIntent();
 		// A "result" bundle is required here too; missing numeric keys display as 0.
 		Bundle bundle = intent.getBundleExtra("result");
 		int min = bundle.getInt("min");

@@ -356,14 +356,12 @@ shiti.this.finish();
 			// list after this point, but finish() follows in both branches.
 			list = dbHelper.a3a4();
 			if(list.size()==0){
-				Intent intent = new Intent();
-				intent = new Intent(shiti.this, shitiB1.class);
+				Intent intent = new Intent(shiti.this, shitiB1.class);
 				intent.putExtra("b1", b1);
 				startActivity(intent);
 	     		finish();
 			}else{
-				Intent intent = new Intent();
-				intent = new Intent(shiti.this, shitiA3A4.class);
+				Intent intent = new Intent(shiti.this, shitiA3A4.class);
 				Bundle aa = new Bundle();
 				aa.putString("a3a4", a3a4);
 				aa.putString("b1", b1);

@@ -138,8 +138,7 @@ public class shitiA3A4 extends Activity {
 		// arg is the number of A3/A4 cases to ask; zero skips this section and goes directly to
 		// B1, passing b1 on.
 		if(arg == 0){
-			Intent intent = new Intent();
-			intent = new Intent(shitiA3A4.this, shitiB1.class);
+			Intent intent = new Intent(shitiA3A4.this, shitiB1.class);
 			intent.putExtra("b1", b1);
 			startActivity(intent);
 			finish();
@@ -524,8 +523,7 @@ public class shitiA3A4 extends Activity {
 				att = listatt.size() - 1;
 				Toast.makeText(this, "最后一题", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent = new Intent();
-				intent = new Intent(shitiA3A4.this, shitiB1.class);
+				Intent intent = new Intent(shitiA3A4.this, shitiB1.class);
 				intent.putExtra("b1", b1);
 				startActivity(intent);
 				finish();

@@ -69,8 +69,7 @@ public class Listview_zhinan extends Activity {
 				
 				DBHelper helper=new DBHelper (Listview_zhinan.this,"exam.db3");
 				int id=helper.gettitle(name);
-				Intent ex = new Intent();
-				ex = new Intent(Listview_zhinan.this, zhinanfenlei.class);
+				Intent ex = new Intent(Listview_zhinan.this, zhinanfenlei.class);
 				Bundle b = new Bundle();
 				b.putString("biaoti", name);
 				b.putInt("id", id);

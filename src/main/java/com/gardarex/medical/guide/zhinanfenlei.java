@@ -86,16 +86,14 @@ public class zhinanfenlei extends Activity {
 				int id=helper.gettitle(name);
 				String summary=helper.gettitle12(name);
 				if(summary==null){
-				Intent ex = new Intent();
-				ex = new Intent(zhinanfenlei.this, zhinanzifenlei.class);
+				Intent ex = new Intent(zhinanfenlei.this, zhinanzifenlei.class);
 				Bundle b = new Bundle();
 				b.putString("biaoti", name);
 				b.putInt("id", id);
 				ex.putExtra("result", b);
 				startActivity(ex);
 				}else{	
-					Intent ex = new Intent();
-					ex = new Intent(zhinanfenlei.this, zhinan_neirong.class);
+					Intent ex = new Intent(zhinanfenlei.this, zhinan_neirong.class);
 					Bundle b = new Bundle();
 					b.putString("biaoti", name);
 					b.putInt("id", id);

@@ -85,8 +85,7 @@ public class zhinanzifenlei extends Activity {
 			   String summary=helper.gettitle12(name);
 			   System.out.println("dec"+summary);
 			   if(summary==null){
-					Intent ex = new Intent();
-					ex = new Intent(zhinanzifenlei.this, zhinanzifenlei.class);
+					Intent ex = new Intent(zhinanzifenlei.this, zhinanzifenlei.class);
 					Bundle b = new Bundle();
 					b.putString("biaoti", name);
 					b.putInt("id", id);
@@ -94,8 +93,7 @@ public class zhinanzifenlei extends Activity {
 					startActivity(ex);
 					}else{
 						
-						Intent ex = new Intent();
-						ex = new Intent(zhinanzifenlei.this, zhinan_neirong.class);
+						Intent ex = new Intent(zhinanzifenlei.this, zhinan_neirong.class);
 						Bundle b = new Bundle();
 						b.putString("biaoti", name);
 						b.putInt("id", id);

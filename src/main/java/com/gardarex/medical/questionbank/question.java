@@ -83,8 +83,7 @@ public class question extends Activity {
 				DBHelper dbHelper = new DBHelper(question.this, "exam.db3");
 				// 按照分类的名称
 				int id = dbHelper.gettitle(name);
-				Intent intent = new Intent();
-				intent = new Intent(question.this, questionfenlei.class);
+				Intent intent = new Intent(question.this, questionfenlei.class);
 				Bundle bundle = new Bundle();// 获取一个Bundle
 				bundle.putString("biaoti", name);
 				bundle.putInt("id", id);

@@ -123,8 +123,7 @@ public class questionfenlei extends Activity {
 	private void up() {
 		DBHelper dbHelper = new DBHelper(questionfenlei.this, "exam.db3");
 		int id = dbHelper.gettitle(name);
-		Intent intent = new Intent();
-		intent = new Intent(questionfenlei.this, questionzifenlei.class);
+		Intent intent = new Intent(questionfenlei.this, questionzifenlei.class);
 		Bundle bundle = new Bundle();// 获取一个Bundle
 		bundle.putString("biaoti", name);
 		bundle.putInt("id", id);

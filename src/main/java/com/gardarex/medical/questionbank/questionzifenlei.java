@@ -98,7 +98,6 @@ public class questionzifenlei extends Activity {
 					}
 					else
 					{
-						Intent intent1 = new Intent();
 					Intent intent = new Intent(questionzifenlei.this, shiti.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("biaoti",name);

@@ -374,8 +374,7 @@ public class shitiA3A4 extends Activity{
 			ShowToast("最后一题");}
 		else{
 			
-			Intent in=new Intent();
-			in=new Intent(shitiA3A4.this,shitiB1.class);
+			Intent in=new Intent(shitiA3A4.this,shitiB1.class);
 			  Bundle bd=new Bundle();
 			  bd.putString("biaoti",name);
 			  bd.putInt("id", id);

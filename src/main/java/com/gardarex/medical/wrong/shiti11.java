@@ -326,8 +326,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("ARG", leixing);
 					startActivity(intentatt);
 				}
@@ -337,8 +336,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("KEMU", kemu);
 					startActivity(intentatt);
 				}
@@ -348,8 +346,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("TIXING", tixing);
 					startActivity(intentatt);
 				}

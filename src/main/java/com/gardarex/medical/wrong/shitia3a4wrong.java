@@ -442,8 +442,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(list1.size()==0){
 			ShowToast("最后一题");
 			}else{
-			Intent intent=new Intent();
-			 intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
+			Intent intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
 			intent.putExtra("ARG", leixing);
 			startActivity(intent);
 			}
@@ -453,8 +452,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(list1.size()==0){
 			ShowToast("最后一题");
 			}else{
-			Intent intent=new Intent();
-			 intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
+			Intent intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
 			intent.putExtra("KEMU", kemu);
 			startActivity(intent);
 			}
@@ -464,8 +462,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event) {
 			if(list1.size()==0){
 			ShowToast("最后一题");
 			}else{
-			Intent intent=new Intent();
-			 intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
+			Intent intent=new Intent(shitia3a4wrong.this,shitib1wrong.class);
 			intent.putExtra("TIXING", tixing);
 			startActivity(intent);
 			}
