@@ -132,11 +132,9 @@ public class questionzifenlei extends Activity {
 								zongEditor.clear();
 								zongEditor.commit();
 								Calendar calendar = Calendar.getInstance();
-								// 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND,
-								// giving a 24-hour clock reading.
-								int hour = calendar.get(11);
-								int minute = calendar.get(12);
-								int second = calendar.get(13);
+								int hour = calendar.get(Calendar.HOUR_OF_DAY);
+								int minute = calendar.get(Calendar.MINUTE);
+								int second = calendar.get(Calendar.SECOND);
 								// start time as seconds since midnight
 								int time = 60 * (hour * 60 + minute) + second;
 								SharedPreferences.Editor zongshi = zongshijian

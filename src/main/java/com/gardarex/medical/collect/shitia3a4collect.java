@@ -3,6 +3,7 @@ package com.gardarex.medical.collect;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.View;
@@ -162,7 +163,7 @@ public class shitia3a4collect extends Activity
 		addWAset_btn = (LinearLayout) findViewById(R.id.addWAsetBtn);		
 		addWAset_btn.setEnabled(false);
 		// 8 is View.GONE, so this button is hidden as well as disabled.
-		addWAset_btn.setVisibility(8);
+		addWAset_btn.setVisibility(View.GONE);
 		
 		promptText = (TextView) findViewById(R.id.promptText);
 
@@ -296,7 +297,7 @@ public class shitia3a4collect extends Activity
 				User user = listatt.get(att);
 				promptText.setText("正确答案为:" + user.getRightAnswer()+"解析："+user.getDes());
 				promptText.setVisibility(View.VISIBLE);
-				promptText.setTextColor(0xff00ff00);}
+				promptText.setTextColor(Color.GREEN);}
 				
 			}
 			
@@ -333,7 +334,7 @@ public class shitia3a4collect extends Activity
 			radioC.setText(" (C) " + usera.getC());
 			radioD.setText(" (D) " + usera.getD());
 			radioE.setText(" (E) " + usera.getE());
-			promptText.setVisibility(8);
+			promptText.setVisibility(View.GONE);
 			promptText.setText("");
 			// Resets the choice for the new stem so that an earlier letter does not carry over.
 			daan="daan";
@@ -373,7 +374,7 @@ public class shitia3a4collect extends Activity
 			{
 				promptText.setText(R.string.prompt_right);
 				promptText.setVisibility(View.VISIBLE);
-				promptText.setTextColor(0xff00ff00);		
+				promptText.setTextColor(Color.GREEN);		
 				// A correct answer moves on automatically, except on the last stem, where it only
 				// shows a notice.
 				if(i==list.size()-1){
@@ -386,7 +387,7 @@ public class shitia3a4collect extends Activity
 				promptText.setText(R.string.prompt_wrong);
 				promptText.setText(promptText.getText().toString() + answer +"解析："+ user.getDes());
 				promptText.setVisibility(View.VISIBLE);
-				promptText.setTextColor(0xffff0000);
+				promptText.setTextColor(Color.RED);
 				User user1=list.get(i);
 				user1.statement=user1.getStatement();
 				user1.tixing="A3A4型";

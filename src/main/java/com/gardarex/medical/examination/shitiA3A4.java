@@ -191,7 +191,7 @@ public class shitiA3A4 extends Activity {
 				userup.dis = 1;
 				listup = dbHelper.geta3a(user.getID());
 				if(listup.size() == 0){
-					Toast.makeText(shitiA3A4.this, "暂不能添加", 0).show();													
+					Toast.makeText(shitiA3A4.this, "暂不能添加", Toast.LENGTH_SHORT).show();													
 				}else{
 				User userdis = listup.get(0);
 				if(userdis.getDis() == 1){

@@ -94,7 +94,7 @@ public class questionzifenlei extends Activity {
 					// reads list.get(0) as soon as it starts.
 					if (list1.size()==0)
 					{
-						 Toast.makeText(questionzifenlei.this, "试题不存在，请等待试题更新....", 0).show();
+						 Toast.makeText(questionzifenlei.this, "试题不存在，请等待试题更新....", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
@@ -190,7 +190,7 @@ public class questionzifenlei extends Activity {
 				// 3 and 999 assume mDialog was already created.
 				switch (msg.what) {  
 		        case 3:  
-		        	 Toast.makeText(questionzifenlei.this, "目录不存在，请等待试题包更新....", 0).show();
+		        	 Toast.makeText(questionzifenlei.this, "目录不存在，请等待试题包更新....", Toast.LENGTH_SHORT).show();
 					 mDialog.dismiss();
 		            break; 
 		        case 6:  

@@ -265,7 +265,7 @@ public class shiti extends Activity {
 	}
 
 	public void ShowToast(String str) {
-		Toast.makeText(this, str, 0).show();
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	}
 
 	private void zhengque() {

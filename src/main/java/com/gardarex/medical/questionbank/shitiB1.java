@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.View;
@@ -310,7 +311,7 @@ public class shitiB1 extends Activity{
 						promptText.setText("正确答案为:"
 								+ a.getRightAnswer()+"解析："+a.getDes());
 						promptText.setVisibility(View.VISIBLE);
-						promptText.setTextColor(0xFF00FF00);
+						promptText.setTextColor(Color.GREEN);
 	
 				}
 			});
@@ -392,7 +393,7 @@ public class shitiB1 extends Activity{
 //					选择的正确答案提示
 					promptText.setText(R.string.prompt_right);
 					promptText.setVisibility(View.VISIBLE);
-					promptText.setTextColor(0xFF00FF00);
+					promptText.setTextColor(Color.GREEN);
 //					如果选择的是正确答案，自动跳转到下一题
 					next_btn();
 				} else {
@@ -402,7 +403,7 @@ public class shitiB1 extends Activity{
 //					显示用户正确答案出来
 					promptText.setText(promptText.getText().toString()+b+"解析："+a.getDes() );
 					promptText.setVisibility(View.VISIBLE);
-					promptText.setTextColor(0xFFFF0000);
+					promptText.setTextColor(Color.RED);
 //					查重
 					User f = list.get(currentIndex);
 					f.A=f.getA();
