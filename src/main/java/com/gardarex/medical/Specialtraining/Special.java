@@ -95,7 +95,7 @@ public class Special extends Activity {
 			map.put("title", this.list[i]);
 			// Only "title" is bound by the adapter, so the "img" entry never reaches the row
 			// layout.
-			map.put("img", Integer.valueOf(R.drawable.doctor));
+			map.put("img", R.drawable.doctor);
 			dataList.add(map);
 		}
 	}

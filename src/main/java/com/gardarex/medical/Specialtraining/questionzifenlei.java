@@ -70,7 +70,7 @@ public class questionzifenlei extends Activity {
 			for (int i = 0; i < this.list.length; i++) {
 				HashMap map = new HashMap();
 				map.put("title", this.list[i]);
-				map.put("img", Integer.valueOf(R.drawable.doctor));
+				map.put("img", R.drawable.doctor);
 				dataList.add(map);
 			}
 			SimpleAdapter simpleadapter = new SimpleAdapter(this, dataList,

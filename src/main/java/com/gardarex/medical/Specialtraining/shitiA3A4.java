@@ -500,7 +500,7 @@ public class shitiA3A4  extends Activity {
 			  int  ksjh = zongshijian.getInt("zongshijian", 0);
 			  // Whole minutes, cut toward zero. If the exam runs past midnight, zong is below the
 			  // start value and the result is negative.
-			  int ksjs = (int) (((float)zong - (float)ksjh)/60);
+			  int ksjs = (int) (((float)zong - ksjh)/60);
 			  
 		if(grade>300){
 			SharedPreferences spare = getSharedPreferences("sptong",0);

@@ -142,7 +142,7 @@ public class shiti1 extends Activity {
 		initView();
 		 ExitApplication.getInstance().addActivity(this);
         Intent intent=getIntent();
-        ((LinearLayout) this.findViewById(R.id.layout)).setLongClickable(true);
+        this.findViewById(R.id.layout).setLongClickable(true);
         leixing=intent.getStringExtra("ARG");
         kemu=intent.getStringExtra("KEMU");
         tixing=intent.getStringExtra("TIXING");

@@ -307,7 +307,7 @@ public class shiti extends Activity {
 	}
 		// Percentage of correct answers. If zongti is 0, the float division gives NaN, which casts
 		// to 0, so it counts as failed. A percentage above 80 goes to passed.class.
-		int xingshi=(int)(((float)grade/(float)zongti)*100); 
+		int xingshi=(int)(((float)grade/zongti)*100); 
 	if(xingshi>80){
 		// "exantong" counts the number of passed submissions.
 		SharedPreferences sp8 = getSharedPreferences("exantong",Context.MODE_PRIVATE); 

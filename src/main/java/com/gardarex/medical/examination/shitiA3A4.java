@@ -130,7 +130,7 @@ public class shitiA3A4 extends Activity {
 		// Throws NumberFormatException if the "a3a4" extra is missing or not an integer.
 		arg = Integer.parseInt(a3a4);
 		
-		((LinearLayout) findViewById(R.id.layout)).setLongClickable(true);
+		findViewById(R.id.layout).setLongClickable(true);
 		list = dbHelper.a3a4();
 		// Random index in [0, list.size()); an empty list makes list.get fail in OnPaint.
 		questionIndex = ((int)(list.size() * Math.random()));

@@ -3,7 +3,6 @@ package com.gardarex.medical.guide;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardarex.ExitApplication;
@@ -23,7 +22,7 @@ public class zhinan_neirong extends Activity {
 		Bundle b = getIntent().getBundleExtra("result");
 		((TextView) findViewById(R.id.biaoti)).setText(b.getString("biaoti"));
 		((TextView) findViewById(R.id.nei_rong)).setText(new DBHelper(this, "exam.db3").gettitle1(b.getInt("id")));
-		((Button) findViewById(R.id.back)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();

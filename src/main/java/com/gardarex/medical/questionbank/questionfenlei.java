@@ -68,7 +68,7 @@ public class questionfenlei extends Activity {
 		id = result.getInt("id");
 		zhangjie = result.getString("biaoti");
 		if (zhangjie.length() > 7) {
-			zhangjie = (String) zhangjie.subSequence(0, 7) + "...";
+			zhangjie = zhangjie.substring(0, 7) + "...";
 		}
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");

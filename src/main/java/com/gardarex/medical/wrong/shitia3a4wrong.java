@@ -312,7 +312,7 @@ public class shitia3a4wrong extends Activity
 @Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	// Back always finishes this screen and returns false, so the key is not reported as handled.
-	if (keyCode == event.KEYCODE_BACK) {
+	if (keyCode == KeyEvent.KEYCODE_BACK) {
 		finish();
 	}
 	return false;

@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.gardarex.ExitApplication;
@@ -40,7 +39,7 @@ public class wrong extends ActivityGroup {
 		setContentView(layout());
 		ExitApplication.getInstance().addActivity(this);
 		((TextView) findViewById(R.id.biaoti)).setText(name());
-		((Button) findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.back).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
