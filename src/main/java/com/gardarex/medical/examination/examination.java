@@ -172,12 +172,12 @@ public class examination extends Activity {
 							Calendar c = Calendar.getInstance();
 
 
-							int post_prime = c.get(Calendar.HOUR_OF_DAY);//获取当前时间(几点),即小时数
-							int secondd=c.get(Calendar.MINUTE);//获取分钟数
-							int third=c.get(Calendar.SECOND);//获取秒数
+							int hour = c.get(Calendar.HOUR_OF_DAY);//获取当前时间(几点),即小时数
+							int minute=c.get(Calendar.MINUTE);//获取分钟数
+							int second=c.get(Calendar.SECOND);//获取秒数
 							// Seconds since midnight, e.g. 14:05:30 gives (14*60+5)*60+30 = 50730;
 							// this is the exam start time that the result screens clear.
-							int zongshi = (post_prime*60+secondd)*60+third;//获取总时间
+							int zongshi = (hour*60+minute)*60+second;//获取总时间
 							
 							SharedPreferences.Editor zongsh = zongshijian.edit();
 

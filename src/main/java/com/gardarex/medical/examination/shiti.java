@@ -150,8 +150,8 @@ public class shiti extends Activity {
 				userup.ID =user.getID();
 				userup.dis=1;
 				listup = dbHelper.geta1(user.getID()); 
-		       User uuu = listup.get(0); 
-		    if(uuu.getDis()==1){
+		       User userdis = listup.get(0); 
+		    if(userdis.getDis()==1){
 				
 			}
 			else{
@@ -173,13 +173,13 @@ public class shiti extends Activity {
 				 user6.chapterID = user.getChapterID();
 				 user6.rightAnswer = user.getRightAnswer();
 				 user6.des = user.getDes();
-				 String bodymm= user.getBody();
-				 list1 = dbHelper1.Get(bodymm); 
+				 String body= user.getBody();
+				 list1 = dbHelper1.Get(body); 
 			 	 // Adds the question only if no favourite with the same body exists. As in zhengque, a
 			 	 // question whose chapter getB2 does not find is not stored.
 			 	 if(list1.size()==0){
-			 		int a1a2id=dbHelper.geta1a21(bodymm);
-			 		lista1a2=dbHelper.getB2(a1a2id); 
+			 		int chapterID=dbHelper.geta1a21(body);
+			 		lista1a2=dbHelper.getB2(chapterID); 
 			 		if(lista1a2.size()==0){
 			 			ShowToast("暂不能添加");
 			 			return;
@@ -301,9 +301,9 @@ public class shiti extends Activity {
 	int	qishi = sp41.getInt("zongshijian", 0);  
 		int time=zongshi-qishi;
 	// Whole minutes, truncated, so 59 s gives 0, which is then shown as 1.
-	int timembbb=(int)(time/60f);
-	if(timembbb==0){
-		timembbb=1;
+	int min=(int)(time/60f);
+	if(min==0){
+		min=1;
 	}
 		// Percentage of correct answers. If zongti is 0, the float division gives NaN, which casts
 		// to 0, so it counts as failed. A percentage above 80 goes to passed.class.
@@ -316,23 +316,23 @@ public class shiti extends Activity {
 		Editor editor14 = sp8.edit(); 
 		editor14.putInt("exantong", t); 		
 		editor14.commit();
-			Intent b = new Intent(shiti.this, passed.class);
-			Bundle aa = new Bundle();
-			aa.putInt("min", timembbb);
-			aa.putInt("grade", grade);
-		b.putExtra(
-				"result", aa);
-		startActivity(b);
+			Intent intent = new Intent(shiti.this, passed.class);
+			Bundle bundle = new Bundle();
+			bundle.putInt("min", min);
+			bundle.putInt("grade", grade);
+		intent.putExtra(
+				"result", bundle);
+		startActivity(intent);
 		shiti.this.finish();
 	} else{
 		
-		Intent b = new Intent(shiti.this, failed.class);
-		Bundle aa = new Bundle();
-		aa.putInt("min", timembbb);
-		aa.putInt("grade", grade);
-	b.putExtra(
-			"result", aa);
-startActivity(b);
+		Intent intent = new Intent(shiti.this, failed.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("min", min);
+		bundle.putInt("grade", grade);
+	intent.putExtra(
+			"result", bundle);
+startActivity(intent);
 shiti.this.finish();
 	}
 	}
@@ -362,11 +362,11 @@ shiti.this.finish();
 	     		finish();
 			}else{
 				Intent intent = new Intent(shiti.this, shitiA3A4.class);
-				Bundle aa = new Bundle();
-				aa.putString("a3a4", a3a4);
-				aa.putString("b1", b1);
+				Bundle bundle = new Bundle();
+				bundle.putString("a3a4", a3a4);
+				bundle.putString("b1", b1);
 			intent.putExtra(
-					"result", aa);
+					"result", bundle);
 			startActivity(intent);
               finish();
 			}
@@ -393,10 +393,10 @@ shiti.this.finish();
 			userup.ID =user.getID();
 			userup.dis=1;
 			listup = dbHelper.geta1(user.getID()); 
-	       User uuu = listup.get(0); 
+	       User userdis = listup.get(0); 
 	    // The shared "shiti" counter is raised only the first time a question is marked dis=1, so
 	    // repeat draws are not counted twice.
-	    if(uuu.getDis()==1){
+	    if(userdis.getDis()==1){
 			
 		}else{
 			answeredCount = sp.getInt("shiti", 0); 
@@ -432,11 +432,11 @@ shiti.this.finish();
      				 user5.chapterID = user.getChapterID();
      				 user5.rightAnswer = user.getRightAnswer();
      				 user5.des = user.getDes();
-     				 String bodymm= user.getBody();
-     				 list1 = dbHelper1.Get1(bodymm);
+     				 String body= user.getBody();
+     				 list1 = dbHelper1.Get1(body);
      				if(list1.size()==0){
-     			 		int a1a2id=dbHelper.geta1a21(bodymm);
-     			 		lista1a2=dbHelper.getB2(a1a2id);
+     			 		int chapterID=dbHelper.geta1a21(body);
+     			 		lista1a2=dbHelper.getB2(chapterID);
      			 		if(lista1a2.size()==0){
      		 				
      		 			}

@@ -172,11 +172,11 @@ public class shitiB1 extends Activity {
                     return;
                 }
                 SharedPreferences sp = getSharedPreferences(SHITI, 0);
-                User wrongA = list.get(currentIndex);
-                User dis = new User();
-                dis.ID = wrongA.getID();
-                dis.dis = 1;
-                listup = dbHelper.getb(wrongA.getID());
+                User group = list.get(currentIndex);
+                User userup = new User();
+                userup.ID = group.getID();
+                userup.dis = 1;
+                listup = dbHelper.getb(group.getID());
                 // If the group has no row in exam.db3, it cannot be collected.
                 if (listup.size() == 0) {
                     Toast.makeText(shitiB1.this, "暂不能添加", Toast.LENGTH_SHORT).show();
@@ -188,41 +188,41 @@ public class shitiB1 extends Activity {
                         SharedPreferences.Editor editorg = sp.edit();
                         editorg.putInt(SHITI, answeredCount);
                         editorg.commit();
-                        dbHelper.upb1(dis);
+                        dbHelper.upb1(userup);
                     }
-                    wrongA.A = wrongA.getA();
-                    wrongA.B = wrongA.getB();
-                    wrongA.C = wrongA.getC();
-                    wrongA.D = wrongA.getD();
-                    wrongA.E = wrongA.getE();
-                    wrongA.tixing = "B1型";
-                    listB1 = dbHelper1.GetB1collect(wrongA.getA());
-                    int ID = dbHelper.GetB1(wrongA.getA());
+                    group.A = group.getA();
+                    group.B = group.getB();
+                    group.C = group.getC();
+                    group.D = group.getD();
+                    group.E = group.getE();
+                    group.tixing = "B1型";
+                    listB1 = dbHelper1.GetB1collect(group.getA());
+                    int ID = dbHelper.GetB1(group.getA());
                     list1 = dbHelper.getB2(ID);
                     userlist1 = list1.get(arg1);
                     if (listB1.size() == 0) {
-                        wrongA.kemu = userlist1.getName();
-                        wrongA.leixing = dbHelper
+                        group.kemu = userlist1.getName();
+                        group.leixing = dbHelper
                                 .getleixing(userlist1
                                         .getSubjectID());
-                        dbHelper1.Addb1collect(wrongA);
+                        dbHelper1.Addb1collect(group);
                     }
-                    int collectB1ID = dbHelper1.b1(wrongA.getA());
-                    User a3a4 = listatt.get(att);
-                    a3a4.body = a3a4.getBody();
+                    int collectB1ID = dbHelper1.b1(group.getA());
+                    User userbody = listatt.get(att);
+                    userbody.body = userbody.getBody();
 
-                    a3a4.collectB1ID = collectB1ID;
-                    a3a4.rightAnswer = a3a4.getRightAnswer();
-                    a3a4.des = a3a4.getDes();
-                    a3a4.kemu = userlist1.getName();
-                    a3a4.leixing = dbHelper
+                    userbody.collectB1ID = collectB1ID;
+                    userbody.rightAnswer = userbody.getRightAnswer();
+                    userbody.des = userbody.getDes();
+                    userbody.kemu = userlist1.getName();
+                    userbody.leixing = dbHelper
                             .getleixing(userlist1
                                     .getSubjectID());
-                    a3a4.tixing = "B1型";
-                    listbody = dbHelper1.GetbodycollectB1(a3a4
+                    userbody.tixing = "B1型";
+                    listbody = dbHelper1.GetbodycollectB1(userbody
                             .getBody());
                     if (listbody.size() == 0) {
-                        dbHelper1.AddB1attcollect(a3a4);
+                        dbHelper1.AddB1attcollect(userbody);
                     }
                 }
             }
@@ -455,14 +455,14 @@ public class shitiB1 extends Activity {
         SharedPreferences sp3 = getSharedPreferences("chengji", 0);
         SharedPreferences sp4 = getSharedPreferences("zong", 0);
         User user = listatt.get(att);
-        String daan1 = user.getRightAnswer();
+        String answer = user.getRightAnswer();
         // "daan" is the sentinel meaning no option is selected. In that case nothing is recorded.
         if (daan.equals("daan")) {
             ShowToast("请选择答案");
         } else {
-            User dis = new User();
-            dis.ID = user.getB1ID();
-            dis.dis = 1;
+            User userup = new User();
+            userup.ID = user.getB1ID();
+            userup.dis = 1;
             listup = dbHelper.getb(user.getB1ID());
             User userone = listup.get(0);
             if (userone.getDis() != 1) {
@@ -471,7 +471,7 @@ public class shitiB1 extends Activity {
                 SharedPreferences.Editor editorg = sp.edit();
                 editorg.putInt(SHITI, answeredCount);
                 editorg.commit();
-                dbHelper.upb1(dis);
+                dbHelper.upb1(userup);
             }
             zongti = sp4.getInt("zongti", 0);
             zongti++;
@@ -480,7 +480,7 @@ public class shitiB1 extends Activity {
             editorzong.commit();
             // The chosen letter is compared with the stored right answer as exact strings, for
             // example "C".
-            if (daan1.equals(daan)) {
+            if (answer.equals(daan)) {
                 grade = sp3.getInt("grade", 0);
                 grade++;
                 SharedPreferences.Editor editorade = sp3.edit();
@@ -512,20 +512,20 @@ public class shitiB1 extends Activity {
                     dbHelper1.AddB1(wrong);
                 }
                 int wrongB1ID = dbHelper1.B1(wrong.getA());
-                User a3a4 = listatt.get(att);
-                a3a4.body = a3a4.getBody();
-                a3a4.wrongB1ID = wrongB1ID;
-                a3a4.rightAnswer = a3a4.getRightAnswer();
-                a3a4.des = a3a4.getDes();
-                a3a4.kemu = userlist1.getName();
-                a3a4.leixing = dbHelper
+                User userbody = listatt.get(att);
+                userbody.body = userbody.getBody();
+                userbody.wrongB1ID = wrongB1ID;
+                userbody.rightAnswer = userbody.getRightAnswer();
+                userbody.des = userbody.getDes();
+                userbody.kemu = userlist1.getName();
+                userbody.leixing = dbHelper
                         .getleixing(userlist1
                                 .getSubjectID());
-                a3a4.tixing = "B1型";
-                listbody = dbHelper1.GetbodyB1(a3a4
+                userbody.tixing = "B1型";
+                listbody = dbHelper1.GetbodyB1(userbody
                         .getBody());
                 if (listbody.size() == 0) {
-                    dbHelper1.AddB1att(a3a4);
+                    dbHelper1.AddB1att(userbody);
                 }
             }
 
