@@ -31,8 +31,8 @@ public class OneExerciseListAct extends Activity {
 
 	private ListView listview;
 	private TextView textview;
-	String[] provinces;
-	private String[] mNicks, provinces1;
+	String[] titles;
+	private String[] allTitles;
 	private List<User> list, list1, list2;
 	/**
 	 * index is a field reused as the loop counter across all loops in getData.
@@ -59,7 +59,7 @@ public class OneExerciseListAct extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> argo0, View arg1, int arg2,
 					long arg3) {
-				String name = provinces[arg2];
+				String name = titles[arg2];
 				Intent intent = new Intent();
 				// Looks up the tapped category in the three collection kinds in turn; the first
 				// non-empty result picks the screen.
@@ -96,59 +96,58 @@ public class OneExerciseListAct extends Activity {
 	}
 
 	/**
-	 * Builds the rows and fills provinces, which maps list position to category name for clicks
+	 * Builds the rows and fills titles, which maps list position to category name for clicks
 	 * and deletion.
 	 */
 	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> List = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 		list = dbHelper.GetUser();
 		list1 = dbHelper.Getcollecta3a4();
 		list2 = dbHelper.Getcollectb1();
 		// Array holds one slot per collected question across all three lists.
 		int ll = list.size() + list1.size() + list2.size();
-		provinces1 = new String[ll];
-		int sumNick = 0;
+		allTitles = new String[ll];
+		int count = 0;
 		for (index = 0; index < list.size(); index++) {
 			User user = list.get(index);
 			String leixing = user.getLeixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
 		for (index = 0; index < list1.size(); index++) {
 			User user = list1.get(index);
 			String leixing = user.getLeixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
 		for (index = 0; index < list2.size(); index++) {
 			User user = list2.get(index);
 			String leixing = user.getLeixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
-		mNicks = provinces1;
 		// Upper bound only; after skipping, trailing slots stay null.
-		provinces = new String[sumNick];
-		sumNick = 0;
-		for (index = 0; index < mNicks.length; index++) {
-			String s = mNicks[index];
+		titles = new String[count];
+		count = 0;
+		for (index = 0; index < allTitles.length; index++) {
+			String s = allTitles[index];
 			// Skips nulls and repeats of the previous name only, so a category shows once only
 			// when its entries are adjacent: A, A, B, A gives A, B, A.
 			if (!(s == null || s.equals(name1))) {
-				provinces[sumNick] = s;
-				sumNick++;
+				titles[count] = s;
+				count++;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("title", s);
 				map.put("img", R.drawable.doctor);
-				List.add(map);
+				dataList.add(map);
 				name1 = s;
 			}
 		}
 		// The empty-list message stays visible only when no category was added.
-		if (sumNick != 0) {
+		if (count != 0) {
 			textview.setVisibility(View.GONE);
 		}
-		return List;
+		return dataList;
 	}
 
 	@Override
@@ -158,7 +157,7 @@ public class OneExerciseListAct extends Activity {
 		switch (item.getItemId()) {
 		// Item id 0 matches the single menu entry added in onCreateContextMenu.
 		case number:
-			dbHelper.deletecollecta1a2(provinces[menuInfo.position]);
+			dbHelper.deletecollecta1a2(titles[menuInfo.position]);
 			Intent intent = new Intent(OneExerciseListAct
 					.this, collect.class);
 			// The collection screen is restarted and this one is closed so the list is rebuilt

@@ -30,9 +30,8 @@ import java.util.Map;
 public class ThreeExerciseListAct extends Activity {
 	private ListView listview;
 	private TextView textview;
-	String[] provinces;
-	private String[] mNicks;
-	private String[] provinces1;
+	String[] titles;
+	private String[] allTitles;
 	private List<User> list;
 	private List<User> list1;
 	private List<User> list2;
@@ -65,7 +64,7 @@ public class ThreeExerciseListAct extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> argo0, View arg1, int arg2,
 					long arg3) {
-				String name = provinces[arg2];
+				String name = titles[arg2];
 				Intent intent = new Intent();
 				// Tries the three collection kinds in order; the first non-empty result decides
 				// the screen opened.
@@ -103,58 +102,57 @@ public class ThreeExerciseListAct extends Activity {
 	}
 
 	/**
-	 * Fills provinces with distinct question types in display order, so list positions map to
+	 * Fills titles with distinct question types in display order, so list positions map to
 	 * names.
 	 */
 	private List<Map<String, Object>> getData() {
-		List<Map<String, Object>> List = new ArrayList<Map<String, Object>>();
+		List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 		list = dbHelper.GetUser();
 		list1 = dbHelper.Getcollecta3a4();
 		list2 = dbHelper.Getcollectb1();
 		int ll = list.size() + list1.size() + list2.size();
-		provinces1 = new String[ll];
-		int sumNick = 0;
+		allTitles = new String[ll];
+		int count = 0;
 		for (index = 0; index < list.size(); index++) {
 			User user = list.get(index);
 			String leixing = user.getTixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
 		for (index = 0; index < list1.size(); index++) {
 			User user = list1.get(index);
 			String leixing = user.getTixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
 		for (index = 0; index < list2.size(); index++) {
 			User user = list2.get(index);
 			String leixing = user.getTixing();
-			provinces1[sumNick] = leixing;
-			sumNick++;
+			allTitles[count] = leixing;
+			count++;
 		}
-		mNicks = provinces1;
 		// Sized for every entry; dropped duplicates leave null slots at the end.
-		provinces = new String[sumNick];
-		sumNick = 0;
-		for (index = 0; index < mNicks.length; index++) {
-			String s = mNicks[index];
+		titles = new String[count];
+		count = 0;
+		for (index = 0; index < allTitles.length; index++) {
+			String s = allTitles[index];
 			// Only consecutive duplicates are dropped, because the comparison is with the last
 			// added name only.
 			if (s != null && !s.equals(name1)) {
-				provinces[sumNick] = s;
-				sumNick++;
+				titles[count] = s;
+				count++;
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("title", s);
 				map.put("img", R.drawable.doctor);
-				List.add(map);
+				dataList.add(map);
 				name1 = s;
 			}
 		}
 		// Hides the empty-list message once at least one type is listed.
-		if (sumNick != 0) {
+		if (count != 0) {
 			textview.setVisibility(View.GONE);
 		}
-		return List;
+		return dataList;
 	}
 
 	@Override
@@ -164,7 +162,7 @@ public class ThreeExerciseListAct extends Activity {
 		switch (item.getItemId()) {
 		// Matches the id of the only entry added in onCreateContextMenu.
 		case 0:
-			dbHelper.deletecollecttixing(provinces[menuInfo.position]);
+			dbHelper.deletecollecttixing(titles[menuInfo.position]);
 			Intent intent = new Intent(ThreeExerciseListAct.this,
 					collect.class);
 			// Reopens the collection screen so the list reflects the deletion.

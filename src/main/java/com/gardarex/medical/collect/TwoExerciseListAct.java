@@ -32,15 +32,14 @@ public class TwoExerciseListAct  extends Activity
 	private Context mContext;
 	private TextView textview;
 	final int number=1;
-	String provinces[];
-	private String[] mNicks;
+	String titles[];
 	private List<User> list;
     private List<User> list1;
     private List<User> list2;
     int i;
     String name1=null;
 	
-	private String[] provinces1;
+	private String[] allTitles;
 	
 	DBHelperlocal dbHelper = new DBHelperlocal(this, "local.db3");
 	
@@ -68,7 +67,7 @@ public class TwoExerciseListAct  extends Activity
 				// The lookups go A1A2 first, then A3A4, then B1, so a subject with A1A2 questions
 				// always opens the A1A2 screen. If all three are empty the intent has no target
 				// component.
-				String kemu=provinces[arg2];
+				String kemu=titles[arg2];
                Intent	intent=new Intent();
                list=dbHelper.GetUser11(kemu);
                if(list.size()!=0){
@@ -104,7 +103,7 @@ public class TwoExerciseListAct  extends Activity
 	/**
 	 * Builds one list row per subject, merging A1A2, A3A4 and B1 collections in that order. Only a
 	 * subject equal to the one just before it is skipped, so a subject found in two of the lists
-	 * appears twice unless the entries are adjacent. provinces is kept in step with the rows so a
+	 * appears twice unless the entries are adjacent. titles is kept in step with the rows so a
 	 * row position indexes it directly.
 	 */
 	private List<Map<String, Object>> getData()
@@ -114,41 +113,40 @@ public class TwoExerciseListAct  extends Activity
 		list=dbHelper.GetUser();
         list1=dbHelper.Getcollecta3a4();
         list2=dbHelper.Getcollectb1();
-        // Sized for every entry before duplicates are dropped; the later slots of provinces stay
+        // Sized for every entry before duplicates are dropped; the later slots of titles stay
         // null when duplicates are skipped.
         int count=list.size()+list1.size()+list2.size();
-		 provinces1=new String[count];
+		 allTitles=new String[count];
 		 count=0;
         for(i=0;i<list.size();i++){
 		    User users=list.get(i);
 		    String kemu=users.getKemu();
-			provinces1[count]=kemu;
+			allTitles[count]=kemu;
 			count=count+1;
         }
         for (i=0;i<list1.size();i++) {
 		    User users=list1.get(i);
 		    String kemu=users.getKemu();
-			provinces1[count]=kemu;
+			allTitles[count]=kemu;
 			count=count+1;
 		}
         for (i=0;i<list2.size();i++) {
 		    User users=list2.get(i);
 		    String kemu=users.getKemu();
-			provinces1[count]=kemu;
+			allTitles[count]=kemu;
 			count=count+1;
 		}
-        mNicks=provinces1;
-		provinces=new String[count];
+		titles=new String[count];
         count=0;
         //跳过与上一个相同的科目
-        for (i=0;i<mNicks.length;i++) 
+        for (i=0;i<allTitles.length;i++) 
         {
-        	String aString=mNicks[i];
+        	String aString=allTitles[i];
         	if(aString!=null)
         	{
         		if(!aString.equals(name1))
         		{
-        			provinces[count]=aString;
+        			titles[count]=aString;
         			count=count+1;
             		Map<String, Object>map=new HashMap<String, Object>();
         			map.put("title", aString);
@@ -175,7 +173,7 @@ public class TwoExerciseListAct  extends Activity
 			{
 				// After deleting, the collection screen is restarted and this one finished so the
 				// list is rebuilt from the database.
-				dbHelper.deletecollectkemu(provinces[info.position]);
+				dbHelper.deletecollectkemu(titles[info.position]);
 				Intent intent=new Intent(TwoExerciseListAct.this, collect.class); 
 				startActivity(intent);
 				finish();

@@ -36,10 +36,9 @@ public class OneExerciseListAct1 extends Activity {
 	 private TextView  textview;
 	private List<User> list,list1,list2;
 	int i;
-	private String[] mNicks;
-	private String[] provinces1;
+	private String[] allTitles;
 	// 去重后的类型列表
-	String[] provinces;
+	String[] titles;
 	final	int number=0;
 	private Context mContext;
 	private TextView txt;
@@ -78,7 +77,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
 					long id) {
 				// 获取选中项的值
-				String name = provinces[p];
+				String name = titles[p];
 		 // 查询数据
 		 list = dbHelper.GetUser12(name);
 		 // Query order decides which practice screen opens: a1/a2 wrong questions first, then
@@ -146,39 +145,38 @@ protected void onRestart() {
 		// Total rows across the three wrong-question tables; duplicates are included and removed
 		// after sorting.
 		int a=list.size()+list1.size()+list2.size();
-		provinces1 = new String[a];// 所有类型以及重复类型
+		allTitles = new String[a];// 所有类型以及重复类型
 		int j = 0;
 		for (i = 0; i < list.size(); i++) {
 			User user = list.get(i);
 			String title = user.getLeixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
 		for (i = 0; i < list1.size(); i++) {
 			User user = list1.get(i);
 			String title = user.getLeixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
 		for (i = 0; i < list2.size(); i++) {
 			User user = list2.get(i);
 			String title = user.getLeixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
-		mNicks=provinces1;
 		//按首字母排序
-		Arrays.sort(mNicks, new PinyinComparator()); 
+		Arrays.sort(allTitles, new PinyinComparator()); 
 		 // Sized by the combined row count j, an upper bound on distinct titles; unused tail slots
 		 // stay null but are never reached because positions come from the adapter, which holds
 		 // only the deduplicated entries.
-		 provinces = new String[j];//不重复的分类
+		 titles = new String[j];//不重复的分类
 		 j=0;
-		for (i = 0; i < mNicks.length; i++) {
-			String title =mNicks[i];
+		for (i = 0; i < allTitles.length; i++) {
+			String title =allTitles[i];
 			//判断是否与上一项重复，没有就加入列表
 			if(!title.equals(name2)){
-				provinces[j]=title;
+				titles[j]=title;
 				j++;
 				Map<String, Object> map = new HashMap<String, Object>();  
 				map.put("title", title);
@@ -204,7 +202,7 @@ protected void onRestart() {
 		    	// Item id 0 is the one entry added in onCreateContextMenu. Deleting by type name
 		    	// removes every matching row, then the wrong-question home screen reopens and this
 		    	// one closes.
-		    	dbHelper.deletewronga1a2(provinces[info.position]);
+		    	dbHelper.deletewronga1a2(titles[info.position]);
 		    	Intent intent1 = new Intent(OneExerciseListAct1.this,
 						wrong.class);
 				startActivity(intent1);

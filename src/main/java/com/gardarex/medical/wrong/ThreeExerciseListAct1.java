@@ -36,11 +36,10 @@ public class ThreeExerciseListAct1 extends Activity {
 	 private TextView  textview;
 	private List<User> list,list1,list2;
 	int i;
-	private String[] mNicks;
-	private String[] provinces1;
+	private String[] allTitles;
 	final	int number=2;
 	// 去重后的题型列表
-	String[] provinces;
+	String[] titles;
 	private Context mContext;
 	private TextView txt;
 	String name2=null;
@@ -77,7 +76,7 @@ public class ThreeExerciseListAct1 extends Activity {
    			public void onItemClick(AdapterView<?> arg0, View arg1, int p,
    					long id) {
    				// 获取选中项的值
-   				String name = provinces[p];
+   				String name = titles[p];
    				Intent intent = new Intent();
    				// 查询数据
    				list=dbHelper.GetUser1222(name);
@@ -123,38 +122,37 @@ public class ThreeExerciseListAct1 extends Activity {
 		list2=dbHelper.Getwrongb1();
 		// Sum of rows in all three wrong tables; one slot per row before duplicates are dropped.
 		int a=list.size()+list1.size()+list2.size();
-		provinces1 = new String[a];// 所有题型以及重复题型
+		allTitles = new String[a];// 所有题型以及重复题型
 		int j = 0;
 		for (i = 0; i < list.size(); i++) {
 			User user = list.get(i) ;
 			String title = user.getTixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
 		for (i = 0; i < list1.size(); i++) {
 			User user = list1.get(i);
 			String title = user.getTixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
 		for (i = 0; i < list2.size(); i++) {
 			User user = list2.get(i);
 			String title = user.getTixing();
-			provinces1[j]=title;
+			allTitles[j]=title;
 			j++;
 		}
-		mNicks=provinces1;
 		//按首字母排序
-		Arrays.sort(mNicks, new PinyinComparator());
+		Arrays.sort(allTitles, new PinyinComparator());
 		 // j equals the combined row count, so this is large enough for all distinct types; only
 		 // the first j after dedup are filled and matched by adapter positions.
-		 provinces = new String[j];//不重复的类型
+		 titles = new String[j];//不重复的类型
 		 j=0;
-		for (i = 0; i < mNicks.length; i++) {
-			String title =mNicks[i];
+		for (i = 0; i < allTitles.length; i++) {
+			String title =allTitles[i];
 			//判断是否与上一项重复，没有就加入列表
 			if(!title.equals(name2)){
-				provinces[j]=title;
+				titles[j]=title;
 				j++;
 				Map<String, Object> map = new HashMap<String, Object>();  
 				map.put("title", title);
@@ -177,7 +175,7 @@ public class ThreeExerciseListAct1 extends Activity {
 		    case 0:  
 		    	// Context item 0 is the single delete entry. The delete call is keyed by the type
 		    	// name at the pressed position, then the wrong-question home screen reopens.
-		    	dbHelper.deletewrongb1(provinces[info.position]);
+		    	dbHelper.deletewrongb1(titles[info.position]);
 		    	Intent intent1 = new Intent(ThreeExerciseListAct1.this,
 						wrong.class);
 				startActivity(intent1);

@@ -38,11 +38,10 @@ public class TwoExerciseListAct1 extends Activity {
 	
 	private List<User> list,list1,list2;
 	int i;
-	private String[] mNicks;
-	private String[] provinces1;
+	private String[] allTitles;
 	final	int number=1;
 	// 去重后的科目列表
-	String[] provinces;
+	String[] titles;
 	private Context mContext;
 	
 	private TextView txt;
@@ -82,7 +81,7 @@ public class TwoExerciseListAct1 extends Activity {
 					long id) {
 				
 				// 获取选中项的值
-				String name = provinces[p];
+				String name = titles[p];
 				Intent intent = new Intent();
 				// 查询数据
 				list=dbHelper.GetUser122(name);
@@ -126,38 +125,37 @@ public class TwoExerciseListAct1 extends Activity {
 			list1 = dbHelper.Getwronga3a4();
 			list2=dbHelper.Getwrongb1();
 			int a=list.size()+list1.size()+list2.size();
-			provinces1 = new String[a];// 所有科目以及重复科目
+			allTitles = new String[a];// 所有科目以及重复科目
 			int j = 0;
 			for (i = 0; i < list.size(); i++) {
 				User user = list.get(i);
 				String title = user.getKemu();
-				provinces1[j]=title;
+				allTitles[j]=title;
 				j++;
 			}
 			for (i = 0; i < list1.size(); i++) {
 				User user = list1.get(i);
 				String title = user.getKemu();
-				provinces1[j]=title;
+				allTitles[j]=title;
 				j++;
 			}
 			for (i = 0; i < list2.size(); i++) {
 				User user = list2.get(i);
 				String title = user.getKemu();
-				provinces1[j]=title;
+				allTitles[j]=title;
 				j++;
 			}
-			mNicks=provinces1;
 			//按首字母排序
-			Arrays.sort(mNicks, new PinyinComparator()); 
+			Arrays.sort(allTitles, new PinyinComparator()); 
 			 // Sized to the full row count j, which no distinct count can exceed; adapter
 			 // positions only reach the filled prefix.
-			 provinces = new String[j];//不重复的科目
+			 titles = new String[j];//不重复的科目
 			 j=0;
-			for (i = 0; i < mNicks.length; i++) {
-				String title =mNicks[i];
+			for (i = 0; i < allTitles.length; i++) {
+				String title =allTitles[i];
 				//判断是否与上一项重复，没有就加入列表
 				if(!title.equals(name2)){
-					provinces[j]=title;
+					titles[j]=title;
 					j++;
 					Map<String, Object> map = new HashMap<String, Object>();  
 					map.put("title", title);
@@ -181,7 +179,7 @@ public class TwoExerciseListAct1 extends Activity {
 			    case 0:  
 			    	// Item 0 is the only context entry. Every wrong row with this subject name
 			    	// goes through this delete, and then the home screen reopens.
-			    	dbHelper.deletewronga3a4(provinces[info.position]);
+			    	dbHelper.deletewronga3a4(titles[info.position]);
 			    	Intent intent1 = new Intent(TwoExerciseListAct1.this,
 							wrong.class);
 					startActivity(intent1);
