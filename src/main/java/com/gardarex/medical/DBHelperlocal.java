@@ -1755,9 +1755,9 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
     /**
-     * Despite the name, this deletes from wrongB1att only, matching on ID.
+     * Deletes one wrongB1att row by ID.
      */
-    public void deletewrong(int id){
+    public void deletewrongb1att(int id){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrongB1att","ID=?",new String[]{String.valueOf(id)});
         db.close();
@@ -1775,7 +1775,7 @@ public List<User> GetUserb1collect(String leixing){
      * call. No transaction wraps these deletes, so a failure partway leaves the earlier tables
      * already cleared.
      */
-    public void deletewronga1a2(String name){
+    public void deletewrongleixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","leixing=?",new String[]{name});
         db.delete("wronga3a4","leixing=?",new String[]{name});
@@ -1786,10 +1786,9 @@ public List<User> GetUserb1collect(String leixing){
     }
 
     /**
-     * The same sweep as deletewronga1a2, but it matches on kemu. Rows are removed from every
-     * wrong-answer table, not only the a3a4 ones.
+     * The same sweep as deletewrongleixing, but it matches on kemu.
      */
-    public void deletewronga3a4(String name){
+    public void deletewrongkemu(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","kemu=?",new String[]{name});
         db.delete("wronga3a4","kemu=?",new String[]{name});
@@ -1799,10 +1798,9 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
     /**
-     * The same sweep, matching on tixing. Rows are removed from every wrong-answer table, not only
-     * the B1 ones.
+     * The same sweep, matching on tixing.
      */
-    public void deletewrongb1(String name){
+    public void deletewrongtixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","tixing=?",new String[]{name});
         db.delete("wronga3a4","tixing=?",new String[]{name});
@@ -1812,8 +1810,8 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
 
-    //A1A2
-    public void deletecollecta1a2(String name){
+    //类型
+    public void deletecollectleixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("collect","leixing=?",new String[]{name});
         db.delete("collecta3a4","leixing=?",new String[]{name});

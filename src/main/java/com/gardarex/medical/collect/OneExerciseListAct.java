@@ -157,7 +157,7 @@ public class OneExerciseListAct extends Activity {
 		switch (item.getItemId()) {
 		// Item id 0 matches the single menu entry added in onCreateContextMenu.
 		case number:
-			dbHelper.deletecollecta1a2(titles[menuInfo.position]);
+			dbHelper.deletecollectleixing(titles[menuInfo.position]);
 			Intent intent = new Intent(OneExerciseListAct
 					.this, collect.class);
 			// The collection screen is restarted and this one is closed so the list is rebuilt

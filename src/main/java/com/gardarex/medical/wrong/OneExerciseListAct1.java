@@ -202,7 +202,7 @@ protected void onRestart() {
 		    	// Item id 0 is the one entry added in onCreateContextMenu. Deleting by type name
 		    	// removes every matching row, then the wrong-question home screen reopens and this
 		    	// one closes.
-		    	dbHelper.deletewronga1a2(titles[info.position]);
+		    	dbHelper.deletewrongleixing(titles[info.position]);
 		    	Intent intent1 = new Intent(OneExerciseListAct1.this,
 						wrong.class);
 				startActivity(intent1);

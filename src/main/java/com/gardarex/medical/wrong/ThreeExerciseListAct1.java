@@ -175,7 +175,7 @@ public class ThreeExerciseListAct1 extends Activity {
 		    case 0:  
 		    	// Context item 0 is the single delete entry. The delete call is keyed by the type
 		    	// name at the pressed position, then the wrong-question home screen reopens.
-		    	dbHelper.deletewrongb1(titles[info.position]);
+		    	dbHelper.deletewrongtixing(titles[info.position]);
 		    	Intent intent1 = new Intent(ThreeExerciseListAct1.this,
 						wrong.class);
 				startActivity(intent1);

@@ -179,7 +179,7 @@ public class TwoExerciseListAct1 extends Activity {
 			    case 0:  
 			    	// Item 0 is the only context entry. Every wrong row with this subject name
 			    	// goes through this delete, and then the home screen reopens.
-			    	dbHelper.deletewronga3a4(titles[info.position]);
+			    	dbHelper.deletewrongkemu(titles[info.position]);
 			    	Intent intent1 = new Intent(TwoExerciseListAct1.this,
 							wrong.class);
 					startActivity(intent1);

@@ -320,7 +320,7 @@ public class shitib1wrong extends Activity {
 
 			// A right answer removes this sub-item from the wrong set; if its parent then has no
 			// sub-items left, the parent row is removed too.
-			dbHelper.deletewrong(rightUser.getID());
+			dbHelper.deletewrongb1att(rightUser.getID());
 
 			list1 = dbHelper.GetUserb1attwrong(rightUser.getWrongB1ID());
 
