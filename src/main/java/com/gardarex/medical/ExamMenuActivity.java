@@ -689,9 +689,9 @@ public class ExamMenuActivity extends Activity {
 		alertDialog.show();
 	}
 
-    public  void showRoundProcessDialog(Context handler ,int layout)
+    public  void showRoundProcessDialog(Context context ,int layout)
     {
-        mDialog = new AlertDialog.Builder(handler).create();
+        mDialog = new AlertDialog.Builder(context).create();
         mDialog.show();
         mDialog.setContentView(layout);
     }

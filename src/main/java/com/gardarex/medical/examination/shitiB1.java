@@ -486,8 +486,7 @@ public class shitiB1 extends Activity {
                 SharedPreferences.Editor editorade = sp3.edit();
                 editorade.putInt("grade", grade);
                 editorade.commit();
-                String a = String.valueOf(bCount);
-                Log.e("b", a);
+                Log.e("b", String.valueOf(bCount));
             } else {
                 User wrong = list.get(currentIndex);
                 wrong.A = wrong.getA();

@@ -241,8 +241,7 @@ public class PrimaryActivity extends Activity {
 					}
 					// 更新下载进度
 					count += numread;
-					int progress = (int) (((float) count / length) * 100);
-					PrimaryActivity.this.progress = progress;
+					progress = (int) (((float) count / length) * 100);
 					mHandler.sendEmptyMessage(99);
 					if (numread <= 0) {
 						// 下载完成

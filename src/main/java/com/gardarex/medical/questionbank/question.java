@@ -49,14 +49,14 @@ public class question extends Activity {
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
 		SharedPreferences settings = getSharedPreferences("xueke", 0);
 		int shiti = settings.getInt("discriminate", 0);
-		boolean isBoolean = true;
+		boolean unlisted = true;
 		for (int i : DataUtil.numbers) {
 			if (i == shiti) {
-				isBoolean = false;
+				unlisted = false;
 				break;
 			}
 		}
-		if (isBoolean) {
+		if (unlisted) {
 			id = 1;
 			list = dbHelper.getQuestionType(id);
 		} else {

@@ -201,8 +201,8 @@ public class shiti11 extends Activity {
 					User chapter = dbHelper1.getB2(dbHelper1.geta1a21(body)).get(0);
 					user1.kemu = chapter.getName();
 					user1.leixing = dbHelper1.getleixing(chapter.getSubjectID());
-					long xuehao = dbHelper.AddUser1(user1);
-					if (xuehao == -1) {
+					long rowId = dbHelper.AddUser1(user1);
+					if (rowId == -1) {
 						ShowToast("\u6dfb\u52a0\u5931\u8d25");
 					} else {
 						ShowToast("\u6dfb\u52a0\u6210\u529f");
