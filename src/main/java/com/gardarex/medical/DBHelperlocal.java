@@ -13,10 +13,9 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     private String DB_TABLENAME="wrong";//错题表名
     private String DB_TABLECOLLECT="collect";//收藏表名
     /**
-     * This is shared state, written only by getAllProvinces1 and kept between calls. The other
-     * methods that return arrays use a local variable with the same name, which hides this field.
+     * This is shared state, written only by getChapterNames and kept between calls.
      */
-    String[] provinces;
+    String[] chapterNames;
 
     /**
      * The version is fixed at 2. The framework calls onUpgrade only when a file with a lower
@@ -48,21 +47,21 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns every subject name in query order. The array is sized from getCount first, so each
      * row has a slot. An empty table gives a zero-length array.
      */
-    public String[] getAllProvinces()
+    public String[] getSubjectNames()
     {
         String[] columns={"name"};
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject",columns,null,null,null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
     //A1A2错题以及相应试题
     public long AddUser(User user){
@@ -302,21 +301,20 @@ public class DBHelperlocal extends SQLiteOpenHelper {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLECOLLECT,columns,null,null,null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
     /**
      * Reads collecta3a4 but keeps only leixing on each User.
      */
     public List<User> Geta3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,null,null,null,null,null);
         // This read loop, used in all list methods, handles an empty table: moveToFirst fails,
@@ -337,7 +335,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //收藏查询
     public List<User> GetUser(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLECOLLECT,null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -360,7 +357,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
 
     public List<User> Getcollecta3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -379,7 +375,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getcollectb1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -398,7 +393,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getwronga3a4(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -417,7 +411,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     public List<User> Getwrongb1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -439,7 +432,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists the wrong table with only chapter, type, subject and ID fields filled.
      */
     public List<User> GetUser11(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -465,7 +457,7 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns the subject names whose parentID equals id. It gives an empty array when there are
      * none.
      */
-    public String[] getAllProvinces11(int id)
+    public String[] getSubjectNamesByParent(int id)
     {
 
 
@@ -473,25 +465,25 @@ public class DBHelperlocal extends SQLiteOpenHelper {
         Cursor cursor=db.query("subject", new String[]{"name"}, "parentID = ? ", new String[]{String.valueOf(id)}, null, null, null);
         int count=cursor.getCount();
 
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
 
 
     /**
      * Returns the chapter name for this ID, or null when no chapter matches.
      */
-    public String getProvin(int pro)
+    public String getChapterName(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("chapter",new String[]{"name"},"ID= ? ",new String[]{String.valueOf(pro)},null,null,null);
+        Cursor cursor=db.query("chapter",new String[]{"name"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
         String name=null;
         if(cursor.moveToNext()){
             name=cursor.getString(0);
@@ -504,17 +496,17 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Returns the chapter's subjectID, or 0 when the chapter does not exist. Callers cannot tell 0
      * apart from a real subjectID of 0.
      */
-    public int getProvinces(int id)
+    public int getChapterSubjectID(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",new String[]{"subjectID"},"ID= ? ",new String[]{String.valueOf(id)},null,null,null);
-        int html=0;
+        int subjectID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            subjectID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return subjectID;
     }
 
     /**
@@ -525,18 +517,18 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4",new String[]{"chapterID"},"statement= ? ",new String[]{statement},null,null,null);
-        int html=0;
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
     /**
-     * getProvinces1 and getleixing run the same lookup and both return the subject name, or null.
+     * getSubjectName and getleixing run the same lookup and both return the subject name, or null.
      */
-    public String getProvinces1(int id)
+    public String getSubjectName(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject", new String[]{"name"}, "ID= ? ", new String[]{String.valueOf(id)}, null, null, null);
@@ -565,9 +557,9 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * The filter column is written as lower-case id. SQLite column names ignore case, so this
      * matches ID.
      */
-    public String gettitle1(int position){
+    public String gettitle1(int id){
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("subject", new String[]{"des"}, "id = ? ", new String[]{String.valueOf(position)}, null, null, null);
+        Cursor cursor=db.query("subject", new String[]{"des"}, "id = ? ", new String[]{String.valueOf(id)}, null, null, null);
         String name=null;
         if(cursor.moveToNext()){
             name=cursor.getString(0);
@@ -578,22 +570,22 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 
     /**
-     * Same query as getAllProvinces11.
+     * Same query as getSubjectNamesByParent.
      */
-    public String[] getAllProvinces12(int id)
+    public String[] getChildSubjectNames(int id)
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("subject",new String[]{"name"},"parentID = ? ",new String[]{String.valueOf(id)},null,null,null);
         int count=cursor.getCount();
-        String[] provinces=new String[count];
+        String[] names=new String[count];
         int i=0;
         while(cursor.moveToNext()){
-            provinces[i]=cursor.getString(0);
+            names[i]=cursor.getString(0);
             i++;
         }
         cursor.close();
         db.close();
-        return provinces;
+        return names;
     }
 
 
@@ -703,7 +695,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //错题查询
     public List<User> GetUser12(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -730,7 +721,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //科目查询
     public List<User> GetUser122(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -757,7 +747,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     //题型查询
     //错题查询
     public List<User> GetUser1222(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query(DB_TABLENAME,null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -783,7 +772,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //collect类型查询
     public List<User> GetUser1(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -812,7 +800,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists full collect rows filtered on kemu.
      */
     public List<User> GetUser11(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -840,7 +827,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Lists full collect rows filtered on tixing.
      */
     public List<User> GetUser111(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -868,7 +854,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的错题b1
     public List<User> Getwrongb1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"A=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -885,7 +870,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的错题a3a4
     public List<User> Geta3a4(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"statement=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -903,7 +887,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的收藏a3a4
     public List<User> Geta3a4collect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"statement=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -920,7 +903,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的收藏b1
     public List<User> GetB1collect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"A=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -937,7 +919,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的错题
     public List<User> Getbody(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -957,7 +938,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on wrongB1att by exact body text.
      */
     public List<User> GetbodyB1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -975,7 +955,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //我的收藏
     public List<User> Getbodycollect(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -995,7 +974,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on collectB1att by exact body text.
      */
     public List<User> GetbodycollectB1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1014,7 +992,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * An existence check on the wrong table by body. It returns body only.
      */
     public List<User> Get1(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrong",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1031,7 +1008,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
     //我的收藏
     public List<User> Get(String body){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collect",null,"body=?",new String[]{body},null,null,null);
         cursor.moveToFirst();
@@ -1053,7 +1029,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
 
     //A1A2试题
     public List<User> GetA1A2(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A1A2",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1081,7 +1056,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * Loads the A1A2 questions for one chapter. An unknown chapter gives an empty list.
      */
     public List<User> GetUser(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A1A2",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1113,34 +1087,33 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     {
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1", new String[]{"chapterID"}, "A= ? ", new String[]{a}, null, null, null);
-        int html=0;
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
     /**
-     * Despite the parameter name, this matches A1A2 by body text and returns the chapterID, or 0.
+     * Matches A1A2 by body text and returns the chapterID, or 0.
      */
-    public int geta1a21(String ID)
+    public int geta1a21(String body)
     {
         SQLiteDatabase db=this.getReadableDatabase();
-        Cursor cursor=db.query("A1A2", new String[]{"chapterID"}, "body= ? ", new String[]{ID}, null, null, null);
-        int html=0;
+        Cursor cursor=db.query("A1A2", new String[]{"chapterID"}, "body= ? ", new String[]{body}, null, null, null);
+        int chapterID=0;
         if(cursor.moveToNext()){
-            html=cursor.getInt(0);
+            chapterID=cursor.getInt(0);
         }
         cursor.close();
         db.close();
-        return html;
+        return chapterID;
     }
 
 
     //名字和科目id
     public List<User> getB2(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("chapter",null,"ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1163,7 +1136,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
      * GetUserb1att.
      */
     public List<User> GetUserb1(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1185,7 +1157,6 @@ public class DBHelperlocal extends SQLiteOpenHelper {
     }
 //收藏
 public List<User> GetUserb1collect(String leixing){
-    List<User> users=new ArrayList<>();
     SQLiteDatabase db=this.getReadableDatabase();
     Cursor cursor=db.query("collectB1",null,"leixing=?",new String[]{leixing},null,null,null);
     cursor.moveToFirst();
@@ -1209,7 +1180,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from collectB1 filtered on kemu.
      */
     public List<User> GetUserb1collect1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1233,7 +1203,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from collectB1 filtered on tixing.
      */
     public List<User> GetUserb1collect2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1255,7 +1224,6 @@ public List<User> GetUserb1collect(String leixing){
     }
     //错题
     public List<User> GetUserb1wrong(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1279,7 +1247,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from wrongB1 filtered on kemu.
      */
     public List<User> GetUserb1wrong1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1304,7 +1271,6 @@ public List<User> GetUserb1collect(String leixing){
      * Option rows from wrongB1 filtered on tixing.
      */
     public List<User> GetUserb1wrong2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1332,7 +1298,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every B1 option row, with no filter.
      */
     public List<User> b1(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1", null, null, null, null, null, null);
         cursor.moveToFirst();
@@ -1357,7 +1322,6 @@ public List<User> GetUserb1collect(String leixing){
      * Only the IDs of all B1att rows.
      */
     public List<User> getb1att(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1att", null, null, null, null, null, null);
         cursor.moveToFirst();
@@ -1378,7 +1342,6 @@ public List<User> GetUserb1collect(String leixing){
      * The questions of one B1 group, matched by B1ID.
      */
     public List<User> GetUserb1att(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("B1att",null,"B1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1399,7 +1362,6 @@ public List<User> GetUserb1collect(String leixing){
 
     //错题
     public List<User> GetUserb1attwrong(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wrongB1att",null,"wrongB1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1421,7 +1383,6 @@ public List<User> GetUserb1collect(String leixing){
 
 //收藏
     public List<User> GetUserb1attcollect(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,"collectB1ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1444,7 +1405,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every collectB1att row, with no parent filter.
      */
     public List<User> getuserb1collectatt(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collectB1att",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1467,7 +1427,6 @@ public List<User> GetUserb1collect(String leixing){
      * The A3A4 headings of one chapter. Only ID and statement are read.
      */
     public List<User> GetUsera3a4(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4",null,"chapterID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1487,7 +1446,6 @@ public List<User> GetUserb1collect(String leixing){
 //a3a4主体
     //收藏
     public List<User> GetUsera3a4collect(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1509,7 +1467,6 @@ public List<User> GetUserb1collect(String leixing){
      * collecta3a4 headings filtered on kemu.
      */
     public List<User> GetUsera3a4collect1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1531,7 +1488,6 @@ public List<User> GetUserb1collect(String leixing){
      * collecta3a4 headings filtered on tixing.
      */
     public List<User> GetUsera3a4collect2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1551,7 +1507,6 @@ public List<User> GetUserb1collect(String leixing){
 
     //错题
     public List<User> GetUsera3a4worong(String leixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"leixing=?",new String[]{leixing},null,null,null);
         cursor.moveToFirst();
@@ -1573,7 +1528,6 @@ public List<User> GetUserb1collect(String leixing){
      * wronga3a4 headings filtered on kemu.
      */
     public List<User> GetUsera3a4worong1(String kemu){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"kemu=?",new String[]{kemu},null,null,null);
         cursor.moveToFirst();
@@ -1595,7 +1549,6 @@ public List<User> GetUserb1collect(String leixing){
      * wronga3a4 headings filtered on tixing.
      */
     public List<User> GetUsera3a4worong2(String tixing){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4",null,"tixing=?",new String[]{tixing},null,null,null);
         cursor.moveToFirst();
@@ -1617,7 +1570,6 @@ public List<User> GetUserb1collect(String leixing){
      * Only the IDs of all A3A4att rows.
      */
     public List<User> geta3a4att(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4att",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1634,7 +1586,6 @@ public List<User> GetUserb1collect(String leixing){
     }
 //答案和分析
     public List<User> GetUsera3a4att(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("A3A4att",null,"A3A4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1662,7 +1613,6 @@ public List<User> GetUserb1collect(String leixing){
      * Sub-questions linked to one wronga3a4 parent through wronga3a4ID.
      */
     public List<User> GetUsera3a4wrongatt(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("wronga3a4att",null,"wronga3a4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1692,7 +1642,6 @@ public List<User> GetUserb1collect(String leixing){
      * Sub-questions linked to one collecta3a4 parent through collecta3a4ID.
      */
     public List<User> GetUsera3a4collectatt(int id){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,"collecta3a4ID=?",new String[]{String.valueOf(id)},null,null,null);
         cursor.moveToFirst();
@@ -1723,7 +1672,6 @@ public List<User> GetUserb1collect(String leixing){
      * Every collecta3a4att row, with no parent filter.
      */
     public List<User> Getusera3a4collectatt(){
-        List<User> users=new ArrayList<>();
         SQLiteDatabase db=this.getReadableDatabase();
         Cursor cursor=db.query("collecta3a4att",null,null,null,null,null,null);
         cursor.moveToFirst();
@@ -1751,11 +1699,11 @@ public List<User> GetUserb1collect(String leixing){
 
 
     /**
-     * Fills the shared provinces field instead of a local array, so a subject with no chapters
+     * Fills the shared chapterNames field instead of a local array, so a subject with no chapters
      * returns whatever the last successful call stored. Before any call has found rows, it returns
      * null.
      */
-    public String[] getAllProvinces1(int id)
+    public String[] getChapterNames(int id)
     {
 
         SQLiteDatabase db=this.getReadableDatabase();
@@ -1767,19 +1715,19 @@ public List<User> GetUserb1collect(String leixing){
 
         // 无结果时返回上一次查询的结果
         if(count!=0){
-            provinces=new String[count];
+            chapterNames=new String[count];
             int i=0;
             // Stepping with isLast after moveToNext reads exactly count rows. This relies on count
             // being non-zero, which the guard above ensures.
             while(!cursor.isLast()){
                 cursor.moveToNext();
-                provinces[i]=cursor.getString(0);
+                chapterNames[i]=cursor.getString(0);
                 i++;
             }
             }
         cursor.close();
         db.close();
-        return provinces;
+        return chapterNames;
     }
 
     //删除某条错题
@@ -1807,9 +1755,9 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
     /**
-     * Despite the name, this deletes from wrongB1att only, matching on ID.
+     * Deletes one wrongB1att row by ID.
      */
-    public void deletewrong(int id){
+    public void deletewrongb1att(int id){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrongB1att","ID=?",new String[]{String.valueOf(id)});
         db.close();
@@ -1827,7 +1775,7 @@ public List<User> GetUserb1collect(String leixing){
      * call. No transaction wraps these deletes, so a failure partway leaves the earlier tables
      * already cleared.
      */
-    public void deletewronga1a2(String name){
+    public void deletewrongleixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","leixing=?",new String[]{name});
         db.delete("wronga3a4","leixing=?",new String[]{name});
@@ -1838,10 +1786,9 @@ public List<User> GetUserb1collect(String leixing){
     }
 
     /**
-     * The same sweep as deletewronga1a2, but it matches on kemu. Rows are removed from every
-     * wrong-answer table, not only the a3a4 ones.
+     * The same sweep as deletewrongleixing, but it matches on kemu.
      */
-    public void deletewronga3a4(String name){
+    public void deletewrongkemu(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","kemu=?",new String[]{name});
         db.delete("wronga3a4","kemu=?",new String[]{name});
@@ -1851,10 +1798,9 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
     /**
-     * The same sweep, matching on tixing. Rows are removed from every wrong-answer table, not only
-     * the B1 ones.
+     * The same sweep, matching on tixing.
      */
-    public void deletewrongb1(String name){
+    public void deletewrongtixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("wrong","tixing=?",new String[]{name});
         db.delete("wronga3a4","tixing=?",new String[]{name});
@@ -1864,8 +1810,8 @@ public List<User> GetUserb1collect(String leixing){
         db.close();
     }
 
-    //A1A2
-    public void deletecollecta1a2(String name){
+    //类型
+    public void deletecollectleixing(String name){
         SQLiteDatabase db=this.getWritableDatabase();
         db.delete("collect","leixing=?",new String[]{name});
         db.delete("collecta3a4","leixing=?",new String[]{name});

@@ -45,7 +45,7 @@ public class Special extends Activity {
 		// The category id is fixed at 4, so this screen always lists the same group of entries.
 		this.id = 4;
 		initView();
-		this.list = dbHelper.getAllProvinces12(this.id);
+		this.list = dbHelper.getChildSubjectNames(this.id);
 		ArrayList dataList = new ArrayList();
 		// The loop has no condition of its own: once i reaches list.length it wires up the list
 		// and returns, so an empty array still shows an empty list.
@@ -68,7 +68,6 @@ public class Special extends Activity {
 								int itemid = dbHelper
 										.gettitle(Special.this.name);
 								Log.e("ID", String.valueOf(itemid));
-								Intent emptyIntent = new Intent();
 								Intent intent = new Intent(Special.this,
 										questionfenlei.class);
 								Bundle bundle = new Bundle();
@@ -96,7 +95,7 @@ public class Special extends Activity {
 			map.put("title", this.list[i]);
 			// Only "title" is bound by the adapter, so the "img" entry never reaches the row
 			// layout.
-			map.put("img", Integer.valueOf(R.drawable.doctor));
+			map.put("img", R.drawable.doctor);
 			dataList.add(map);
 		}
 	}

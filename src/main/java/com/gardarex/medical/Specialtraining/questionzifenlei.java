@@ -62,7 +62,7 @@ public class questionzifenlei extends Activity {
 		}
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
-		this.list = dbHelper.getAllProvinces1(this.id);
+		this.list = dbHelper.getChapterNames(this.id);
 		// A null result means no directory data; a toast is shown and the list stays without an
 		// adapter or click handler.
 		if (this.list != null) {
@@ -70,7 +70,7 @@ public class questionzifenlei extends Activity {
 			for (int i = 0; i < this.list.length; i++) {
 				HashMap map = new HashMap();
 				map.put("title", this.list[i]);
-				map.put("img", Integer.valueOf(R.drawable.doctor));
+				map.put("img", R.drawable.doctor);
 				dataList.add(map);
 			}
 			SimpleAdapter simpleadapter = new SimpleAdapter(this, dataList,
@@ -132,11 +132,9 @@ public class questionzifenlei extends Activity {
 								zongEditor.clear();
 								zongEditor.commit();
 								Calendar calendar = Calendar.getInstance();
-								// 11, 12 and 13 are Calendar.HOUR_OF_DAY, MINUTE and SECOND,
-								// giving a 24-hour clock reading.
-								int hour = calendar.get(11);
-								int minute = calendar.get(12);
-								int second = calendar.get(13);
+								int hour = calendar.get(Calendar.HOUR_OF_DAY);
+								int minute = calendar.get(Calendar.MINUTE);
+								int second = calendar.get(Calendar.SECOND);
 								// start time as seconds since midnight
 								int time = 60 * (hour * 60 + minute) + second;
 								SharedPreferences.Editor zongshi = zongshijian
@@ -144,7 +142,6 @@ public class questionzifenlei extends Activity {
 								zongshi.putInt("zongshijian", time);
 								zongshi.commit();
 
-								Intent emptyIntent = new Intent();
 								Intent intent = new Intent(
 										questionzifenlei.this, shiti.class);
 								Bundle bundle = new Bundle();

@@ -60,8 +60,7 @@ public class examination extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 2:// 去答题界面
-				Intent intent = new Intent();
-				intent = new Intent(examination.this, shiti.class);
+				Intent intent = new Intent(examination.this, shiti.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("a1a2", a1a2Value);
 				bundle.putString("a3a4", a3a4Value);
@@ -173,12 +172,12 @@ public class examination extends Activity {
 							Calendar c = Calendar.getInstance();
 
 
-							int post_prime = c.get(Calendar.HOUR_OF_DAY);//获取当前时间(几点),即小时数
-							int secondd=c.get(Calendar.MINUTE);//获取分钟数
-							int third=c.get(Calendar.SECOND);//获取秒数
+							int hour = c.get(Calendar.HOUR_OF_DAY);//获取当前时间(几点),即小时数
+							int minute=c.get(Calendar.MINUTE);//获取分钟数
+							int second=c.get(Calendar.SECOND);//获取秒数
 							// Seconds since midnight, e.g. 14:05:30 gives (14*60+5)*60+30 = 50730;
 							// this is the exam start time that the result screens clear.
-							int zongshi = (post_prime*60+secondd)*60+third;//获取总时间
+							int zongshi = (hour*60+minute)*60+second;//获取总时间
 							
 							SharedPreferences.Editor zongsh = zongshijian.edit();
 
@@ -221,8 +220,7 @@ public class examination extends Activity {
 
 	// 在后台线程中生成题目并跳转答题界面
 	private void shengchen(){
-		Intent intent = new Intent();
-		intent = new Intent(examination.this, shiti.class);
+		Intent intent = new Intent(examination.this, shiti.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("a1a2", a1a2Value);
 		bundle.putString("a3a4", a3a4Value);

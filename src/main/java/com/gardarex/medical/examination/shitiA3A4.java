@@ -130,7 +130,7 @@ public class shitiA3A4 extends Activity {
 		// Throws NumberFormatException if the "a3a4" extra is missing or not an integer.
 		arg = Integer.parseInt(a3a4);
 		
-		((LinearLayout) findViewById(R.id.layout)).setLongClickable(true);
+		findViewById(R.id.layout).setLongClickable(true);
 		list = dbHelper.a3a4();
 		// Random index in [0, list.size()); an empty list makes list.get fail in OnPaint.
 		questionIndex = ((int)(list.size() * Math.random()));
@@ -138,8 +138,7 @@ public class shitiA3A4 extends Activity {
 		// arg is the number of A3/A4 cases to ask; zero skips this section and goes directly to
 		// B1, passing b1 on.
 		if(arg == 0){
-			Intent intent = new Intent();
-			intent = new Intent(shitiA3A4.this, shitiB1.class);
+			Intent intent = new Intent(shitiA3A4.this, shitiB1.class);
 			intent.putExtra("b1", b1);
 			startActivity(intent);
 			finish();
@@ -192,7 +191,7 @@ public class shitiA3A4 extends Activity {
 				userup.dis = 1;
 				listup = dbHelper.geta3a(user.getID());
 				if(listup.size() == 0){
-					Toast.makeText(shitiA3A4.this, "暂不能添加", 0).show();													
+					Toast.makeText(shitiA3A4.this, "暂不能添加", Toast.LENGTH_SHORT).show();													
 				}else{
 				User userdis = listup.get(0);
 				if(userdis.getDis() == 1){
@@ -524,8 +523,7 @@ public class shitiA3A4 extends Activity {
 				att = listatt.size() - 1;
 				Toast.makeText(this, "最后一题", Toast.LENGTH_SHORT).show();
 			} else {
-				Intent intent = new Intent();
-				intent = new Intent(shitiA3A4.this, shitiB1.class);
+				Intent intent = new Intent(shitiA3A4.this, shitiB1.class);
 				intent.putExtra("b1", b1);
 				startActivity(intent);
 				finish();

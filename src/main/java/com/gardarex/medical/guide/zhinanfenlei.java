@@ -57,7 +57,7 @@ public class zhinanfenlei extends Activity {
 		 
 		//查找到database
 		DBHelper helper=new DBHelper (this,"exam.db3");
-		list=helper.getAllProvinces12(id);	
+		list=helper.getChildSubjectNames(id);	
 		
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		Map<String, Object> map;
@@ -86,16 +86,14 @@ public class zhinanfenlei extends Activity {
 				int id=helper.gettitle(name);
 				String summary=helper.gettitle12(name);
 				if(summary==null){
-				Intent ex = new Intent();
-				ex = new Intent(zhinanfenlei.this, zhinanzifenlei.class);
+				Intent ex = new Intent(zhinanfenlei.this, zhinanzifenlei.class);
 				Bundle b = new Bundle();
 				b.putString("biaoti", name);
 				b.putInt("id", id);
 				ex.putExtra("result", b);
 				startActivity(ex);
 				}else{	
-					Intent ex = new Intent();
-					ex = new Intent(zhinanfenlei.this, zhinan_neirong.class);
+					Intent ex = new Intent(zhinanfenlei.this, zhinan_neirong.class);
 					Bundle b = new Bundle();
 					b.putString("biaoti", name);
 					b.putInt("id", id);

@@ -175,7 +175,7 @@ public class PrimaryActivity extends Activity {
 								.findViewById(R.id.update_plan);
 						update_number.setText(update_number.getText().toString());
 						update_msg.setText("正在下载" + mess + "试题包,大约8.3M");
-						downloadApk();
+						downloadPackage();
 					}
 				});
 		builder.setNegativeButton("取消", null);
@@ -186,15 +186,15 @@ public class PrimaryActivity extends Activity {
 	/**
 	 * 下载试题包
 	 */
-	private void downloadApk() {
-		downLoadThread = new Thread(downApkRunnable);
+	private void downloadPackage() {
+		downLoadThread = new Thread(downPackageRunnable);
 		downLoadThread.start();
 	}
 
 	/**
 	 * Description 下载
 	 */
-	private Runnable downApkRunnable = new Runnable() {
+	private Runnable downPackageRunnable = new Runnable() {
 
 		public void run() {
 			try {
@@ -241,8 +241,7 @@ public class PrimaryActivity extends Activity {
 					}
 					// 更新下载进度
 					count += numread;
-					int progress = (int) (((float) count / length) * 100);
-					PrimaryActivity.this.progress = progress;
+					progress = (int) (((float) count / length) * 100);
 					mHandler.sendEmptyMessage(99);
 					if (numread <= 0) {
 						// 下载完成

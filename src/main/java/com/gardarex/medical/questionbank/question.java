@@ -49,19 +49,19 @@ public class question extends Activity {
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
 		SharedPreferences settings = getSharedPreferences("xueke", 0);
 		int shiti = settings.getInt("discriminate", 0);
-		boolean isBoolean = true;
+		boolean unlisted = true;
 		for (int i : DataUtil.numbers) {
 			if (i == shiti) {
-				isBoolean = false;
+				unlisted = false;
 				break;
 			}
 		}
-		if (isBoolean) {
+		if (unlisted) {
 			id = 1;
 			list = dbHelper.getQuestionType(id);
 		} else {
 			id = 3;
-			list = dbHelper.getAllProvinces12(id);
+			list = dbHelper.getChildSubjectNames(id);
 		}
 		List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
 		for (String string : list) {
@@ -83,8 +83,7 @@ public class question extends Activity {
 				DBHelper dbHelper = new DBHelper(question.this, "exam.db3");
 				// 按照分类的名称
 				int id = dbHelper.gettitle(name);
-				Intent intent = new Intent();
-				intent = new Intent(question.this, questionfenlei.class);
+				Intent intent = new Intent(question.this, questionfenlei.class);
 				Bundle bundle = new Bundle();// 获取一个Bundle
 				bundle.putString("biaoti", name);
 				bundle.putInt("id", id);

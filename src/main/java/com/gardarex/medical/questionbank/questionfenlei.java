@@ -68,11 +68,11 @@ public class questionfenlei extends Activity {
 		id = result.getInt("id");
 		zhangjie = result.getString("biaoti");
 		if (zhangjie.length() > 7) {
-			zhangjie = (String) zhangjie.subSequence(0, 7) + "...";
+			zhangjie = zhangjie.substring(0, 7) + "...";
 		}
 		initView();
 		DBHelper dbHelper = new DBHelper(this, "exam.db3");
-		list = dbHelper.getAllProvinces12(id);
+		list = dbHelper.getChildSubjectNames(id);
 		List<Map<String, Object>> listems = new ArrayList<Map<String, Object>>();
 		for (String string : list) {
 			Map<String, Object> listem = new HashMap<String, Object>();
@@ -123,8 +123,7 @@ public class questionfenlei extends Activity {
 	private void up() {
 		DBHelper dbHelper = new DBHelper(questionfenlei.this, "exam.db3");
 		int id = dbHelper.gettitle(name);
-		Intent intent = new Intent();
-		intent = new Intent(questionfenlei.this, questionzifenlei.class);
+		Intent intent = new Intent(questionfenlei.this, questionzifenlei.class);
 		Bundle bundle = new Bundle();// 获取一个Bundle
 		bundle.putString("biaoti", name);
 		bundle.putInt("id", id);

@@ -94,11 +94,10 @@ public class questionzifenlei extends Activity {
 					// reads list.get(0) as soon as it starts.
 					if (list1.size()==0)
 					{
-						 Toast.makeText(questionzifenlei.this, "试题不存在，请等待试题更新....", 0).show();
+						 Toast.makeText(questionzifenlei.this, "试题不存在，请等待试题更新....", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{
-						Intent intent1 = new Intent();
 					Intent intent = new Intent(questionzifenlei.this, shiti.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("biaoti",name);
@@ -121,7 +120,7 @@ public class questionzifenlei extends Activity {
 		public void shuaxin()
 		{
 			DBHelper dbhelp=new DBHelper(questionzifenlei.this,"exam.db3");
-			list=dbhelp.getAllProvinces1(this.id);
+			list=dbhelp.getChapterNames(this.id);
 			if (list!=null)
 			{
 			for (String count:list)
@@ -191,7 +190,7 @@ public class questionzifenlei extends Activity {
 				// 3 and 999 assume mDialog was already created.
 				switch (msg.what) {  
 		        case 3:  
-		        	 Toast.makeText(questionzifenlei.this, "目录不存在，请等待试题包更新....", 0).show();
+		        	 Toast.makeText(questionzifenlei.this, "目录不存在，请等待试题包更新....", Toast.LENGTH_SHORT).show();
 					 mDialog.dismiss();
 		            break; 
 		        case 6:  

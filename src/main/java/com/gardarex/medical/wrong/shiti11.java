@@ -201,8 +201,8 @@ public class shiti11 extends Activity {
 					User chapter = dbHelper1.getB2(dbHelper1.geta1a21(body)).get(0);
 					user1.kemu = chapter.getName();
 					user1.leixing = dbHelper1.getleixing(chapter.getSubjectID());
-					long xuehao = dbHelper.AddUser1(user1);
-					if (xuehao == -1) {
+					long rowId = dbHelper.AddUser1(user1);
+					if (rowId == -1) {
 						ShowToast("\u6dfb\u52a0\u5931\u8d25");
 					} else {
 						ShowToast("\u6dfb\u52a0\u6210\u529f");
@@ -326,8 +326,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("ARG", leixing);
 					startActivity(intentatt);
 				}
@@ -337,8 +336,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("KEMU", kemu);
 					startActivity(intentatt);
 				}
@@ -348,8 +346,7 @@ public class shiti11 extends Activity {
 				if(listatt.size()==0){
 				ShowToast("\u6700\u540e\u4e00\u9898");
 				}else{
-					Intent intentatt = new Intent();
-					intentatt = new Intent(this, shitia3a4wrong.class);
+					Intent intentatt = new Intent(this, shitia3a4wrong.class);
 					intentatt.putExtra("TIXING", tixing);
 					startActivity(intentatt);
 				}
